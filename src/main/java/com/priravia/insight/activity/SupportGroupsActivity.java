@@ -1,0 +1,739 @@
+package com.priravia.insight.activity;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.design.widget.AppBarLayout;
+import android.support.design.widget.CollapsingToolbarLayout;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RelativeLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.priravia.insight.R;
+import com.priravia.insight.adapter.SupportGroupHeaderAdapter;
+import com.priravia.insight.adapter.SupportQuestionsAdapter;
+import com.priravia.insight.adapter.SupportRepliesAdapter;
+import com.priravia.insight.dialog.FilterSupportGroupsDialog;
+import com.priravia.insight.helper.CustomMarginItemDecoration;
+import com.priravia.insight.helper.LogUtil;
+import com.priravia.insight.interactor.RecyclerViewItemClickListener;
+import com.priravia.insight.manager.ProfileManager;
+import com.priravia.insight.manager.StaticDataManager;
+import com.priravia.insight.model.Specialty;
+import com.priravia.insight.model.UserDetails;
+import com.priravia.insight.model.supportGroups.CommunityData;
+import com.priravia.insight.model.supportGroups.CommunityMessage;
+import com.priravia.insight.model.supportGroups.DataSupportGroup;
+import com.priravia.insight.model.supportGroups.GsonSupportGroup;
+import com.priravia.insight.model.supportGroups.ReplyResponse;
+import com.priravia.insight.model.supportGroups.SupportInquiryResponse;
+import com.priravia.insight.model.supportGroups.TicketData;
+import com.priravia.insight.model.supportGroups.TicketMessage;
+import com.priravia.insight.network.ApiClient;
+import com.priravia.insight.network.ApiInterface;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Hosts a three-step drill-down in one layout: the support group list, then that group's
+ * questions, then one question with its replies. SCREEN_NUM picks which views are shown and which
+ * request a refresh sends.
+ */
+public class SupportGroupsActivity extends FlexibleActivity implements SwipeRefreshLayout.OnRefreshListener
+        , RecyclerViewItemClickListener {
+
+
+    private static final String TAG = "SupportGroupsActivity";
+
+    private RecyclerView rv;
+    private RecyclerView questionsRecycler;
+    Button addQuestionBtn;
+    RelativeLayout questionAndRepliesLayout;
+    private RecyclerView repliesRecycler;
+    private TextView tv_name;
+
+    /**
+     * Holds the last server response for screen 2, unfiltered. Filtering is rebuilt from this
+     * list, so changing the filter needs no new request.
+     */
+    private final List<CommunityMessage> gettingMessages = new ArrayList<>();
+    /**
+     * Holds what the questions adapter shows. It is cleared and refilled in place, never replaced,
+     * because the adapter was built on this same list.
+     */
+    private final List<CommunityMessage> showingMessages = new ArrayList<>();
+    /**
+     * Not final, because each replies response replaces the reference. A new replies adapter has
+     * to be built to match.
+     */
+    private List<TicketMessage> ticketMessages = new ArrayList<>();
+    private final FilterSupportGroupsDialog.FilterData filters = new FilterSupportGroupsDialog.FilterData();
+
+    private SwipeRefreshLayout swipeRefreshLayout;
+    private SupportQuestionsAdapter questionsAdapter;
+    private SupportRepliesAdapter repliesAdapter;
+
+    private final List<DataSupportGroup> listHeader = new ArrayList<>();
+
+    private SupportGroupHeaderAdapter adp;
+    /**
+     * Screen ids: 1 is the group list (rv), 2 is the questions of one specialty
+     * (questionsRecycler), 3 is a single question with its replies (questionAndRepliesLayout).
+     */
+    private int SCREEN_FIRST = 1, SCREEN_SECOND = 2, SCREEN_THIRD = 3;
+    /**
+     * Stays -1 until the first posted runnable runs. In that state the add button matches neither
+     * branch of its listener and does nothing.
+     */
+    private int SCREEN_NUM = -1;
+    private String specialty_id = "", specialtyName = "";
+    /**
+     * Index into showingMessages, the filtered list, not into gettingMessages. It is read again by
+     * the comment option and by every screen 3 refresh.
+     */
+    private int questionPos;
+
+    /* Applies the chosen filter and rebuilds the shown questions */
+    private final FilterSupportGroupsDialog.onFinishFiltering filterListener = new FilterSupportGroupsDialog.onFinishFiltering() {
+        @Override
+        public void onFinish(FilterSupportGroupsDialog.FilterData data) {
+            // Only this flag is copied. The results are then rebuilt from the cached
+            // gettingMessages without a network call.
+            filters.showOnlyMySpecialties = data.showOnlyMySpecialties;
+            computeResults();
+        }
+    };
+
+
+    @Override
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+        super.onOffsetChanged(appBarLayout, verticalOffset);
+        // Pull-to-refresh works only when the app bar is fully expanded (offset 0). While it is
+        // collapsed, a downward drag scrolls the toolbar open instead of starting a reload.
+        swipeRefreshLayout.setEnabled(verticalOffset == 0);
+    }
+
+    @Override
+    protected void initialize(Bundle savedInstanceState) {
+        getWindow().setStatusBarColor(getColor(R.color.wetasphalt));
+
+        addQuestionBtn = (Button) findViewById(R.id.add_question_button);
+        addQuestionBtn.setOnClickListener(onAddQuestionListener);
+        addQuestionBtn.setVisibility(View.VISIBLE);
+
+        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout.setOnRefreshListener(this);
+        TextView txtTitle = (TextView) findViewById(R.id.tvTitle);
+        txtTitle.setVisibility(View.GONE);
+        CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsingToolbarLayout);
+        collapsingToolbar.setTitle(getString(R.string.support_groups_title));
+        collapsingToolbar.setExpandedTitleTextAppearance(R.style.ExpandedAppBar);
+        collapsingToolbar.setCollapsedTitleTextAppearance(R.style.CollapsedAppBar);
+        setTopBannerImage(R.drawable.support_groups);
+
+        /*1.*//* Setup MAIN LIST for questions */
+        questionsAdapter = new SupportQuestionsAdapter(this, showingMessages);
+
+        /*2.*//* Setup question details views */
+        tv_name = (TextView) findViewById(R.id.tv_name);
+        questionAndRepliesLayout = (RelativeLayout) findViewById(R.id.question_and_replies_layout);
+
+        rv = (RecyclerView) findViewById(R.id.rv);
+        rv.setLayoutManager(new LinearLayoutManager(this));
+        rv.setItemAnimator(new DefaultItemAnimator());
+
+        questionsRecycler = (RecyclerView) findViewById(R.id.questions_recycler);
+        questionsRecycler.setLayoutManager(new LinearLayoutManager(this));
+        questionsRecycler.setItemAnimator(new DefaultItemAnimator());
+        questionsRecycler.setAdapter(questionsAdapter);
+        questionsAdapter.setOnRecyclerViewItemClickListener(this);
+
+
+        /*3.*//* Setup HEADER LIST for support groups --> adp */
+        adp = new SupportGroupHeaderAdapter(this, listHeader);
+        rv.setAdapter(adp);
+        rv.addItemDecoration(new CustomMarginItemDecoration(20, 20, 20, 20));
+        adp.setOnRecyclerViewItemClickListener(this);
+
+
+        /*4.*//* Setup REPLIES LIST for comments or replies --> repliesAdapter */
+        repliesRecycler = (RecyclerView) findViewById(R.id.replies_recycler);
+        repliesRecycler.setLayoutManager(new LinearLayoutManager(this));
+        repliesRecycler.setItemAnimator(new DefaultItemAnimator());
+
+
+        CardView cv = (CardView) findViewById(R.id.card_view_content);
+        cv.setRadius(0);
+        ViewGroup.LayoutParams params = cv.getLayoutParams();
+        if (params instanceof CoordinatorLayout.LayoutParams) {
+            ((CoordinatorLayout.LayoutParams) params).setMargins(0, 0, 0, 0);
+        }
+
+        // Deferred until the refresh layout is attached, so the first load's spinner can show.
+        // SCREEN_NUM is set here, not earlier, so the button stays inert until then.
+        swipeRefreshLayout.post(new Runnable() {
+            @Override
+            public void run() {
+                SCREEN_NUM = SCREEN_FIRST;
+                callAPIAsPerScreen();
+            }
+        });
+        setEmptyListText(getString(R.string.support_groups_empty_list));
+    }
+
+    @Override
+    protected void onLogout() {
+        super.onLogout();
+        finish();
+    }
+
+
+    @Override
+    public void onRefresh() {
+        callAPIAsPerScreen();
+    }
+
+
+    @Override
+    protected void onBackButtonPressed() {
+        super.onBackButtonPressed();
+    }
+
+
+    private final View.OnClickListener onAddQuestionListener = new View.OnClickListener() {
+        @Override
+        public void onClick(final View v) {
+            // On screens 1 and 2 the button always opens a new inquiry. specialtyName is empty
+            // until a group is picked, so no specialty is preselected.
+            if (SCREEN_NUM == SCREEN_FIRST || SCREEN_NUM == SCREEN_SECOND) {
+                SupportGroupsActivity.NewInquiryDialogFragment newFragment = new SupportGroupsActivity.NewInquiryDialogFragment();
+                newFragment.setData(SupportGroupsActivity.this, specialtyName);
+                newFragment.show(getSupportFragmentManager(), "new_inquiry_dialog");
+            } else if (SCREEN_NUM == SCREEN_THIRD) {
+
+                // On screen 3 the user picks between commenting on the open question and starting
+                // a new inquiry.
+                final Dialog popUpDialog = new Dialog(SupportGroupsActivity.this);
+                View promptView = LayoutInflater.from(SupportGroupsActivity.this).inflate(R.layout.support_group_options_dialog, null);
+                RadioButton rbPostComment = (RadioButton) promptView.findViewById(R.id.comment_radio_btn);
+                RadioButton rbNewInquiry = (RadioButton) promptView.findViewById(R.id.make_new_radio_btn);
+
+                // Either radio button acts on its first check change. The chooser is dismissed
+                // before the next dialog opens.
+                rbPostComment.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                    @Override
+                    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                        popUpDialog.dismiss();
+                        int ticketId = showingMessages.get(questionPos).getId();
+                        SupportGroupsActivity.CommentMessageDialogFragment newFragment = new SupportGroupsActivity.CommentMessageDialogFragment();
+                        newFragment.setData(SupportGroupsActivity.this, ticketId);
+                        newFragment.show(getSupportFragmentManager(), "comment_message_dialog");
+                    }
+                });
+
+                rbNewInquiry.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                    @Override
+                    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                        popUpDialog.dismiss();
+                        SupportGroupsActivity.NewInquiryDialogFragment newFragment = new SupportGroupsActivity.NewInquiryDialogFragment();
+                        newFragment.setData(SupportGroupsActivity.this, specialtyName);
+                        newFragment.show(getSupportFragmentManager(), "new_inquiry_dialog");
+                    }
+                });
+
+                // The chooser is sized from the screen. On a 1080x1920 display that is 864 x 249
+                // px, because the casts truncate 864.0 and 249.6.
+                int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.8);
+                int height = (int) (getResources().getDisplayMetrics().heightPixels * 0.13);
+
+                popUpDialog.setContentView(promptView);
+                popUpDialog.getWindow().setLayout(width, height);
+                popUpDialog.show();
+            }
+        }
+    };
+
+    /**
+     * Shows only the views for SCREEN_NUM. tv_name, the group title, stays visible on screens 2
+     * and 3.
+     */
+    private void setSupportGroupScreenVisibility() {
+        rv.setVisibility(SCREEN_NUM == SCREEN_FIRST ? View.VISIBLE : View.GONE);
+        questionsRecycler.setVisibility(SCREEN_NUM == SCREEN_SECOND ? View.VISIBLE : View.GONE);
+        tv_name.setVisibility(SCREEN_NUM == SCREEN_SECOND || SCREEN_NUM == SCREEN_THIRD ? View.VISIBLE : View.GONE);
+        questionAndRepliesLayout.setVisibility(SCREEN_NUM == SCREEN_THIRD ? View.VISIBLE : View.GONE);
+        // Screen 2 leaves the background as it was. The final else also covers the initial -1
+        // state.
+        if (SCREEN_NUM == SCREEN_FIRST) {
+            findViewById(R.id.main_layout).setBackgroundColor(getColor(R.color.white));
+            addQuestionBtn.setText(getResources().getString(R.string.new_post));
+        } else if (SCREEN_NUM == SCREEN_SECOND) {
+            addQuestionBtn.setText(getResources().getString(R.string.new_post));
+        } else {
+            findViewById(R.id.main_layout).setBackgroundColor(getColor(R.color.white));
+            addQuestionBtn.setText(getResources().getString(R.string.post_comment));
+        }
+        // Every screen switch stops the refresh spinner. This is what clears the spinner that
+        // onBackPressed starts.
+        swipeRefreshLayout.setRefreshing(false);
+    }
+
+    /**
+     * Visibility is applied first, then the request for the current screen is sent. The same
+     * method serves pull-to-refresh, item clicks, and the OK or cancel of the post dialogs.
+     */
+    private void callAPIAsPerScreen() {
+        setSupportGroupScreenVisibility();
+        if (SCREEN_NUM == SCREEN_FIRST) {
+            getSupportGroup();
+            findViewById(R.id.main_layout).setBackgroundColor(getColor(R.color.white));
+            questionsRecycler.setVisibility(View.GONE);
+        } else if (SCREEN_NUM == SCREEN_SECOND) {
+            questionsRecycler.setVisibility(View.VISIBLE);
+            // getCommunityMessaged hides the questions list again. It reappears only when
+            // computeResults finishes.
+            getCommunityMessaged();
+            findViewById(R.id.main_layout).setBackgroundColor(getColor(R.color.white));
+        } else {
+            questionsRecycler.setVisibility(View.GONE);
+            getQuestionReplies();
+        }
+    }
+
+    /* API call to get support group of main list */
+    private void getSupportGroup() {
+        swipeRefreshLayout.setRefreshing(true);
+        final ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
+        Call<GsonSupportGroup> call = apiService.getSupportGroup();
+        call.enqueue(new Callback<GsonSupportGroup>() {
+            @Override
+            public void onResponse(Call<GsonSupportGroup> call, Response<GsonSupportGroup> response) {
+                GsonSupportGroup headerList = response.body();
+                // The list is replaced only when the body is present and its code is 200.
+                if (headerList != null && headerList.getCode() == 200) {
+                    if (listHeader.size() > 0) {
+                        listHeader.clear();
+                    }
+                    listHeader.addAll(headerList.getContents());
+                    adp.notifyDataSetChanged();
+                    setEmptyListVisibility(listHeader.isEmpty());
+                    swipeRefreshLayout.setRefreshing(false);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<GsonSupportGroup> call, Throwable t) {
+                Toast.makeText(getApplicationContext(), "Unable to fetch json: " + t.getMessage(), Toast.LENGTH_LONG).show();
+                swipeRefreshLayout.setRefreshing(false);
+                setEmptyListVisibility(showingMessages.isEmpty());
+            }
+        });
+    }
+
+    /* API call to get questions with support group name on 2nd screen */
+    private void getCommunityMessaged() {
+        swipeRefreshLayout.setRefreshing(true);
+        questionsRecycler.setVisibility(View.GONE);
+        final ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
+        Call<CommunityData> call1 = apiService.getCommunity(specialty_id);
+        call1.enqueue(new Callback<CommunityData>() {
+            @Override
+            public void onResponse(Call<CommunityData> call1, Response<CommunityData> response) {
+                // The previous response is dropped before the new one is read. A response without
+                // messages therefore leaves an empty list.
+                gettingMessages.clear();
+                CommunityData gettingMessagesData = response.body();
+                if (gettingMessagesData.getMessages() != null) {
+                    gettingMessages.addAll(gettingMessagesData.getMessages());
+                }
+                computeResults();
+            }
+
+            @Override
+            public void onFailure(Call<CommunityData> call, Throwable t) {
+                Toast.makeText(getApplicationContext(), "Unable to fetch json: " + t.getMessage(), Toast.LENGTH_LONG).show();
+                swipeRefreshLayout.setRefreshing(false);
+                setEmptyListVisibility(showingMessages.isEmpty());
+            }
+        });
+    }
+
+
+    /* API call to get comments or replies on 3rd screen */
+    private void getQuestionReplies() {
+        swipeRefreshLayout.setRefreshing(true);
+        repliesRecycler.setVisibility(View.GONE);
+
+        // The question header is filled from the cached item right away. Only the replies wait for
+        // the network.
+        CommunityMessage item = showingMessages.get(questionPos);
+        TextView date_posted = (TextView) questionAndRepliesLayout.findViewById(R.id.date_posted_tv);
+        TextView asked_by = (TextView) questionAndRepliesLayout.findViewById(R.id.asked_by);
+        TextView txtAskedQuestion = (TextView) questionAndRepliesLayout.findViewById(R.id.question_content_tv);
+        date_posted.setText(getResources().getString(R.string.date_posted) + " " + item.getPublished_date());
+        asked_by.setText(getResources().getString(R.string.by) + " " + item.getAuthor());
+        txtAskedQuestion.setText(item.getText());
+
+        final ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
+        Call<TicketData> call2 = apiService.getTicketMessages(item.getId());
+        call2.enqueue(new Callback<TicketData>() {
+            @Override
+            public void onResponse(Call<TicketData> call2, Response<TicketData> response) {
+                final TicketData replyDetails = response.body();
+                // This empties the list the previous replies adapter holds, just before the field
+                // is pointed at the response's list.
+                ticketMessages.clear();
+                ticketMessages = replyDetails.getMessages();
+                // A response without messages becomes an empty list, so the adapter always gets a
+                // non-null list.
+                if (ticketMessages == null) {
+                    ticketMessages = new ArrayList<>();
+                }
+                repliesAdapter = new SupportRepliesAdapter(SupportGroupsActivity.this, ticketMessages);
+                repliesRecycler.setAdapter(repliesAdapter);
+                repliesAdapter.notifyDataSetChanged();
+                repliesRecycler.setVisibility(View.VISIBLE);
+                swipeRefreshLayout.setRefreshing(false);
+            }
+
+            @Override
+            public void onFailure(Call<TicketData> call, Throwable t) {
+                Toast.makeText(SupportGroupsActivity.this, "Unable to fetch json: " + t.getMessage(), Toast.LENGTH_LONG).show();
+            }
+        });
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        // On screens 2 and 3, setSupportGroupScreenVisibility turns this spinner off again.
+        swipeRefreshLayout.setRefreshing(true);
+        // Back steps 3 to 2 to 1 and only reuses data already loaded, without sending a request.
+        // The activity is left only from screen 1.
+        if (SCREEN_NUM == SCREEN_THIRD) {
+            SCREEN_NUM = SCREEN_SECOND;
+            setSupportGroupScreenVisibility();
+        } else if (SCREEN_NUM == SCREEN_SECOND) {
+            SCREEN_NUM = SCREEN_FIRST;
+            setSupportGroupScreenVisibility();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+
+    /**
+     * Rebuilds showingMessages from gettingMessages and then notifies the adapter. Both lists must
+     * change only on the main thread, as they do here in callbacks and the filter listener.
+     */
+    private void computeResults() {
+        showingMessages.clear();
+        final ProfileManager pm = ProfileManager.getInstance(this);
+        boolean isPractitioner = pm.isPractitioner();
+        String csvIds = pm.getSpecialtiesIds();
+        ArrayList<Integer> mySpecialties = UserDetails.getSpecialtiesArray(csvIds);
+        List<Specialty> specialties = StaticDataManager.getInstance().getSpecialties(this);
+        for (CommunityMessage msg : gettingMessages) {
+            // Non-practitioners, or anyone with the filter off, see every message. The specialty
+            // lookups below run only when both conditions hold.
+            if (!isPractitioner || !filters.showOnlyMySpecialties) {
+                showingMessages.add(msg);
+                continue;
+            }
+            // Messages carry a specialty name, so it is mapped to an id through the static
+            // specialty list before comparing with the profile's ids.
+            int specialtyID = getSpecialtyIdByName(specialties, msg.getSpecialty());
+            if (hasSpeciality(mySpecialties, specialtyID)) {
+                showingMessages.add(msg);
+            }
+        }
+        setEmptyListVisibility(showingMessages.isEmpty());
+        questionsAdapter.notifyDataSetChanged();
+        questionsRecycler.setVisibility(View.VISIBLE);
+        swipeRefreshLayout.setRefreshing(false);
+    }
+
+    /**
+     * A null or empty list means no specialty matches.
+     */
+    private boolean hasSpeciality(final List<Integer> mySpecialties, int specialtyId) {
+        if (mySpecialties == null || mySpecialties.size() == 0) {
+            return false;
+        }
+        for (Integer integer : mySpecialties) {
+            // The int operand forces unboxing, so this compares values, not Integer identity.
+            if (integer == specialtyId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+
+    /**
+     * The name must match exactly, including case. -1 is returned for an empty or null list or
+     * when no name matches.
+     */
+    private int getSpecialtyIdByName(final List<Specialty> specialties, final String name) {
+        if (specialties == null || specialties.size() == 0) {
+            return -1;
+        }
+        for (Specialty specialty : specialties) {
+            if (specialty.getName().equals(name)) {
+                return specialty.getId();
+            }
+        }
+        return -1;
+    }
+
+    @Override
+    public void onItemClick(int position, int flag, View view) {
+        // Both adapters share this listener. The view tag "sg_header" marks group clicks; any
+        // other tag counts as a question click.
+        if (view.getTag().toString().equals("sg_header")) {
+            LogUtil.Print(TAG, "Position --> " + position);
+            LogUtil.Print(TAG, "flag --> " + flag);
+
+            // Stored as a string because it is passed straight to getCommunity. specialtyName
+            // keeps its value after going back to screen 1, so later inquiries preselect it.
+            specialty_id = "" + listHeader.get(position).getSpecialtyId();
+            specialtyName = listHeader.get(position).getSpecialty();
+            tv_name.setText(specialtyName);
+
+            SCREEN_NUM = SCREEN_SECOND;
+        } else {
+            SCREEN_NUM = SCREEN_THIRD;
+            // The position belongs to showingMessages as it is displayed now.
+            questionPos = position;
+        }
+        callAPIAsPerScreen();
+    }
+
+    @Override
+    protected int getViewId() {
+        return R.layout.support_content_main2;
+    }
+
+    /**
+     * setData must run before show, because onCreateDialog reads both fields directly.
+     */
+    public static class NewInquiryDialogFragment extends DialogFragment {
+        private SupportGroupsActivity activity;
+        private String specialtyName;
+
+        public void setData(SupportGroupsActivity activity, String specialtyName) {
+            this.activity = activity;
+            this.specialtyName = specialtyName;
+        }
+
+        @Override
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            final View view = activity.getLayoutInflater().inflate(R.layout.dialog_new_support_request, null, false);
+
+            ArrayList<String> data = getSpecialties();
+            // A placeholder is put at index 0, so spinner positions are one ahead of the static
+            // specialty list. The OK handler checks for this exact text.
+            data.add(0, "Select Specialty");
+
+            Spinner spinner = (Spinner) view.findViewById(R.id.specialty_spinner);
+            ArrayAdapter<String> adp1 = new ArrayAdapter<String>(activity, R.layout.new_inquiry_dropdown, data);
+            adp1.setDropDownViewResource(R.layout.new_inquiry_dropdown_item);
+            spinner.setAdapter(adp1);
+            // Preselection is by name. An empty name leaves the placeholder selected.
+            if (!specialtyName.equals(""))
+                spinner.setSelection(data.indexOf(specialtyName));
+
+            return new AlertDialog.Builder(activity, R.style.CustomAlertDialog)
+                    .setTitle(activity.getString(R.string.create_new_inquiry))
+                    .setView(view)
+                    .setNegativeButton(android.R.string.cancel, null)
+                    .setPositiveButton(android.R.string.ok, listener)
+                    .create();
+        }
+
+        private ArrayList<String> getSpecialties() {
+            List<Specialty> data = StaticDataManager.getInstance().getSpecialties(activity);
+            ArrayList<String> specialties = new ArrayList<>();
+            for (Specialty specialty : data) {
+                specialties.add(specialty.getName());
+            }
+            return specialties;
+        }
+
+
+        private final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                AlertDialog ad = (AlertDialog) dialog;
+
+
+                final Spinner spSpeciality = (Spinner) ad.findViewById(R.id.specialty_spinner);
+                final EditText etNewInquiry_Message = (EditText) ad.findViewById(R.id.edit_message);
+
+                final String uid = ProfileManager.getInstance(activity).getId();
+                // The selected name is turned back into an id string. This is null when no
+                // specialty has that name, including the placeholder.
+                final String specialtyValue = getSpecialtyIdByName(spSpeciality.getSelectedItem().toString());
+                final String messageValue = etNewInquiry_Message.getText().toString().trim();
+
+                // The placeholder check comes before the null check, so choosing it shows the more
+                // specific message.
+                if (spSpeciality.getSelectedItem().toString().equals("Select Specialty")) {
+                    Toast.makeText(activity, "Please select a specialty", Toast.LENGTH_LONG).show();
+                } else if (specialtyValue == null) {
+                    Toast.makeText(activity, "Specialty not found", Toast.LENGTH_LONG).show();
+                } else {
+                    final ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
+                    Call<SupportInquiryResponse> c1 = apiService.postSupportInquiry(uid, specialtyValue, messageValue);
+                    c1.enqueue(new Callback<SupportInquiryResponse>() {
+                        @Override
+                        public void onResponse(Call<SupportInquiryResponse> call, Response<SupportInquiryResponse> response) {
+                            SupportInquiryResponse item = response.body();
+                            Log.d(TAG, "apiService.postSupportInquiry onResponse: " + item.toString());
+                            AlertDialog.Builder dialog = new AlertDialog.Builder(activity, R.style.CustomAlertDialog);
+                            dialog.setTitle(activity.getString(R.string.create_new_inquiry));
+                            dialog.setMessage(item.message);
+                            // Whether the result dialog is confirmed or cancelled, the screen that
+                            // is currently open is reloaded.
+                            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                @Override
+                                public void onCancel(DialogInterface dialog) {
+                                    activity.callAPIAsPerScreen();
+                                }
+                            });
+                            dialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialogInterface, int i) {
+                                    activity.callAPIAsPerScreen();
+                                }
+                            });
+                            dialog.show();
+                        }
+
+                        @Override
+                        public void onFailure(Call<SupportInquiryResponse> call, Throwable t) {
+                            Toast.makeText(activity, "Unable to fetch json: " + t.getMessage(), Toast.LENGTH_LONG).show();
+                        }
+                    });
+                }
+            }
+        };
+
+        /**
+         * Returns the id as a string, as postSupportInquiry takes it. Entries with a null name are
+         * skipped.
+         */
+        private String getSpecialtyIdByName(final String name) {
+            List<Specialty> data = StaticDataManager.getInstance().getSpecialties(activity);
+            if (data == null) {
+                return null;
+            }
+
+            for (Specialty specialty : data) {
+                if (specialty.getName() != null && specialty.getName().equals(name)) {
+                    return Integer.toString(specialty.getId());
+                }
+            }
+            return null;
+        }
+    }
+
+
+    /**
+     * setData must run before show. The id is the selected question's id, taken from
+     * showingMessages at questionPos.
+     */
+    public static class CommentMessageDialogFragment extends DialogFragment {
+        private int articleId;
+        private SupportGroupsActivity activity;
+
+        public void setData(SupportGroupsActivity activity, int articleId) {
+            this.activity = activity;
+            this.articleId = articleId;
+        }
+
+        @Override
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            final View view = activity.getLayoutInflater().inflate(R.layout.dialog_add_comment, null, false);
+            return new AlertDialog.Builder(activity, R.style.CustomAlertDialog)
+                    .setTitle(activity.getString(R.string.new_comment))
+                    .setView(view)
+                    .setNegativeButton(android.R.string.cancel, null)
+                    .setPositiveButton(android.R.string.ok, listener)
+                    .create();
+        }
+
+
+        private final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                AlertDialog ad = (AlertDialog) dialog;
+
+                final EditText commentEditText = (EditText) ad.findViewById(R.id.edit_text_comment);
+                final String uid = ProfileManager.getInstance(activity).getId();
+                final String messageText = commentEditText.getText().toString().trim();
+
+                // Text that is empty after trimming is refused before any request is made.
+                if (messageText.isEmpty()) {
+                    Toast.makeText(activity, "Text can't be empty", Toast.LENGTH_LONG).show();
+                    return;
+                }
+
+                final ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
+                Call<ReplyResponse> c1 = apiService.commentTicketMessage(articleId, uid, messageText);
+                c1.enqueue(new Callback<ReplyResponse>() {
+                    @Override
+                    public void onResponse(Call<ReplyResponse> call, Response<ReplyResponse> response) {
+                        ReplyResponse item = response.body();
+                        Log.d(TAG, "apiService.commentTicketMessage onResponse: " + item.toString());
+                        AlertDialog.Builder dialog = new AlertDialog.Builder(activity, R.style.CustomAlertDialog);
+                        dialog.setTitle(activity.getString(R.string.new_comment));
+                        dialog.setMessage(item.message);
+                        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                activity.callAPIAsPerScreen();
+                            }
+                        });
+                        dialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialogInterface, int i) {
+                                activity.callAPIAsPerScreen();
+                            }
+                        });
+                        dialog.show();
+                    }
+
+                    @Override
+                    public void onFailure(Call<ReplyResponse> call, Throwable t) {
+                        Toast.makeText(activity, "Unable to fetch json: " + t.getMessage(), Toast.LENGTH_LONG).show();
+                    }
+                });
+            }
+        };
+    }
+
+}

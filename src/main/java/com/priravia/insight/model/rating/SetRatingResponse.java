@@ -1,0 +1,19 @@
+package com.priravia.insight.model.rating;
+
+/**
+ * success is an int, so a missing key reads as 0.
+ */
+public class SetRatingResponse {
+
+    public int success;
+    public String message;
+
+    @Override
+    public String toString() {
+        String result = "";
+
+        result += "Success = " + success + ", Message = " + message;
+
+        return result;
+    }
+}

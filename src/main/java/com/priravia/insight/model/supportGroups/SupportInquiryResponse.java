@@ -1,0 +1,19 @@
+package com.priravia.insight.model.supportGroups;
+
+public class SupportInquiryResponse {
+
+    public int success;
+    public String message;
+
+    /**
+     * When both keys are missing this prints "Success = 0, Message = null".
+     */
+    @Override
+    public String toString() {
+        String result = "";
+
+        result += "Success = " + success + ", Message = " + message;
+
+        return result;
+    }
+}
