@@ -285,7 +285,7 @@ public class ProfileManager {
         saveCurrentUser();
     }
     public String getImagePhotoUrl() {
-        return "http://api.profiles.example/uploads/" + currentUser.profilePic;
+        return ApiClient.getBaseUrl() + "uploads/" + currentUser.profilePic;
     }
 
     // facilities

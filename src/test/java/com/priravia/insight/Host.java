@@ -1,0 +1,63 @@
+package com.priravia.insight;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import com.google.firebase.provider.FirebaseInitProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import stub.api.ApiServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Does the host's part for the tests: one API stand-in for the whole run, which the app reaches
+ * through its base-URL setting, the process start that creates the manifest's content providers,
+ * the services that the app starts, and the main looper while replies arrive.
+ */
+public final class Host {
+    private static ApiServer server;
+
+    public static synchronized ApiServer api() throws Exception {
+        if (server == null) {
+            server = ApiServer.start(0);
+        }
+        System.setProperty("insight.api", server.url());
+        return server;
+    }
+
+    public static void startProcess() {
+        Robolectric.buildContentProvider(FirebaseInitProvider.class).create();
+    }
+
+    /** Runs each service that the app has started, as the manifest resolves it. */
+    public static void runStartedServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+            Class<? extends android.app.Service> service =
+                    Class.forName(info.serviceInfo.name).asSubclass(android.app.Service.class);
+            Robolectric.buildService(service, intent).create().startCommand(0, 1);
+        }
+    }
+
+    public static void until(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        fail("timed out waiting");
+    }
+}
