@@ -1,15 +1,22 @@
 package com.priravia.insight;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import com.google.firebase.provider.FirebaseInitProvider;
+import com.priravia.insight.manager.AuthManager;
+import com.priravia.insight.manager.LocationsManager;
+import com.priravia.insight.manager.ProfileManager;
+import com.priravia.insight.manager.StaticDataManager;
+import com.priravia.insight.manager.SurveyManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import stub.api.ApiServer;
@@ -33,8 +40,24 @@ public final class Host {
         return server;
     }
 
-    public static void startProcess() {
+    /** A new process: no singletons of an earlier one, then the manifest's content providers. */
+    public static void startProcess() throws Exception {
+        for (Class<?> manager : new Class<?>[]{ProfileManager.class, AuthManager.class, StaticDataManager.class,
+                LocationsManager.class, SurveyManager.class}) {
+            Field instance = manager.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         Robolectric.buildContentProvider(FirebaseInitProvider.class).create();
+    }
+
+    /** Creates, starts and resumes the activity that the app started last. */
+    public static Activity next() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Class<? extends Activity> activity =
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(activity, intent).setup().get();
     }
 
     /** Runs each service that the app has started, as the manifest resolves it. */

@@ -65,7 +65,7 @@ import retrofit2.Response;
  */
 public class EventDetailsActivity extends BaseActivity {
 
-    private static final String ROOT_IMAGE_URL = "http://api.example/uploads/";
+    private static final String ROOT_IMAGE_URL = ApiClient.getBaseUrl() + "uploads/";
     /**
      * Request codes that tell the gallery and camera results apart in onActivityResult.
      */

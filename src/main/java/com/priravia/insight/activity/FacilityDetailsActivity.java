@@ -81,7 +81,7 @@ public class FacilityDetailsActivity extends BaseActivity {
     /**
      * Counsellor avatar paths are appended to this base.
      */
-    private static final String ROOT_IMAGE_URL = "http://portal.example/api/uploads/";
+    private static final String ROOT_IMAGE_URL = ApiClient.getBaseUrl() + "uploads/";
 
     private ImageView imageView;
     private Facility facility;

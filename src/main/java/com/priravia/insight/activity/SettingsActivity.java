@@ -100,7 +100,7 @@ public class SettingsActivity extends BaseActivity {
     private static final int GALLERY = 30;
     private static final int CAMERA = 40;
 
-    private static final String ROOT_IMAGE_DEV = "http://dev.example/insight/api/uploads/";
+    private static final String ROOT_IMAGE_DEV = ApiClient.getBaseUrl() + "uploads/";
     private static final String ROOT_IMAGE_PROD = "http://prod.example/api/uploads";
     private static final int HOURS_REQUEST = 50;
     private static final int DEGREES_REQUEST = 60;

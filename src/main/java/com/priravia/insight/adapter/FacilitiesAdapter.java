@@ -28,6 +28,7 @@ import com.priravia.insight.model.Degree;
 import com.priravia.insight.model.Facility;
 import com.priravia.insight.model.FacilityType;
 import com.priravia.insight.model.location.Districts;
+import com.priravia.insight.network.ApiClient;
 import com.willy.ratingbar.ScaleRatingBar;
 
 import java.util.ArrayList;
@@ -53,7 +54,7 @@ public class FacilitiesAdapter extends RecyclerView.Adapter<FacilitiesAdapter.My
     // index is used to animate only the selected row
     private static int currentSelectedIndex = -1;
 
-    private static final String ROOT_IMAGE_URL = "http://portal.example/api/uploads/";
+    private static final String ROOT_IMAGE_URL = ApiClient.getBaseUrl() + "uploads/";
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView fromTv, sectionTv, reviewsNumTv;

@@ -18,10 +18,10 @@ public class InsightFirebaseInstanceIDServiceTest {
     @Test
     public void aGuestGetsItsIdFromTheTokenCallOnTheFirstStart() throws Exception {
         Host.api();
+        Host.startProcess();
         final ProfileManager profile = ProfileManager.getInstance(RuntimeEnvironment.getApplication());
         assertNull(profile.getId());
 
-        Host.startProcess();
         Host.runStartedServices();
         Host.until(new Callable<Boolean>() {
             @Override

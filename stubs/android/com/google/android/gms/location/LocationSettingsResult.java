@@ -1,0 +1,21 @@
+/*
+ * Stand-in for Play services' LocationSettingsResult, which is not served for the support library:
+ * the outcome of a location settings check.
+ */
+package com.google.android.gms.location;
+
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.Status;
+
+public final class LocationSettingsResult implements Result {
+    private final Status status;
+
+    public LocationSettingsResult(Status status) {
+        this.status = status;
+    }
+
+    @Override
+    public Status getStatus() {
+        return status;
+    }
+}
