@@ -25,17 +25,21 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Does the host's part for the tests: one API stand-in for the whole run, which the app reaches
+ * Does the host's part for the tests: the API stand-in, which the app reaches
  * through its base-URL setting, the process start that creates the manifest's content providers,
  * the services that the app starts, and the main looper while replies arrive.
  */
 public final class Host {
     private static ApiServer server;
 
+    /** A freshly seeded stand-in, on the same port for the whole run (image roots keep it). */
     public static synchronized ApiServer api() throws Exception {
-        if (server == null) {
-            server = ApiServer.start(0);
+        int port = 0;
+        if (server != null) {
+            port = server.port();
+            server.stop();
         }
+        server = ApiServer.start(port);
         System.setProperty("insight.api", server.url());
         return server;
     }
