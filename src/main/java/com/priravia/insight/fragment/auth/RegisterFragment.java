@@ -691,7 +691,7 @@ public class RegisterFragment extends Fragment {
                 showPictureDialog();
             }
             else {
-                ActivityCompat.requestPermissions(getActivity(), new String[]{
+                requestPermissions(new String[]{
                         Manifest.permission.CAMERA,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
