@@ -37,6 +37,7 @@ import com.priravia.insight.R;
 import com.priravia.insight.dialog.DaysAndHoursDialog;
 import com.priravia.insight.dialog.DegreesArrayDialog;
 import com.priravia.insight.fragment.facilities.SearchDistrictDialog;
+import com.priravia.insight.helper.UploadsUtil;
 import com.priravia.insight.manager.LocationsManager;
 import com.priravia.insight.manager.ProfileManager;
 import com.priravia.insight.manager.StaticDataManager;
@@ -760,6 +761,8 @@ public class SettingsActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent result) {
         super.onActivityResult(requestCode, resultCode, result);
+        // The preferences fragment's image chooser reports through UploadsUtil.
+        UploadsUtil.onActivityResult(this, requestCode, resultCode, result);
 
         // Degree and hours results replace the current lists wholesale with what the dialog
         // returned.

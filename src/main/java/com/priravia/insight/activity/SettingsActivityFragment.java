@@ -3,14 +3,13 @@ package com.priravia.insight.activity;
 import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.preference.EditTextPreference;
 import android.preference.MultiSelectListPreference;
 import android.preference.Preference;
 import android.preference.Preference.OnPreferenceClickListener;
 import android.preference.PreferenceFragment;
-import android.preference.PreferenceManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -150,14 +149,13 @@ public class SettingsActivityFragment extends PreferenceFragment {
         findPreference(getString(R.string.pref_user_name_key)).setEnabled(true);
         findPreference(getString(R.string.pref_choose_image_key)).setEnabled(true);
 
-        // Writes the server nickname and keyword ids into the default preferences under the
-        // widgets' own keys, so the widgets show them.
+        // Sets the server nickname and keyword ids on the widgets, which show them and store them
+        // in the default preferences under their own keys.
         ProfileManager.getInstance(getActivity()).update(new ProfileManager.OnUpdatingFinished() {
             @Override
             public void onFinished(ProfileManager profileManager, boolean updated) {
-                SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getActivity());
-                SharedPreferences.Editor editor = sharedPref.edit();
-                editor.putString(getString(R.string.pref_user_name_key), profileManager.getNickname());
+                ((EditTextPreference) findPreference(getString(R.string.pref_user_name_key)))
+                        .setText(profileManager.getNickname());
 
                 final Set<String> set = new HashSet<>();
                 String keywords = profileManager.getKeywords();
@@ -171,9 +169,8 @@ public class SettingsActivityFragment extends PreferenceFragment {
                     }
                 }
 
-                editor.putStringSet(getString(R.string.pref_areas_of_interests_key), set);
-                // commit writes synchronously, so the values are stored before setNickname runs.
-                editor.commit();
+                ((MultiSelectListPreference) findPreference(getString(R.string.pref_areas_of_interests_key)))
+                        .setValues(set);
                 setNickname();
             }
         }, false);
