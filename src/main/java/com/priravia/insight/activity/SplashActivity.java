@@ -35,8 +35,6 @@ public class SplashActivity extends AppCompatActivity {
         ProfileManager.getInstance(this);
         // Load static data
         StaticDataManager.getInstance().update(this, dataUpdatingFinished);
-        // Update surveys count
-        SurveyManager.getInstance().update(this);
 
         if(ProfileManager.getInstance(this).isGuest()){
             AuthManager.getInstance().requestLogin(this, loginCallback, loginCallback);
@@ -53,6 +51,8 @@ public class SplashActivity extends AppCompatActivity {
             // Uses the context passed to the callback, since this activity may already be
             // finished.
             LocationsManager.getInstance().update(context, null);
+            // Update surveys count, only now: storing the static data drops the survey tables.
+            SurveyManager.getInstance().update(context);
         }
     };
 
