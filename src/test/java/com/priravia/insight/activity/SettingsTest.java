@@ -49,7 +49,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 
@@ -93,8 +92,10 @@ public class SettingsTest {
         }
     }
 
-    /** Taps the profile picture and picks the picture dialog's item. */
+    /** Grants the picture permissions, taps the profile picture and picks the picture dialog's item. */
     private static ShadowActivity.IntentForResult pickPicture(SettingsActivity settings, int item) {
+        shadowOf(settings.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         settings.findViewById(R.id.users_image).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
         return shadowOf(settings).getNextStartedActivityForResult();
@@ -130,8 +131,6 @@ public class SettingsTest {
         tapRows(Host.next(), 3);
         assertEquals("Dokki", ((TextView) settings.findViewById(R.id.select_district_tv)).getText().toString());
 
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowActivity.IntentForResult camera = pickPicture(settings, 1);
         Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888));
         shadowOf(settings).receiveResult(camera.intent, Activity.RESULT_OK, photo);
@@ -199,8 +198,6 @@ public class SettingsTest {
         tapRows(areas, 1, 3);
         areas.findViewById(R.id.confirm_selection).performClick();
 
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowActivity.IntentForResult gallery = pickPicture(settings, 0);
         Uri picked = Uri.fromFile(jpeg(new File(app.getCacheDir(), "picked.jpg")));
         shadowOf(settings).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
