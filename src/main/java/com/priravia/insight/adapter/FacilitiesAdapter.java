@@ -171,8 +171,12 @@ public class FacilitiesAdapter extends RecyclerView.Adapter<FacilitiesAdapter.My
                 ids = getIdsForString(degreesIds);
                 String degrees = "";
                 for (int i = 0; i < ids.length; i++) {
-                    degrees = degrees.concat(", ")
-                            .concat(degreeNames.get(i).getDegree_name());
+                    for (Degree degree : degreeNames) {
+                        if (degree.getId() == ids[i]) {
+                            degrees = degrees.concat(", ")
+                                    .concat(degree.getDegree_name());
+                        }
+                    }
                 }
                 holder.degreeTv.setText(degrees);
                 holder.degreeTv.setVisibility(View.VISIBLE);
