@@ -78,6 +78,14 @@ public class CounsellorOrTherapist extends Facility {
         return phone;
     }
 
+    /**
+     * A counsellor has a single phone, so its first phone is that one.
+     */
+    @Override
+    public String getPhone1() {
+        return phone;
+    }
+
     public String getMobile() {
         return mobile;
     }
