@@ -249,6 +249,7 @@ public class FilterFacilitiesFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 Intent in = new Intent(getActivity(), SearchDistrictDialog.class);
+                in.putExtra("filterFragment", true);
                 startActivity(in);
             }
         });

@@ -173,6 +173,14 @@ public class SearchDistrictDialog extends AppCompatActivity implements RecyclerV
         boolean userType = bundle.getBoolean("userType");
         isSettings = bundle.getBoolean("isSettings");
 
+        // FilterFacilitiesFragment takes a single district, through its static fields.
+        if (bundle.getBoolean("filterFragment")) {
+            FilterFacilitiesFragment.selDistId = "" + list.get(position).getDistrictId();
+            FilterFacilitiesFragment.dis_label.setText(list.get(position).getStrFooter());
+            finish();
+            return;
+        }
+
         // Single pick and close for settings with userType, and for non-settings with
         // sourceFragment false. Otherwise the district is added to the set. It then waits for
         // confirm, except when sourceFragment is true and userType false, which returns the set at
