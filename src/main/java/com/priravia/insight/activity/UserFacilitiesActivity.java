@@ -21,12 +21,14 @@ import com.priravia.insight.dialog.FilterFacilityDialog;
 import com.priravia.insight.dialog.RateDialog;
 import com.priravia.insight.fragment.facilities.FilterFacilitiesFragment;
 import com.priravia.insight.helper.DividerItemDecoration;
+import com.priravia.insight.manager.LocationsManager;
 import com.priravia.insight.manager.ProfileManager;
 import com.priravia.insight.manager.StaticDataManager;
 import com.priravia.insight.model.CounsellorOrTherapist;
 import com.priravia.insight.model.Facility;
 import com.priravia.insight.model.Specialty;
 import com.priravia.insight.model.UserDetails;
+import com.priravia.insight.model.location.Districts;
 import com.priravia.insight.model.rating.GetRatingResponse;
 import com.priravia.insight.model.rating.Question;
 import com.priravia.insight.network.ApiClient;
@@ -259,6 +261,15 @@ public class UserFacilitiesActivity extends BaseActivity implements SwipeRefresh
      */
     private void computeResults() {
         showingFacilities.clear();
+        // Position mode matches the districts inside the circle.
+        if (filters.mapFilterData.mapFilteringMode == FilterFacilitiesFragment.MapFilterData.Mode.Position) {
+            filters.mapFilterData.districtIds = new ArrayList<>();
+            for (Districts d : LocationsManager.getInstance().getDistricts(this)) {
+                if (FilterFacilityDialog.isInCircle(d, filters)) {
+                    filters.mapFilterData.districtIds.add(d.getId());
+                }
+            }
+        }
         for (Facility f : gettingFacilities) {
             if (FilterFacilityDialog.isInFilters(f, filters)) {
                 showingFacilities.add(f);
