@@ -260,8 +260,8 @@ public class SettingsTest {
         final PreferenceFragment preferences = preferences(settings);
         final EditTextPreference nickname = (EditTextPreference) preferences.findPreference(
                 settings.getString(R.string.pref_user_name_key));
-        Host.until(() -> "Dr. Karim".equals(nickname.getTitle()));
-        assertEquals("Dr. Karim", nickname.getText());
+        Host.until(() -> "Dr. Karim".equals(nickname.getText()));
+        assertEquals("Dr. Karim", nickname.getTitle());
         MultiSelectListPreference areas = (MultiSelectListPreference) preferences.findPreference(
                 settings.getString(R.string.pref_areas_of_interests_key));
         assertArrayEquals(new CharSequence[]{"Sleep", "Stress"}, areas.getEntries());
