@@ -88,6 +88,11 @@ public class ApiServer {
         return "http://127.0.0.1:" + port() + "/";
     }
 
+    /** A copy of what the server keeps under this key of its state, e.g. "contacts" or "listings". */
+    public synchronized JsonArray stored(String key) {
+        return list(key).deepCopy();
+    }
+
     public void stop() {
         http.stop(0);
     }

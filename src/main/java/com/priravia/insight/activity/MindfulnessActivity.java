@@ -143,13 +143,7 @@ public class MindfulnessActivity extends FlexibleActivity implements SwipeRefres
                 swipeRefreshLayout.setRefreshing(false);
                 // Cleared before refilling so repeated refreshes do not pile up rows.
                 items.clear();
-                items.add(MindfulnessItem.createTestItem());
-                items.add(MindfulnessItem.createTestItem());
-                items.add(MindfulnessItem.createTestItem());
-                items.add(MindfulnessItem.createTestItem());
-                items.add(MindfulnessItem.createTestItem());
-                items.add(MindfulnessItem.createTestItem());
-                items.add(MindfulnessItem.createTestItem());
+                items.addAll(response.body().contents);
 
                 // The adapter shares items, so it must be notified after every change to the list.
                 adapter.notifyDataSetChanged();

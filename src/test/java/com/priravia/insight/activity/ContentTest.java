@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -14,12 +15,15 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
 import com.priravia.insight.Host;
+import com.google.gson.JsonObject;
 import com.priravia.insight.R;
+import com.priravia.insight.manager.StaticDataManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +39,8 @@ import java.io.ByteArrayOutputStream;
 
 import java.util.concurrent.Callable;
 
+import stub.api.ApiServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,9 +52,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContentTest {
+    private ApiServer server;
+
     @Before
     public void setUp() throws Exception {
-        Host.api();
+        server = Host.api();
         Host.startProcess();
     }
 
@@ -73,6 +81,10 @@ public class ContentTest {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
     }
 
     private static String text(View parent, int id) {
@@ -147,16 +159,16 @@ public class ContentTest {
 
         ((Switch) screen.findViewById(R.id.events_switch)).setChecked(true);
         list = rows(screen, R.id.recycler_view_events, 1);
-        assertEquals("My events", text(screen.findViewById(android.R.id.content), R.id.events_type_text));
+        assertEquals("My events", text(screen, R.id.events_type_text));
         row(list, 0).performClick();
         Activity details = Host.next();
-        assertEquals("Mindful Morning", text(details.findViewById(android.R.id.content), R.id.event_title));
+        assertEquals("Mindful Morning", text(details, R.id.event_title));
         assertEquals("Community Hall", ((Spinner) details.findViewById(R.id.venues_dropdown)).getSelectedItem());
-        assertEquals("2030/03/07", text(details.findViewById(android.R.id.content), R.id.start_date_tv));
-        assertEquals("A calm start to the week.", text(details.findViewById(android.R.id.content), R.id.description_tv));
-        assertEquals("50.0", text(details.findViewById(android.R.id.content), R.id.price_tv));
+        assertEquals("2030/03/07", text(details, R.id.start_date_tv));
+        assertEquals("A calm start to the week.", text(details, R.id.description_tv));
+        assertEquals("50.0", text(details, R.id.price_tv));
         assertEquals("E£", ((Spinner) details.findViewById(R.id.currencies_dropdown)).getSelectedItem());
-        assertEquals("Every Weekly", text(details.findViewById(android.R.id.content), R.id.frequency_tv));
+        assertEquals("Every Weekly", text(details, R.id.frequency_tv));
         assertTrue(((CheckBox) details.findViewById(R.id.early_no_checkbox)).isChecked());
     }
 
@@ -170,7 +182,7 @@ public class ContentTest {
                 return screen.findViewById(R.id.empty_list_text).getVisibility() == View.VISIBLE;
             }
         });
-        assertEquals("There are no events yet.", text(screen.findViewById(android.R.id.content), R.id.empty_list_text));
+        assertEquals("There are no events yet.", text(screen, R.id.empty_list_text));
         assertEquals(0, ((RecyclerView) screen.findViewById(R.id.recycler_view_events)).getAdapter().getItemCount());
     }
 
@@ -217,7 +229,7 @@ public class ContentTest {
 
         created.findViewById(R.id.change_event_btn).performClick();
         form = Host.next();
-        assertEquals("Art and calm", text(form.findViewById(android.R.id.content), R.id.event_title));
+        assertEquals("Art and calm", text(form, R.id.event_title));
         type(form, R.id.event_title, "Art and quiet");
         form.findViewById(R.id.submit_button).performClick();
         assertEquals("The event was updated", answer());
@@ -245,5 +257,124 @@ public class ContentTest {
         form.findViewById(R.id.submit_button).performClick();
         assertEquals("You must enter event title!", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void newsOpenAnArticleOrItsWebPage() throws Exception {
+        NewsActivity screen = open(NewsActivity.class, new Intent());
+        RecyclerView list = rows(screen, R.id.recycler_view, 3);
+        assertEquals("Talking helps", text(row(list, 0), R.id.news_item_title));
+        assertEquals("2024/03/15", text(row(list, 1), R.id.news_item_date));
+        row(list, 0).performClick();
+        Activity article = Host.next();
+        assertEquals(NewsDetailsActivity.class, article.getClass());
+        assertEquals("Talking helps", text(article, R.id.news_title));
+        assertEquals("Insight team", text(article, R.id.news_author));
+        assertEquals("2024/03/01", text(article, R.id.news_publish_date));
+        assertEquals("Sharing how you feel is a first step.", text(article, R.id.news_content));
+        row(list, 2).performClick();
+        Activity web = Host.next();
+        assertEquals(WebViewActivity.class, web.getClass());
+        assertEquals("News", text(web, R.id.tvTitleBar));
+    }
+
+    @Test
+    public void mindfulnessShowsTheServersItems() throws Exception {
+        MindfulnessActivity screen = open(MindfulnessActivity.class, new Intent());
+        RecyclerView list = rows(screen, R.id.recycler_view, 2);
+        assertEquals("Breathing", text(row(list, 0), R.id.mindfulness_item_title));
+        assertEquals("Body scan", text(row(list, 1), R.id.mindfulness_item_title));
+        row(list, 1).performClick();
+        Activity item = Host.next();
+        assertEquals("Body scan", text(item, R.id.mindfulness_title));
+        assertEquals("Notice each part of your body.", text(item, R.id.mindfulness_description));
+        item.findViewById(R.id.switch_mindfulness).performClick();
+        assertTrue(item.isFinishing());
+    }
+
+    @Test
+    public void vacanciesOpenAJobToBookByMailOrPhone() throws Exception {
+        final boolean[] synced = new boolean[1];
+        StaticDataManager.getInstance().update(RuntimeEnvironment.getApplication(), new StaticDataManager.OnUpdatingFinished() {
+            @Override
+            public void onFinished(StaticDataManager sdm, Context context, boolean isUpdated) {
+                synced[0] = true;
+            }
+        });
+        Host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return synced[0];
+            }
+        });
+        VacanciesActivity screen = open(VacanciesActivity.class, new Intent());
+        RecyclerView list = rows(screen, R.id.recycler_view, 2);
+        row(list, 0).performClick();
+        Activity job = Host.next();
+        assertEquals("Psychiatric Nurse", text(job, R.id.vacancy_title));
+        assertEquals("Full-time ward nurse.", text(job, R.id.vacancy_text));
+        assertEquals("Nile Mental Health Hospital", text(job, R.id.facility_data));
+        LinearLayout qualifications = job.findViewById(R.id.qualifications);
+        assertEquals("Two years of experience", text(qualifications.getChildAt(1), R.id.qualification_text));
+        job.findViewById(R.id.book_by_email).performClick();
+        Intent mail = shadowOf(job).getNextStartedActivity();
+        assertEquals("info@nile.example", mail.getData().getSchemeSpecificPart());
+        assertEquals("Booking Request", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        job.findViewById(R.id.book_by_phone).performClick();
+        Intent dial = shadowOf(job).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("+20 223450001", dial.getData().getSchemeSpecificPart());
+    }
+
+    @Test
+    public void contactUsSendsTheMessage() throws Exception {
+        ContactUsActivity screen = open(ContactUsActivity.class, new Intent());
+        type(screen, R.id.name_view, "Hoda");
+        type(screen, R.id.email_view, "hoda@example.com");
+        ((Spinner) screen.findViewById(R.id.categories_view)).setSelection(1);
+        type(screen, R.id.subject_view, "Login");
+        type(screen, R.id.message_view, "I cannot log in.");
+        screen.findViewById(R.id.contact_us_terms_link).performClick();
+        Dialog privacy = dialog();
+        assertTrue(((TextView) privacy.findViewById(R.id.privacy_text)).getText().toString().startsWith("Privacy Policy"));
+        privacy.dismiss();
+        screen.findViewById(R.id.contact_us_checkbox).performClick();
+        screen.findViewById(R.id.send_button).performClick();
+        assertEquals("Thank you, your message was sent", answer());
+        JsonObject stored = server.stored("contacts").get(0).getAsJsonObject();
+        assertEquals("Hoda", stored.get("name").getAsString());
+        assertEquals("Technical issue", stored.get("category").getAsString());
+        assertEquals("I cannot log in.", stored.get("message").getAsString());
+
+        screen.findViewById(R.id.phone_layout).performClick();
+        assertEquals("+20 100 000 0000", shadowOf(screen).getNextStartedActivity().getData().getSchemeSpecificPart());
+        screen.findViewById(R.id.email_layout).performClick();
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("info@example.com", mail.getData().getSchemeSpecificPart());
+    }
+
+    @Test
+    public void contactUsWithoutThePrivacyBoxShowsTheTermsError() throws Exception {
+        ContactUsActivity screen = open(ContactUsActivity.class, new Intent());
+        type(screen, R.id.email_view, "hoda@example.com");
+        type(screen, R.id.message_view, "Hello");
+        screen.findViewById(R.id.send_button).performClick();
+        assertEquals("Please accept the privacy policy to continue.",
+                ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(0, server.stored("contacts").size());
+    }
+
+    @Test
+    public void termsOpenTheTermsAndThePrivacyTexts() throws Exception {
+        TermsOfUseActivity screen = open(TermsOfUseActivity.class, new Intent());
+        screen.findViewById(R.id.terms_button).performClick();
+        Activity terms = Host.next();
+        assertEquals("Terms of Use", text(terms, R.id.tvTitleBar));
+        assertTrue(text(terms, R.id.who_we_are_text).startsWith("Terms of Use"));
+        screen.findViewById(R.id.privacy_button).performClick();
+        Activity privacy = Host.next();
+        assertEquals("Privacy Policy", text(privacy, R.id.tvTitleBar));
+        assertTrue(text(privacy, R.id.who_we_are_text).startsWith("Privacy Policy"));
     }
 }
