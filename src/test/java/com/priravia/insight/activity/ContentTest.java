@@ -4,24 +4,32 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.support.v7.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.priravia.insight.Host;
 import com.google.gson.JsonObject;
+import com.priravia.insight.Host;
 import com.priravia.insight.R;
 import com.priravia.insight.manager.StaticDataManager;
 
@@ -36,13 +44,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import stub.api.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,16 +139,38 @@ public class ContentTest {
         shadowOf(screen).receiveResult(request, Activity.RESULT_OK, data);
     }
 
-    /** A small picture that the content resolver serves under the given uri. */
-    private static Uri picture(String uri) {
+    /** A small PNG picture. */
+    private static byte[] png() {
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-        Uri picture = Uri.parse(uri);
+        return png.toByteArray();
+    }
+
+    /** A document that the content resolver serves under the given uri. */
+    private static Uri document(String uri, byte[] data) {
+        Uri document = Uri.parse(uri);
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
-                .registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
-        return picture;
+                .registerInputStream(document, new ByteArrayInputStream(data));
+        return document;
+    }
+
+    /** The reference data, synced as the launcher does it. */
+    private static void sync() throws Exception {
+        final boolean[] synced = new boolean[1];
+        StaticDataManager.getInstance().update(RuntimeEnvironment.getApplication(), new StaticDataManager.OnUpdatingFinished() {
+            @Override
+            public void onFinished(StaticDataManager sdm, Context context, boolean isUpdated) {
+                synced[0] = true;
+            }
+        });
+        Host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return synced[0];
+            }
+        });
     }
 
     @Test
@@ -156,6 +188,7 @@ public class ContentTest {
         row(list, 2).performClick();
         Activity web = Host.next();
         assertEquals(WebViewActivity.class, web.getClass());
+        assertEquals("Events", text(web, R.id.tvTitleBar));
 
         ((Switch) screen.findViewById(R.id.events_switch)).setChecked(true);
         list = rows(screen, R.id.recycler_view_events, 1);
@@ -199,7 +232,7 @@ public class ContentTest {
         ((Spinner) form.findViewById(R.id.venues_dropdown)).setSelection(2);
         form.findViewById(R.id.iv_venue).performClick();
         ((AlertDialog) dialog()).getListView().performItemClick(null, 0, 0);
-        result(form, new Intent().setData(picture("content://media/external/images/media/7")));
+        result(form, new Intent().setData(document("content://media/external/images/media/7", png())));
         pickDate(form, R.id.start_date_et, 2031, 5, 1);
         pickDate(form, R.id.end_date_et, 2031, 5, 2);
         type(form, R.id.description_et, "Painting to relax.");
@@ -226,6 +259,7 @@ public class ContentTest {
         assertEquals("$25.0 (until 2031-05-20)", text(created, R.id.early_bird_tv));
         assertEquals("Garden Centre", EventsActivity.events.get(1).getVenue());
         assertEquals("$", EventsActivity.events.get(1).getCurrency());
+        assertNotNull(EventsActivity.events.get(1).getImage());
 
         created.findViewById(R.id.change_event_btn).performClick();
         form = Host.next();
@@ -294,19 +328,7 @@ public class ContentTest {
 
     @Test
     public void vacanciesOpenAJobToBookByMailOrPhone() throws Exception {
-        final boolean[] synced = new boolean[1];
-        StaticDataManager.getInstance().update(RuntimeEnvironment.getApplication(), new StaticDataManager.OnUpdatingFinished() {
-            @Override
-            public void onFinished(StaticDataManager sdm, Context context, boolean isUpdated) {
-                synced[0] = true;
-            }
-        });
-        Host.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return synced[0];
-            }
-        });
+        sync();
         VacanciesActivity screen = open(VacanciesActivity.class, new Intent());
         RecyclerView list = rows(screen, R.id.recycler_view, 2);
         row(list, 0).performClick();
@@ -376,5 +398,103 @@ public class ContentTest {
         Activity privacy = Host.next();
         assertEquals("Privacy Policy", text(privacy, R.id.tvTitleBar));
         assertTrue(text(privacy, R.id.who_we_are_text).startsWith("Privacy Policy"));
+    }
+
+    /** Opens the get-listed form with every field a user fills, and two specialties picked. */
+    private static GetListedActivity listing() throws Exception {
+        sync();
+        final GetListedActivity screen = open(GetListedActivity.class, new Intent());
+        final AutoCompleteTextView specialties = screen.findViewById(R.id.get_listed_specialties);
+        for (final String name : new String[]{"Depression", "Anxiety"}) {
+            specialties.setText(name.substring(0, 3));
+            Host.until(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    ListAdapter suggestions = specialties.getAdapter();
+                    return suggestions.getCount() == 1 && name.equals(suggestions.getItem(0));
+                }
+            });
+            View suggestion = specialties.getAdapter().getView(0, null, (ViewGroup) specialties.getParent());
+            specialties.getOnItemClickListener().onItemClick(null, suggestion, 0, 0);
+        }
+        type(screen, R.id.get_listed_name, "Calm Minds Clinic");
+        type(screen, R.id.get_listed_address, "14 River Road");
+        type(screen, R.id.get_listed_phone, "+20 223450099");
+        type(screen, R.id.get_listed_email, "info@calmminds.example");
+        type(screen, R.id.get_listed_hours, "Sun: 09:00 - 17:00");
+        type(screen, R.id.get_listed_facebook, "calmminds");
+        type(screen, R.id.get_listed_fees, "300");
+        type(screen, R.id.get_listed_directly_phone, "+20 1001119999");
+        type(screen, R.id.get_listed_directly_email, "director@calmminds.example");
+        type(screen, R.id.get_listed_about, "Outpatient therapy.");
+        return screen;
+    }
+
+    @Test
+    public void getListedSendsTheListingWithItsFiles() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        GetListedActivity screen = listing();
+        RecyclerView chips = screen.findViewById(R.id.get_listed_specialties_selected);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, chips.getAdapter().getItemCount());
+        row(chips, 0).findViewById(R.id.get_listed_specialty_close).performClick();
+        assertEquals("Anxiety", text(row(chips, 0), R.id.get_listed_specialty_name));
+
+        screen.findViewById(R.id.get_listed_upload_file_container).performClick();
+        ClipData files = ClipData.newRawUri("", document("content://docs/document/license.pdf", "%PDF-1.4 license".getBytes()));
+        files.addItem(new ClipData.Item(document("content://docs/document/permit.pdf", "%PDF-1.4 permit".getBytes())));
+        Intent picked = new Intent();
+        picked.setClipData(files);
+        result(screen, picked);
+
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "logo.png");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        Uri image = screen.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        Cursor row = screen.getContentResolver().query(image, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        row.moveToFirst();
+        File logo = new File(row.getString(0));
+        row.close();
+        logo.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(logo);
+        out.write(png());
+        out.close();
+        screen.findViewById(R.id.get_listed_upload_logo_container).performClick();
+        result(screen, new Intent().setData(image));
+
+        screen.findViewById(R.id.get_listed_send).performClick();
+        assertEquals("Thank you, your listing request will be reviewed", answer());
+        JsonObject stored = server.stored("listings").get(0).getAsJsonObject();
+        assertEquals("facility", stored.get("type").getAsString());
+        assertEquals("Calm Minds Clinic", stored.get("name").getAsString());
+        assertEquals("2", stored.get("services").getAsString());
+        assertEquals("director@calmminds.example", stored.get("direct_email").getAsString());
+        assertEquals("calmminds", stored.get("facebook").getAsString());
+        assertTrue(stored.get("license").getAsString().endsWith("file_1.pdf"));
+        assertTrue(stored.get("license_0").getAsString().endsWith("file_2.pdf"));
+        assertTrue(stored.has("photo"));
+
+        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(HomeActivity.class, Host.next().getClass());
+    }
+
+    @Test
+    public void getListedWithARequiredFieldEmptyIsNotSent() throws Exception {
+        GetListedActivity screen = listing();
+        type(screen, R.id.get_listed_hours, "");
+        screen.findViewById(R.id.get_listed_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("This field is required", ((EditText) screen.findViewById(R.id.get_listed_hours)).getError().toString());
+        assertEquals(0, server.stored("listings").size());
+    }
+
+    @Test
+    public void getListedWithAnEmailWithoutAtIsNotSent() throws Exception {
+        GetListedActivity screen = listing();
+        type(screen, R.id.get_listed_email, "info.calmminds.example");
+        screen.findViewById(R.id.get_listed_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Please enter a valid email address", ((EditText) screen.findViewById(R.id.get_listed_email)).getError().toString());
+        assertEquals(0, server.stored("listings").size());
     }
 }
