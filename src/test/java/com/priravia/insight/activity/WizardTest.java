@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 import stub.api.ApiServer;
 
@@ -41,13 +40,6 @@ public class WizardTest {
         server = Host.api();
         Host.startProcess();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    /** The stand-in's stored state. */
-    private JsonObject state() throws Exception {
-        Field db = ApiServer.class.getDeclaredField("db");
-        db.setAccessible(true);
-        return (JsonObject) db.get(server);
     }
 
     /** Taps the choice at this position on the page shown. */
@@ -94,7 +86,7 @@ public class WizardTest {
         next.performClick();
         Host.until(wizard::isFinishing);
         assertEquals("Thank you, your answers were saved", ShadowToast.getTextOfLatestToast());
-        JsonObject stored = state().getAsJsonArray("survey_answers").get(0).getAsJsonObject();
+        JsonObject stored = server.stored("survey_answers").get(0).getAsJsonObject();
         assertEquals(ProfileManager.getInstance(app).getId(), stored.get("user_id").getAsString());
         assertEquals(1, stored.get("facility_id").getAsInt());
         assertEquals("[{\"question_id\":1,\"answers\":[{\"answer_id\":2}]},"
