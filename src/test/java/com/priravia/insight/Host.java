@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.priravia.insight.manager.AuthManager;
@@ -74,6 +76,18 @@ public final class Host {
                     Class.forName(info.serviceInfo.name).asSubclass(android.app.Service.class);
             Robolectric.buildService(service, intent).create().startCommand(0, 1);
         }
+    }
+
+    public static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    public static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     public static void until(Callable<Boolean> condition) throws Exception {

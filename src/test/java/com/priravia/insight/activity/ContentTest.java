@@ -55,6 +55,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.priravia.insight.Host.text;
+import static com.priravia.insight.Host.type;
 
 /**
  * The content screens that nothing in the tree starts: each is started by an intent with the
@@ -93,17 +95,7 @@ public class ContentTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity screen, int id, String value) {
-        ((TextView) screen.findViewById(id)).setText(value);
-    }
 
     /** The dialog showing now, once the main looper has run. */
     private static Dialog dialog() {

@@ -59,6 +59,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.priravia.insight.Host.text;
 
 /**
  * The directory: the facility lists, search, details and contact, reviews, my facilities with
@@ -143,13 +144,6 @@ public class DirectoryTest {
         throw new AssertionError("no row " + name);
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
 
     /** The texts shown inside a view, each followed by '|'. */
     private static String texts(View view) {

@@ -59,6 +59,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.priravia.insight.Host.type;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -78,10 +79,6 @@ public class SettingsTest {
                 && !StaticDataManager.getInstance().getKeywords(app).isEmpty());
         home.findViewById(R.id.settings_button).performClick();
         return (SettingsActivity) Host.next();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     /** Taps the district rows at these list positions (0 and 2 are the city headers). */

@@ -28,6 +28,7 @@ import java.lang.reflect.Field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.priravia.insight.Host.text;
 
 @RunWith(RobolectricTestRunner.class)
 public class SupportGroupsTest {
@@ -59,10 +60,6 @@ public class SupportGroupsTest {
     private static String message() {
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         return message == null ? null : message.getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static boolean shown(Activity screen, int list, int count) {
