@@ -202,6 +202,9 @@ public class FacilityDetailsActivity extends BaseActivity {
 
         rateThisLayout.setOnClickListener(onRateThisListener);
 
+        findViewById(R.id.facility_details_survey_button).setVisibility(getButtonMode() == EXTRA_MODE_NONE ? View.GONE : View.VISIBLE);
+        findViewById(R.id.facility_details_survey_button).setOnClickListener(buttonClick);
+
         imageView = findViewById(R.id.facility_details_image);
         scaleRatingBar = findViewById(R.id.facility_details_rating_bar);
 

@@ -259,11 +259,11 @@ public class MentalFacilitiesActivity extends TabbedFlexibleActivity<FacilityTab
         // The boolean tells the details screen whether the row is a counsellor or therapist.
         if (facility instanceof CounsellorOrTherapist)
         {
-            intent = FacilityDetailsActivity.createIntent(this, facility, 2, 0, true);
+            intent = FacilityDetailsActivity.createIntent(this, facility, 2, 2, true);
         }
         else
         {
-            intent = FacilityDetailsActivity.createIntent(this, facility, 2, 0, false);
+            intent = FacilityDetailsActivity.createIntent(this, facility, 2, 2, false);
         }
         startActivity(intent);
     }

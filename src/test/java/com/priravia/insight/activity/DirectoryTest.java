@@ -137,7 +137,7 @@ public class DirectoryTest {
         return names.toString();
     }
 
-    private static View row(Activity screen, String name) {
+    static View row(Activity screen, String name) {
         for (View row : rows(screen)) {
             if (text(row, R.id.from_tv).equals(name)) return row;
         }
@@ -454,5 +454,6 @@ public class DirectoryTest {
         markers.getChildAt(2).performClick();
         Activity details = Host.next();
         assertEquals("Sara Fahmy", text(details, R.id.tvTitleBar));
+        assertEquals(View.GONE, details.findViewById(R.id.facility_details_survey_button).getVisibility());
     }
 }

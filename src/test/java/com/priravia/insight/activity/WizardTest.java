@@ -1,7 +1,6 @@
 package com.priravia.insight.activity;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -17,9 +16,9 @@ import com.priravia.insight.manager.SurveyManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -31,6 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2000dp")
 public class WizardTest {
     private ApiServer server;
     private Application app;
@@ -54,11 +54,11 @@ public class WizardTest {
 
     @Test
     public void theSurveyIsAnsweredPageByPageReviewedAndStored() throws Exception {
-        StartTest.login("patient@example.com", "patient123");
+        StartTest.login("patient@example.com", "patient123").findViewById(R.id.btnCounselling).performClick();
         Host.until(() -> !SurveyManager.getInstance().getQuestions(app).isEmpty());
-
-        Intent intent = new Intent(app, WizardActivity.class).putExtra("extra_facility_id_key", 1);
-        WizardActivity wizard = Robolectric.buildActivity(WizardActivity.class, intent).setup().get();
+        DirectoryTest.row(Host.next(), "Nile Mental Health Hospital").performClick();
+        Host.next().findViewById(R.id.facility_details_survey_button).performClick();
+        WizardActivity wizard = (WizardActivity) Host.next();
         Button next = wizard.findViewById(R.id.wizard_next);
 
         assertEquals("How do you feel today?", ((TextView) wizard.findViewById(R.id.page_title)).getText().toString());
