@@ -35,8 +35,6 @@ import retrofit2.Response;
 public class WizardActivity extends BaseActivity implements ModelCallbacks, PageFragment.Callbacks {
 
     public static final String EXTRA_FACILITY_ID_KEY = "extra_facility_id_key";
-    private static final String STATE_MODEL = "model";
-    private static final String STATE_STEP = "step";
 
     private WellnessSurveyModel model;
     private List<Page> pages;
@@ -59,10 +57,6 @@ public class WizardActivity extends BaseActivity implements ModelCallbacks, Page
         setToolbarImage(R.drawable.logo);
 
         model = new WellnessSurveyModel(this, getIntent());
-        if (savedInstanceState != null) {
-            model.load(savedInstanceState.getBundle(STATE_MODEL));
-            step = savedInstanceState.getInt(STATE_STEP);
-        }
         model.setListener(this);
         pages = model.getCurrentPageSequence();
 
@@ -85,13 +79,6 @@ public class WizardActivity extends BaseActivity implements ModelCallbacks, Page
             }
         });
         showStep(step);
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putBundle(STATE_MODEL, model.save());
-        outState.putInt(STATE_STEP, step);
     }
 
     @Override
@@ -142,7 +129,7 @@ public class WizardActivity extends BaseActivity implements ModelCallbacks, Page
     }
 
     /**
-     * One row per review item, by weight; a click on a row goes back to its page.
+     * One row per review item, by weight.
      */
     private void showReview() {
         ArrayList<ReviewItem> items = new ArrayList<>();
@@ -158,16 +145,10 @@ public class WizardActivity extends BaseActivity implements ModelCallbacks, Page
 
         LinearLayout rows = (LinearLayout) findViewById(R.id.wizard_review_rows);
         rows.removeAllViews();
-        for (final ReviewItem item : items) {
+        for (ReviewItem item : items) {
             View row = getLayoutInflater().inflate(R.layout.wizard_review_row, rows, false);
             ((TextView) row.findViewById(R.id.review_title)).setText(item.getTitle());
             ((TextView) row.findViewById(R.id.review_value)).setText(item.getDisplayValue());
-            row.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    showStep(pages.indexOf(model.findByKey(item.getPageKey())));
-                }
-            });
             rows.addView(row);
         }
     }

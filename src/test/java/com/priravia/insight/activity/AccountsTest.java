@@ -15,7 +15,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -45,6 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.priravia.insight.Host.type;
 
 /**
  * Accounts: log in, reset a password, register a patient or a practitioner, complete a
@@ -86,14 +86,6 @@ public class AccountsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static void type(Dialog dialog, int id, String text) {
-        ((EditText) dialog.findViewById(id)).setText(text);
-    }
-
     /** Clicks, then returns the alert that the click shows, at once or on the server's reply. */
     private static AlertDialog alertAfter(View button) throws Exception {
         final Dialog before = ShadowDialog.getLatestDialog();
@@ -133,8 +125,10 @@ public class AccountsTest {
     }
 
     @Test
-    public void loggingInKeepsTheProfileAndShowsLogoutAndSettings() throws Exception {
+    public void loggingInKeepsTheProfileGreetsAndShowsLogoutAndSettings() throws Exception {
         Activity home = StartTest.login("patient@example.com", "patient123");
+        assertTrue(home instanceof HomeActivity);
+        assertEquals("Welcome Mona", ((TextView) home.findViewById(R.id.welcome_user)).getText().toString());
         UserDetails kept = stored("authorized_json");
         assertEquals("patient@example.com", kept.email);
         assertTrue(kept.authorized);

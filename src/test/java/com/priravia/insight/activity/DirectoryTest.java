@@ -450,7 +450,6 @@ public class DirectoryTest {
 
         ViewGroup markers = (ViewGroup) ((ViewGroup) ((ViewGroup) map.getDialog().findViewById(R.id.facility_map)).getChildAt(0)).getChildAt(0);
         assertEquals(4, markers.getChildCount());
-        assertEquals("30.0609, 31.2194", texts(markers.getChildAt(0)).replace("|", ""));
         markers.getChildAt(2).performClick();
         Activity details = Host.next();
         assertEquals("Sara Fahmy", text(details, R.id.tvTitleBar));

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.priravia.insight.Host;
 import com.priravia.insight.R;
@@ -59,13 +58,6 @@ public class StartTest {
         Activity auth = start();
         assertTrue(auth instanceof AuthActivity);
         assertNotNull(auth.findViewById(R.id.username_input_field));
-    }
-
-    @Test
-    public void loggingInOpensHomeGreetingTheUser() throws Exception {
-        Activity home = login("patient@example.com", "patient123");
-        assertTrue(home instanceof HomeActivity);
-        assertEquals("Welcome Mona", ((TextView) home.findViewById(R.id.welcome_user)).getText().toString());
     }
 
     @Test

@@ -1,17 +1,8 @@
 /*
  * Stand-in for Play services' CameraUpdate (maps), which is not served for the support library: a
- * camera centre and zoom to move a map to.
+ * camera move, which the stand-in map does not draw.
  */
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.LatLng;
-
 public final class CameraUpdate {
-    final LatLng target;
-    final float zoom;
-
-    CameraUpdate(LatLng target, float zoom) {
-        this.target = target;
-        this.zoom = zoom;
-    }
 }

@@ -1,8 +1,7 @@
 /*
  * Stand-in for Play services' GoogleMap, which is not served for the support library. It keeps the
  * markers it is given as rows of its MapView (position as text, on the marker's hue); clicking a
- * row hands its marker to the OnMarkerClickListener. The camera is kept but nothing is drawn
- * from it.
+ * row hands its marker to the OnMarkerClickListener. Camera moves change nothing.
  */
 package com.google.android.gms.maps;
 
@@ -17,7 +16,6 @@ import com.google.android.gms.maps.model.MarkerOptions;
 public final class GoogleMap {
     private final ViewGroup markerViews;
     private OnMarkerClickListener markerClickListener;
-    private CameraUpdate camera;
 
     GoogleMap(ViewGroup markerViews) {
         this.markerViews = markerViews;
@@ -28,7 +26,7 @@ public final class GoogleMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        final Marker marker = new Marker(options);
+        final Marker marker = new Marker();
         TextView row = new TextView(markerViews.getContext());
         row.setText(String.valueOf(options.getPosition()));
         row.setBackgroundColor(Color.HSVToColor(new float[]{options.getIcon().getHue(), 0.6f, 1f}));
@@ -50,7 +48,6 @@ public final class GoogleMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        camera = update;
     }
 
     public interface OnMarkerClickListener {

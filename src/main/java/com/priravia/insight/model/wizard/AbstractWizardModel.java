@@ -2,7 +2,6 @@ package com.priravia.insight.model.wizard;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,28 +44,5 @@ public abstract class AbstractWizardModel implements ModelCallbacks {
         ArrayList<Page> flattened = new ArrayList<>();
         mRootPageList.flattenCurrentPageSequence(flattened);
         return flattened;
-    }
-
-    /**
-     * The data of every page, under its page key.
-     */
-    public Bundle save() {
-        Bundle bundle = new Bundle();
-        for (Page page : getCurrentPageSequence()) {
-            bundle.putBundle(page.getKey(), page.getData());
-        }
-        return bundle;
-    }
-
-    /**
-     * Gives back the data from save() to the pages that still exist.
-     */
-    public void load(Bundle savedValues) {
-        for (String key : savedValues.keySet()) {
-            Page page = findByKey(key);
-            if (page != null) {
-                page.getData().putAll(savedValues.getBundle(key));
-            }
-        }
     }
 }

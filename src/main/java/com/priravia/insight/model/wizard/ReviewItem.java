@@ -1,15 +1,13 @@
 package com.priravia.insight.model.wizard;
 
 /**
- * One row of the review: a title, the answer shown for it and the key of the page that asked it.
- * Rows are shown in ascending weight.
+ * One row of the review: a title and the answer shown for it. Rows are shown in ascending weight.
  */
 public class ReviewItem {
     public static final int DEFAULT_WEIGHT = 0;
 
     private final String mTitle;
     private final String mDisplayValue;
-    private final String mPageKey;
     private final int mWeight;
 
     /**
@@ -22,7 +20,6 @@ public class ReviewItem {
     public ReviewItem(String title, String displayValue, String pageKey, int weight) {
         mTitle = title;
         mDisplayValue = displayValue;
-        mPageKey = pageKey;
         mWeight = weight;
     }
 
@@ -32,10 +29,6 @@ public class ReviewItem {
 
     public String getDisplayValue() {
         return mDisplayValue;
-    }
-
-    public String getPageKey() {
-        return mPageKey;
     }
 
     public int getWeight() {
