@@ -34,6 +34,7 @@ public class WeekdaysPicker extends LinearLayout {
             toggle.setText(names[day]);
             toggle.setTextOn(names[day]);
             toggle.setTextOff(names[day]);
+            toggle.setPadding(0, toggle.getPaddingTop(), 0, toggle.getPaddingBottom());
             toggle.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
