@@ -47,6 +47,11 @@ public final class Host {
         return server;
     }
 
+    /** While on, every API call gets an HTTP error status (the stand-in's 404 for an unknown path), with no body. */
+    public static void answerErrors(boolean on) {
+        System.setProperty("insight.api", server.url() + (on ? "down/" : ""));
+    }
+
     /** A new process: no singletons of an earlier one, then the manifest's content providers. */
     public static void startProcess() throws Exception {
         for (Class<?> manager : new Class<?>[]{ProfileManager.class, AuthManager.class, StaticDataManager.class,

@@ -20,6 +20,8 @@ import com.priravia.insight.model.SendMessageResponse;
 import com.priravia.insight.network.ApiClient;
 import com.priravia.insight.network.ApiInterface;
 
+import java.io.IOException;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -101,6 +103,10 @@ public class ContactUsActivity extends BaseActivity {
                     // The server's own message text is shown as-is, and the form is left filled
                     // in.
                     SendMessageResponse sendMessageResponse = response.body();
+                    if (sendMessageResponse == null) {
+                        onFailure(call, new IOException("HTTP " + response.code()));
+                        return;
+                    }
 
                     new AlertDialog.Builder(ContactUsActivity.this, R.style.CustomAlertDialog)
                             .setMessage(sendMessageResponse.message)
