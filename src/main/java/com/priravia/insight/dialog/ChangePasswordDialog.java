@@ -16,6 +16,8 @@ import com.priravia.insight.model.auth.PasswordResponse;
 import com.priravia.insight.network.ApiClient;
 import com.priravia.insight.network.ApiInterface;
 
+import java.io.IOException;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -125,6 +127,10 @@ public class ChangePasswordDialog extends DialogFragment {
                 progressDialog.dismiss();
 
                 final PasswordResponse passwordResponse = response.body();
+                if (passwordResponse == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
 
                 // The server message is shown whatever the outcome; only a successful response
                 // closes this dialog on OK, so a rejected change keeps the fields for another try.
@@ -145,7 +151,8 @@ public class ChangePasswordDialog extends DialogFragment {
             @Override
             public void onFailure(Call<PasswordResponse> call, Throwable t) {
 
-                // On a network or parsing failure the dialog stays open and only a toast is shown.
+                // On a network or parsing failure, or an error status, the dialog stays open and
+                // only a toast is shown.
                 progressDialog.dismiss();
 
                 Toast.makeText(getActivity(), "Unable to fetch json: "+t.getMessage(), Toast.LENGTH_LONG).show();

@@ -28,6 +28,7 @@ import com.priravia.insight.model.auth.PractitionerResponse;
 import com.priravia.insight.network.ApiClient;
 import com.priravia.insight.network.ApiInterface;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -291,6 +292,10 @@ public class PractitionerDetailsDialog extends DialogFragment {
                         progressDialog.dismiss();
 
                         final PractitionerResponse body = response.body();
+                        if (body == null) {
+                            onFailure(call, new IOException("HTTP " + response.code()));
+                            return;
+                        }
                         new AlertDialog.Builder(getActivity(), R.style.CustomAlertDialog)
                                 .setMessage(body.message)
                                 .setCancelable(false)

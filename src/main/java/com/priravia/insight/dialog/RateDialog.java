@@ -22,6 +22,7 @@ import com.priravia.insight.model.rating.SetRatingResponse;
 import com.priravia.insight.network.ApiClient;
 import com.priravia.insight.network.ApiInterface;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -96,6 +97,10 @@ public class RateDialog extends DialogFragment {
                     enqueue(new Callback<SetRatingResponse>() {
                         @Override
                         public void onResponse(Call<SetRatingResponse> call, Response<SetRatingResponse> response) {
+                            if (response.body() == null) {
+                                onFailure(call, new IOException("HTTP " + response.code()));
+                                return;
+                            }
                             Log.d(Tag, "SetRatingResponse Result" + response.body().toString());
                         }
 

@@ -18,6 +18,8 @@ import com.priravia.insight.model.auth.PasswordResponse;
 import com.priravia.insight.network.ApiClient;
 import com.priravia.insight.network.ApiInterface;
 
+import java.io.IOException;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -91,6 +93,10 @@ public class ResetPasswordDialog extends DialogFragment {
                         progressDialog.dismiss();
 
                         final PasswordResponse body = response.body();
+                        if (body == null) {
+                            onFailure(call, new IOException("HTTP " + response.code()));
+                            return;
+                        }
                         // The message cannot be cancelled, so the user must acknowledge it. The
                         // fragment closes only when the body reports success; otherwise the typed
                         // email stays for another try.

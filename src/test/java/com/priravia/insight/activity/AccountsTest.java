@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -168,6 +169,10 @@ public class AccountsTest {
         Activity auth = loginScreen();
         DialogFragment reset = resetDialog(auth);
         type(reset.getDialog(), R.id.your_email, "patient@example.com");
+        Host.answerErrors(true);
+        reset.getDialog().findViewById(R.id.ok).performClick();
+        Host.until(() -> "Unable to fetch json: HTTP 404".equals(ShadowToast.getTextOfLatestToast()));
+        Host.answerErrors(false);
         AlertDialog reply = alertAfter(reset.getDialog().findViewById(R.id.ok));
         String newPassword = message(reply).replaceFirst("^A new password was made for patient@example.com: ", "");
         assertEquals("Mona", serverLogin("patient@example.com", newPassword).firstName);
@@ -334,6 +339,10 @@ public class AccountsTest {
         specialties.getListView().performItemClick(null, 0, 0); // Depression
         ok(specialties);
         type(details, R.id.remarks, "Evenings only");
+        Host.answerErrors(true);
+        details.findViewById(R.id.ok).performClick();
+        Host.until(() -> "Unable to fetch json: HTTP 404".equals(ShadowToast.getTextOfLatestToast()));
+        Host.answerErrors(false);
         AlertDialog reply = alertAfter(details.findViewById(R.id.ok));
         assertEquals("Thank you, your details were saved", message(reply));
         ok(reply);

@@ -426,6 +426,15 @@ public class DirectoryTest {
         UserFacilitiesActivity mine = (UserFacilitiesActivity) open(home(), UserFacilitiesActivity.class);
         LinearLayout questions = rateDialog(mine, 1);
         assertEquals("How helpful was the staff?|How easy was it to get an appointment?|", texts(questions));
+        Host.answerErrors(true);
+        ((RatingBar) questions.getChildAt(0).findViewById(R.id.rating_bar)).setRating(2);
+        Host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "Unable to fetch json: HTTP 404".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        Host.answerErrors(false);
         ((RatingBar) questions.getChildAt(0).findViewById(R.id.rating_bar)).setRating(4);
         Host.until(new Callable<Boolean>() {
             @Override

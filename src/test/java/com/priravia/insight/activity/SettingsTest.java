@@ -285,6 +285,10 @@ public class SettingsTest {
         }
         ShadowDialog.getLatestDialog().dismiss();
 
+        Host.answerErrors(true);
+        changePassword(settings, "practitioner123", "newpass1", "newpass1");
+        Host.until(() -> "Unable to fetch json: HTTP 404".equals(ShadowToast.getTextOfLatestToast()));
+        Host.answerErrors(false);
         changePassword(settings, "practitioner123", "newpass1", "newpass1");
         Host.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, api().login("practitioner@example.com", "newpass1").execute().body().success);
