@@ -57,17 +57,20 @@ public class FilterFacilityDialog extends DialogFragment {
         super.onActivityCreated(savedInstanceState);
         // Runs after onCreateDialog has inflated the layout, so the filter fragment can be found
         // by R.id.filter_fragment here.
-        getDataFragment().updateData(fragmentSpecialties, fragmentPrevioslyData);
+        // A dialog that the system recreates has had no setData call, so it has no data to show.
+        if (fragmentSpecialties != null)
+            getDataFragment().updateData(fragmentSpecialties, fragmentPrevioslyData);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         // The fragment belongs to the activity's manager, so it outlives this dialog unless it is
-        // removed here. The null check covers the case where it was never attached.
+        // removed here. The null check covers the case where it was never attached. On a rotation
+        // this runs after the activity's state was saved, and the activity is going away anyway.
         FilterFacilitiesFragment instance = getDataFragment();
         if (instance != null) {
-            getActivity().getSupportFragmentManager().beginTransaction().remove(instance).commit();
+            getActivity().getSupportFragmentManager().beginTransaction().remove(instance).commitAllowingStateLoss();
         }
     }
 

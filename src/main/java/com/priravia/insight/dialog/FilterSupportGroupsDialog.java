@@ -12,12 +12,12 @@ import android.widget.Switch;
 import com.priravia.insight.R;
 
 /**
- * setData must run before show, because onCreateDialog reads prevData.showOnlyMySpecialties and
- * needs prevData to be non-null.
+ * setData must run before show, because onCreateDialog reads prevData.showOnlyMySpecialties. A
+ * dialog that the system recreates without setData starts from the default FilterData.
  */
 public class FilterSupportGroupsDialog extends DialogFragment {
     private onFinishFiltering listener;
-    private FilterData prevData;
+    private FilterData prevData = new FilterData();
     private Switch switchButton;
 
     public void setData(onFinishFiltering listener, FilterData previousData) {

@@ -137,6 +137,8 @@ public class MapDialog extends DialogFragment {
         @Override
         public void onMapReady(GoogleMap googleMap) {
             map = googleMap;
+            // A dialog that the system recreates has had no setData call, so it has no markers.
+            if (filterData == null) return;
             updateMapData();
             if (filterData.mapFilterData.mapFilteringMode == FilterFacilitiesFragment.MapFilterData.Mode.Position) {
                 updatePositionData();

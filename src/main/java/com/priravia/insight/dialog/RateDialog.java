@@ -52,7 +52,8 @@ public class RateDialog extends DialogFragment {
 
     /**
      * Must be called before the dialog is shown. A null answers list becomes empty so the lookups
-     * can loop over it. A null questions list makes addQuestions return early.
+     * can loop over it. A null questions list makes addQuestions and hasOldQuestions return early,
+     * as in a dialog that the system recreates without this call.
      */
     public void setData(List<Question> questions, List<Answer> answers, int facilityId){
         this.questions = questions;
@@ -174,6 +175,9 @@ public class RateDialog extends DialogFragment {
     }
 
     private boolean hasOldQuestions(){
+        if (questions == null)
+            return false;
+
         for (Answer a : this.answers) {
             for (Question q : this.questions) {
                 if (a.getQuestionId() == q.getId() && !q.isActive())

@@ -11,6 +11,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -390,6 +391,12 @@ public class DirectoryTest {
         ((SeekBar) form.findViewById(R.id.seek_bar_rating)).setProgress(8);
         applyFilter(mine);
         assertEquals("Nile Mental Health Hospital;", names(mine));
+
+        // the shown filter outlives a rotation
+        filterForm(mine);
+        mine.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     @Test
@@ -446,16 +453,26 @@ public class DirectoryTest {
         questions = rateDialog(mine, 1);
         assertEquals(4, ((RatingBar) questions.getChildAt(0).findViewById(R.id.rating_bar)).getRating(), 0);
         assertEquals(1, ((RatingBar) questions.getChildAt(1).findViewById(R.id.rating_bar)).getRating(), 0);
+
+        // the shown dialog outlives a rotation
+        mine.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Shows the map of the stored facilities and counsellors over a screen. */
+    private MapDialog showMap(FragmentActivity host) {
+        MapDialog map = new MapDialog();
+        map.setData(new FilterFacilitiesFragment.FilterData(), StaticDataManager.getInstance().getFacilities(app),
+                new ArrayList<Facility>(StaticDataManager.getInstance().getCounsOrTherapists(app, 0)));
+        map.show(host.getSupportFragmentManager(), "map");
+        shadowOf(Looper.getMainLooper()).idle();
+        return map;
     }
 
     @Test
     public void aMarkerOnTheMapOpensItsDetails() throws Exception {
-        MentalFacilitiesActivity mental = mental();
-        MapDialog map = new MapDialog();
-        map.setData(new FilterFacilitiesFragment.FilterData(), StaticDataManager.getInstance().getFacilities(app),
-                new ArrayList<Facility>(StaticDataManager.getInstance().getCounsOrTherapists(app, 0)));
-        map.show(mental.getSupportFragmentManager(), "map");
-        shadowOf(Looper.getMainLooper()).idle();
+        MapDialog map = showMap(mental());
 
         ViewGroup markers = (ViewGroup) ((ViewGroup) ((ViewGroup) map.getDialog().findViewById(R.id.facility_map)).getChildAt(0)).getChildAt(0);
         assertEquals(4, markers.getChildCount());
@@ -463,5 +480,12 @@ public class DirectoryTest {
         Activity details = Host.next();
         assertEquals("Sara Fahmy", text(details, R.id.tvTitleBar));
         assertEquals(View.GONE, details.findViewById(R.id.facility_details_survey_button).getVisibility());
+
+        // the shown map outlives a rotation
+        UserFacilitiesActivity mine = (UserFacilitiesActivity) open(details, UserFacilitiesActivity.class);
+        showMap(mine);
+        mine.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -199,5 +199,14 @@ public class SupportGroupsTest {
         row(screen, R.id.rv, 0).performClick();
         Host.until(() -> shown(screen, R.id.questions_recycler, 1));
         assertEquals("How do I know if I am depressed?", text(row(screen, R.id.questions_recycler, 0), R.id.question_content_tv));
+
+        // the shown filter outlives a rotation
+        filter = new FilterSupportGroupsDialog();
+        filter.setData((FilterSupportGroupsDialog.onFinishFiltering) listener.get(screen), new FilterSupportGroupsDialog.FilterData());
+        filter.show(screen.getSupportFragmentManager(), "filter");
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
