@@ -92,6 +92,12 @@ public class MapDialog extends DialogFragment {
         mapView.onStop();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
+    }
+
     public void setData(FilterFacilitiesFragment.FilterData filterData, List<Facility> showingFacilities, List<Facility> showingPractitioners) {
         this.filterData = filterData;
         this.showingFacilities = showingFacilities;

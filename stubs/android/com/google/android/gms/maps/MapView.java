@@ -48,4 +48,7 @@ public class MapView extends FrameLayout {
 
     public void onStop() {
     }
+
+    public void onDestroy() {
+    }
 }
