@@ -38,6 +38,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import stub.api.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,11 +57,12 @@ import static com.priravia.insight.Host.type;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
+    private ApiServer server;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        Host.api();
+        server = Host.api();
         Host.startProcess();
         app = RuntimeEnvironment.getApplication();
     }
@@ -115,6 +121,23 @@ public class AccountsTest {
         shadowOf(host).receiveResult(picker.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
     }
 
+    /** Waits until every call has its reply handed to the main thread, then runs what it posted. */
+    private static void repliesArrived() throws Exception {
+        final okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) ApiClient.getClient().callFactory()).dispatcher();
+        Host.until(() -> calls.runningCallsCount() == 0);
+        idle();
+    }
+
+    /** Clicks, then waits for the toast that the call's error reply brings. */
+    private static void errorAfter(View button, String toast) throws Exception {
+        Host.answerErrors(true);
+        int shown = ShadowToast.shownToastCount();
+        button.performClick();
+        Host.until(() -> ShadowToast.shownToastCount() > shown);
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        Host.answerErrors(false);
+    }
+
     private UserDetails stored(String key) {
         return new Gson().fromJson(app.getSharedPreferences("ProfileManagerPreferences", 0).getString(key, null),
                 UserDetails.class);
@@ -155,6 +178,35 @@ public class AccountsTest {
         assertFalse(auth.isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(ProfileManager.getInstance(auth).isGuest());
+    }
+
+    @Test
+    public void anErrorStatusOrALateReplyLeavesTheScreenAsItIs() throws Exception {
+        Activity auth = loginScreen();
+        type(auth, R.id.username_input_field, "patient@example.com");
+        type(auth, R.id.password_input_field, "patient123");
+        errorAfter(auth.findViewById(R.id.login_sign_in_button), "Unable to fetch json: HTTP 404");
+        assertTrue(ProfileManager.getInstance(auth).isGuest());
+
+        // The user closes the wait and goes to sign up before the reply comes.
+        auth.findViewById(R.id.login_sign_in_button).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        auth.findViewById(R.id.login_sign_up).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.patient_radio_button).performClick();
+        ((FragmentActivity) auth).getSupportFragmentManager().executePendingTransactions();
+        repliesArrived();
+        assertTrue(ProfileManager.getInstance(auth).isGuest());
+
+        // The patient signs up and goes back to log in; the stand-in answers once the form is gone.
+        fillPatient(auth, "hana123");
+        synchronized (server) {
+            auth.findViewById(R.id.join_button).performClick();
+            auth.findViewById(R.id.register_sign_in).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertNull(auth.findViewById(R.id.join_button));
+        }
+        repliesArrived();
+        assertTrue(auth.findViewById(R.id.login_sign_in_button).isShown());
     }
 
     private DialogFragment resetDialog(Activity auth) {
@@ -200,6 +252,7 @@ public class AccountsTest {
         assertTrue(areas.isFinishing());
         assertEquals("Dokki", ((TextView) auth.findViewById(R.id.select_district_tv)).getText().toString());
 
+        errorAfter(auth.findViewById(R.id.join_button), "Unable to fetch json: HTTP 404");
         AlertDialog reply = alertAfter(auth.findViewById(R.id.join_button));
         assertEquals("Your account was created", message(reply));
         ok(reply);
@@ -282,6 +335,7 @@ public class AccountsTest {
         type(auth, R.id.conf_pass_input_field, "youssef1");
 
         assertTrue(Integer.parseInt(guestId) > 0);
+        errorAfter(auth.findViewById(R.id.join_button), "Error occurred, please try again!");
         AlertDialog reply = alertAfter(auth.findViewById(R.id.join_button));
         assertEquals("Your account was created", message(reply));
         ok(reply);

@@ -24,6 +24,8 @@ import com.priravia.insight.model.auth.LoginResponse;
 import com.priravia.insight.network.ApiClient;
 import com.priravia.insight.network.ApiInterface;
 
+import java.io.IOException;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -135,13 +137,20 @@ public class LoginFragment extends Fragment {
 
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
+                // A reply after the fragment has left its activity has no screen to show on.
+                if (!isAdded()) {
+                    return;
+                }
                 progressDialog.dismiss();
 
-                // Retrofit gives a null body for a non-2xx reply, and getDialogMessage then
-                // throws.
+                // Retrofit gives a null body for a non-2xx reply; it is reported as a failed call.
                 final LoginResponse logRes = response.body();
                 // Runs for every reply, whether or not the login succeeded.
                 InsightFirebaseInstanceIDService.sendTokenIfNeed(getActivity(), 1);
+                if (logRes == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
 
                 // Not cancelable, so the result is applied only when the user presses the button.
                 // A failed login shows the server message here and then changes nothing.
@@ -157,6 +166,9 @@ public class LoginFragment extends Fragment {
 
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 progressDialog.dismiss();
                 Toast.makeText(getActivity(), "Unable to fetch json: " + t.getMessage(), Toast.LENGTH_LONG).show();
             }
@@ -210,12 +222,12 @@ public class LoginFragment extends Fragment {
     }
 
     /**
-     * Failed logins return silently because the dialog has already shown the server message. The
-     * profile is flagged authorized before it is stored.
+     * Failed logins, and replies without details, return silently because the dialog has already
+     * shown the server message. The profile is flagged authorized before it is stored.
      */
     private void computeResponse(LoginResponse response) {
 
-        if (!response.isSuccessfull()) {
+        if (!response.isSuccessfull() || response.details == null) {
             return;
         }
 

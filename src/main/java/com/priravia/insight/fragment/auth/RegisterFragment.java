@@ -507,8 +507,15 @@ public class RegisterFragment extends Fragment {
             call.enqueue(new Callback<RegisterResponse>() {
                 @Override
                 public void onResponse(Call<RegisterResponse> call, final Response<RegisterResponse> response) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     progressDialog.dismiss();
                     final RegisterResponse res = response.body();
+                    if (res == null) {
+                        onFailure(call, new IOException("HTTP " + response.code()));
+                        return;
+                    }
                     new AlertDialog.Builder(getActivity(), R.style.CustomAlertDialog)
                             .setMessage(res.message)
                             .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -529,9 +536,12 @@ public class RegisterFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<RegisterResponse> call, Throwable t) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     progressDialog.dismiss();
-                    // Log.d is given the throwable's message, which may be null.
-                    Log.d("REG_ERROR", t.getMessage());
+                    // Log.d needs a message, and the throwable's may be null.
+                    Log.d("REG_ERROR", String.valueOf(t.getMessage()));
                     Toast.makeText(getActivity(), "Error occurred, please try again!", Toast.LENGTH_LONG).show();
                 }
             });
@@ -546,7 +556,14 @@ public class RegisterFragment extends Fragment {
             call.enqueue(new Callback<RegisterResponse>() {
                 @Override
                 public void onResponse(Call<RegisterResponse> call, Response<RegisterResponse> response) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     final RegisterResponse res = response.body();
+                    if (res == null) {
+                        onFailure(call, new IOException("HTTP " + response.code()));
+                        return;
+                    }
                     new AlertDialog.Builder(getActivity(), R.style.CustomAlertDialog)
                             .setMessage(res.message)
                             .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -564,6 +581,9 @@ public class RegisterFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<RegisterResponse> call, Throwable t) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), "Unable to fetch json: " + t.getMessage(), Toast.LENGTH_LONG).show();
                 }
             });
