@@ -13,6 +13,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -364,6 +365,33 @@ public class AccountsTest {
         Activity auth = registerForm("practitioner");
         type(auth, R.id.name_input_field, "Youssef Ali");
         assertEquals("Please add an image to your profile", message(alertAfter(auth.findViewById(R.id.join_button))));
+    }
+
+    @Test
+    public void thePictureWaitsForEveryPermission() throws Exception {
+        Activity auth = registerForm("practitioner");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        auth.findViewById(R.id.facility_details_image).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(auth).getLastRequestedPermission();
+        int granted = PackageManager.PERMISSION_GRANTED, denied = PackageManager.PERMISSION_DENIED;
+        auth.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{granted, denied, denied});
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("You must enable this to upload image!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pickersLeftWithATouchOutsideChangeNothing() throws Exception {
+        Activity auth = registerForm("practitioner");
+        String hours = Host.text(auth, R.id.configure_hours), degrees = Host.text(auth, R.id.degrees_tv);
+        for (int opener : new int[]{R.id.hours_layout, R.id.degrees_tv}) {
+            auth.findViewById(opener).performClick();
+            Activity picker = Host.next();
+            picker.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, -500, -500, 0));
+            returnTo(auth, picker);
+        }
+        assertEquals(hours, Host.text(auth, R.id.configure_hours));
+        assertEquals(degrees, Host.text(auth, R.id.degrees_tv));
     }
 
     /** The details dialog of a practitioner whose specialties are not known yet, as completeRegister opens it. */

@@ -245,7 +245,7 @@ public class RegisterFragment extends Fragment {
                     }
                 }
             }
-        } else if (requestCode == HOURS_REQUEST) {
+        } else if (requestCode == HOURS_REQUEST && resultCode == Activity.RESULT_OK) {
             daysAndHoursArray = (ArrayList<DaysAndHoursModel>) data.getSerializableExtra("daysAndHours");
             // An empty result puts the label back to its unconfigured text, and checkData will
             // then block submission.
@@ -255,7 +255,7 @@ public class RegisterFragment extends Fragment {
                 configureHours.setText(getString(R.string.hours_configured));
             }
         }
-        else if (requestCode == DEGREES_REQUEST) {
+        else if (requestCode == DEGREES_REQUEST && resultCode == Activity.RESULT_OK) {
             degreeArrayList = (ArrayList<Degree>) data.getSerializableExtra("degrees");
             setDegreesText(degreeArrayList);
         }
@@ -267,7 +267,11 @@ public class RegisterFragment extends Fragment {
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), contentURI);
                     // The picked image is re-encoded and copied into app-chosen storage so that a
                     // plain file path exists for the multipart upload.
-                    imagePath = saveImage(bitmap);
+                    String path = saveImage(bitmap);
+                    if (path.equals("")) {
+                        throw new IOException("The image could not be saved");
+                    }
+                    imagePath = path;
                     Toast.makeText(getActivity(), "Image Saved!", Toast.LENGTH_SHORT).show();
                     photoOrLogo.setImageBitmap(bitmap);
                 } catch (IOException e) {
@@ -282,8 +286,13 @@ public class RegisterFragment extends Fragment {
                 // Without an output URI, ACTION_IMAGE_CAPTURE returns only a small thumbnail
                 // bitmap under the "data" extra. That thumbnail is what gets saved and uploaded.
                 Bitmap thumbnail = (Bitmap) data.getExtras().get("data");
+                String path = saveImage(thumbnail);
+                if (path.equals("")) {
+                    Toast.makeText(getActivity(), "Failed!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 photoOrLogo.setImageBitmap(thumbnail);
-                imagePath = saveImage(thumbnail);
+                imagePath = path;
                 Toast.makeText(getActivity(), "Image Saved!", Toast.LENGTH_SHORT).show();
             }
         }
@@ -292,9 +301,12 @@ public class RegisterFragment extends Fragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == REQUEST_IMAGE_PERMISSIONS) {
-            // Only the first result decides. That is CAMERA, the first permission in the request
-            // array.
-            if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+            // The picture needs all three: the camera, and the storage that saveImage writes to.
+            boolean granted = grantResults.length > 0;
+            for (int grantResult : grantResults) {
+                granted &= grantResult == PackageManager.PERMISSION_GRANTED;
+            }
+            if (granted) {
                 showPictureDialog();
             } else {
                 Toast.makeText(getActivity(), "You must enable this to upload image!", Toast.LENGTH_SHORT).show();
@@ -703,9 +715,9 @@ public class RegisterFragment extends Fragment {
         @Override
         public void onClick(View v) {
             if (!((ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA)
-                    != PackageManager.PERMISSION_GRANTED) &&
+                    != PackageManager.PERMISSION_GRANTED) ||
                     (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)
-                            != PackageManager.PERMISSION_GRANTED) &&
+                            != PackageManager.PERMISSION_GRANTED) ||
                     (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED))) {
                 showPictureDialog();
@@ -836,12 +848,15 @@ public class RegisterFragment extends Fragment {
                     .getTimeInMillis() + ".jpg");
             f.createNewFile();
             FileOutputStream fo = new FileOutputStream(f);
-            fo.write(bytes.toByteArray());
+            try {
+                fo.write(bytes.toByteArray());
+            } finally {
+                fo.close();
+            }
             // Scanning makes the new file visible to the media store and gallery apps.
             MediaScannerConnection.scanFile(getActivity(),
                     new String[]{f.getPath()},
                     new String[]{"image/jpeg"}, null);
-            fo.close();
             Log.d("TAG", "File Saved::--->" + f.getAbsolutePath());
             return f.getAbsolutePath();
         } catch (IOException e1) {
