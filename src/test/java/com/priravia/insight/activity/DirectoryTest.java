@@ -333,9 +333,10 @@ public class DirectoryTest {
         assertEquals(2, stored(StaticDataManager.getInstance().getFacilities(app), "Nile Mental Health Hospital").getTotalReviews());
     }
 
-    /** Picks the specialty Anxiety in a filter form. */
+    /** Picks the specialty Anxiety in a filter form, or takes it off when it is picked. */
     private static void chooseAnxiety(View form) {
         form.findViewById(R.id.select_specialties_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
         choice.getListView().performItemClick(null, 1, 1);
         choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -367,8 +368,11 @@ public class DirectoryTest {
         applyFilter(mine);
         assertEquals("Nile Mental Health Hospital;Lotus Yoga Centre;", names(mine));
 
-        // Position: 5 km around a point 4.5 km south of Dokki
+        // Position: 5 km around a point 4.5 km south of Dokki; the form shows the kept specialty,
+        // which is taken off
         form = filterForm(mine);
+        assertEquals("Anxiety", text(form, R.id.specialties_text_view));
+        chooseAnxiety(form);
         form.findViewById(R.id.filter_dialog_map_position).performClick();
         moveTo(29.9985, 31.2123);
         assertEquals("5 km", text(form, R.id.distance_km));

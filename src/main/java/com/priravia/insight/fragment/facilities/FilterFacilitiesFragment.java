@@ -129,14 +129,17 @@ public class FilterFacilitiesFragment extends Fragment {
     }
 
     /**
-     * Both arrays start all false, one entry per specialty, so no specialty is selected after this
-     * call.
+     * Both arrays hold one entry per specialty. The selection starts with the specialties whose ids
+     * the earlier data holds.
      */
     public void setData(List<Specialty> specialties, FilterData previoslyData) {
         this.specialties = specialties;
         this.previoslyData = previoslyData;
         selectedSpecialties = new boolean[specialties.size()];
         tempSelectedSpecialties = new boolean[specialties.size()];
+        for (int i = 0; i < specialties.size(); i++) {
+            selectedSpecialties[i] = previoslyData.specialityIds.contains(specialties.get(i).getId());
+        }
     }
 
     @Override
