@@ -3,6 +3,7 @@ package com.priravia.insight.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -42,8 +43,10 @@ import com.priravia.insight.network.ApiInterface;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -394,6 +397,23 @@ public class DirectoryTest {
         ((SeekBar) form.findViewById(R.id.seek_bar_rating)).setProgress(8);
         applyFilter(mine);
         assertEquals("Nile Mental Health Hospital;", names(mine));
+    }
+
+    @Test
+    public void turningTheAdvancedSearchKeepsOneFormAndEndsTheWaitForAFix() throws Exception {
+        allowLocation();
+        home();
+        ActivityController<TabbedSearchActivity> search = Robolectric.buildActivity(TabbedSearchActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        search.get().findViewById(R.id.filter_dialog_map_position).performClick();
+        waitForDialog(ProgressDialog.class);
+        search.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        moveTo(30.0, 31.2);
+        ViewGroup holder = search.get().findViewById(R.id.filter_fragment);
+        assertEquals(1, holder.getChildCount());
+        chooseAnxiety(holder);
+        assertEquals("Anxiety", text(holder, R.id.specialties_text_view));
     }
 
     @Test

@@ -107,6 +107,7 @@ public class FilterFacilitiesFragment extends Fragment {
     private View locationLayout;
     private RadioGroup radioButtons;
     private Spinner statesSpinner;
+    private Cursor statesCursor;
     private List<Specialty> specialties;
     private boolean[] selectedSpecialties;
     private boolean[] tempSelectedSpecialties;
@@ -151,6 +152,16 @@ public class FilterFacilitiesFragment extends Fragment {
         }
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A fix that comes later would find no activity, so the wait for it ends here.
+        removeLocationListener();
+        if (statesCursor != null) {
+            statesCursor.close();
+        }
     }
 
     @Override
@@ -243,6 +254,11 @@ public class FilterFacilitiesFragment extends Fragment {
         SimpleCursorAdapter adapter = new SimpleCursorAdapter(getActivity(),
                 android.R.layout.simple_list_item_1, cursor, new String[]{"NAME"}, new int[]{android.R.id.text1}, 0);
         statesSpinner.setAdapter(adapter);
+        // The cursor of an earlier setup is shown no more.
+        if (statesCursor != null) {
+            statesCursor.close();
+        }
+        statesCursor = cursor;
         statesSpinner.setOnItemSelectedListener(statesListener);
 
         dis_label = (TextView) view.findViewById(R.id.dis_label);
@@ -390,6 +406,10 @@ public class FilterFacilitiesFragment extends Fragment {
     }
 
     private void showLocationWaitingDialog() {
+        // The dialog of an earlier wait goes, so only one is left on screen.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage(getString(R.string.please_wait_gps));
         progressDialog.setCancelable(true);
