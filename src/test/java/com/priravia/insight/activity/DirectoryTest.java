@@ -3,6 +3,7 @@ package com.priravia.insight.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -43,8 +44,10 @@ import com.priravia.insight.network.ApiInterface;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -334,9 +337,10 @@ public class DirectoryTest {
         assertEquals(2, stored(StaticDataManager.getInstance().getFacilities(app), "Nile Mental Health Hospital").getTotalReviews());
     }
 
-    /** Picks the specialty Anxiety in a filter form. */
+    /** Picks the specialty Anxiety in a filter form, or takes it off when it is picked. */
     private static void chooseAnxiety(View form) {
         form.findViewById(R.id.select_specialties_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
         choice.getListView().performItemClick(null, 1, 1);
         choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -368,8 +372,11 @@ public class DirectoryTest {
         applyFilter(mine);
         assertEquals("Nile Mental Health Hospital;Lotus Yoga Centre;", names(mine));
 
-        // Position: 5 km around a point 4.5 km south of Dokki
+        // Position: 5 km around a point 4.5 km south of Dokki; the form shows the kept specialty,
+        // which is taken off
         form = filterForm(mine);
+        assertEquals("Anxiety", text(form, R.id.specialties_text_view));
+        chooseAnxiety(form);
         form.findViewById(R.id.filter_dialog_map_position).performClick();
         moveTo(29.9985, 31.2123);
         assertEquals("5 km", text(form, R.id.distance_km));
@@ -397,6 +404,23 @@ public class DirectoryTest {
         mine.recreate();
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void turningTheAdvancedSearchKeepsOneFormAndEndsTheWaitForAFix() throws Exception {
+        allowLocation();
+        home();
+        ActivityController<TabbedSearchActivity> search = Robolectric.buildActivity(TabbedSearchActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        search.get().findViewById(R.id.filter_dialog_map_position).performClick();
+        waitForDialog(ProgressDialog.class);
+        search.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        moveTo(30.0, 31.2);
+        ViewGroup holder = search.get().findViewById(R.id.filter_fragment);
+        assertEquals(1, holder.getChildCount());
+        chooseAnxiety(holder);
+        assertEquals("Anxiety", text(holder, R.id.specialties_text_view));
     }
 
     @Test
