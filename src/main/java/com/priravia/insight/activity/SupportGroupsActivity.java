@@ -50,6 +50,7 @@ import com.priravia.insight.model.supportGroups.TicketMessage;
 import com.priravia.insight.network.ApiClient;
 import com.priravia.insight.network.ApiInterface;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -332,7 +333,8 @@ public class SupportGroupsActivity extends FlexibleActivity implements SwipeRefr
             @Override
             public void onResponse(Call<GsonSupportGroup> call, Response<GsonSupportGroup> response) {
                 GsonSupportGroup headerList = response.body();
-                // The list is replaced only when the body is present and its code is 200.
+                // The list is replaced only when the body is present and its code is 200; else the
+                // failure is told as for a failed call.
                 if (headerList != null && headerList.getCode() == 200) {
                     if (listHeader.size() > 0) {
                         listHeader.clear();
@@ -341,6 +343,8 @@ public class SupportGroupsActivity extends FlexibleActivity implements SwipeRefr
                     adp.notifyDataSetChanged();
                     setEmptyListVisibility(listHeader.isEmpty());
                     swipeRefreshLayout.setRefreshing(false);
+                } else {
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
             }
 
@@ -348,7 +352,7 @@ public class SupportGroupsActivity extends FlexibleActivity implements SwipeRefr
             public void onFailure(Call<GsonSupportGroup> call, Throwable t) {
                 Toast.makeText(getApplicationContext(), "Unable to fetch json: " + t.getMessage(), Toast.LENGTH_LONG).show();
                 swipeRefreshLayout.setRefreshing(false);
-                setEmptyListVisibility(showingMessages.isEmpty());
+                setEmptyListVisibility(listHeader.isEmpty());
             }
         });
     }
@@ -366,6 +370,10 @@ public class SupportGroupsActivity extends FlexibleActivity implements SwipeRefr
                 // messages therefore leaves an empty list.
                 gettingMessages.clear();
                 CommunityData gettingMessagesData = response.body();
+                if (gettingMessagesData == null) {
+                    onFailure(call1, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 if (gettingMessagesData.getMessages() != null) {
                     gettingMessages.addAll(gettingMessagesData.getMessages());
                 }
@@ -403,6 +411,10 @@ public class SupportGroupsActivity extends FlexibleActivity implements SwipeRefr
             @Override
             public void onResponse(Call<TicketData> call2, Response<TicketData> response) {
                 final TicketData replyDetails = response.body();
+                if (replyDetails == null) {
+                    onFailure(call2, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 // This empties the list the previous replies adapter holds, just before the field
                 // is pointed at the response's list.
                 ticketMessages.clear();
@@ -422,6 +434,7 @@ public class SupportGroupsActivity extends FlexibleActivity implements SwipeRefr
             @Override
             public void onFailure(Call<TicketData> call, Throwable t) {
                 Toast.makeText(SupportGroupsActivity.this, "Unable to fetch json: " + t.getMessage(), Toast.LENGTH_LONG).show();
+                swipeRefreshLayout.setRefreshing(false);
             }
         });
     }
@@ -470,9 +483,13 @@ public class SupportGroupsActivity extends FlexibleActivity implements SwipeRefr
                 showingMessages.add(msg);
             }
         }
-        setEmptyListVisibility(showingMessages.isEmpty());
         questionsAdapter.notifyDataSetChanged();
-        questionsRecycler.setVisibility(View.VISIBLE);
+        // Only screen 2 shows the questions; a reply that arrives after the user went back leaves
+        // the screen now shown as it is.
+        if (SCREEN_NUM == SCREEN_SECOND) {
+            setEmptyListVisibility(showingMessages.isEmpty());
+            questionsRecycler.setVisibility(View.VISIBLE);
+        }
         swipeRefreshLayout.setRefreshing(false);
     }
 
@@ -538,19 +555,24 @@ public class SupportGroupsActivity extends FlexibleActivity implements SwipeRefr
     }
 
     /**
-     * setData must run before show, because onCreateDialog reads both fields directly.
+     * setData must run before show. It keeps the specialty name in the arguments, which a
+     * fragment recreated with its activity (e.g. on rotation) still has; onCreateDialog takes
+     * both fields from there and from the activity the fragment is attached to.
      */
     public static class NewInquiryDialogFragment extends DialogFragment {
         private SupportGroupsActivity activity;
         private String specialtyName;
 
         public void setData(SupportGroupsActivity activity, String specialtyName) {
-            this.activity = activity;
-            this.specialtyName = specialtyName;
+            Bundle arguments = new Bundle();
+            arguments.putString("specialtyName", specialtyName);
+            setArguments(arguments);
         }
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            activity = (SupportGroupsActivity) getActivity();
+            specialtyName = getArguments().getString("specialtyName");
             final View view = activity.getLayoutInflater().inflate(R.layout.dialog_new_support_request, null, false);
 
             ArrayList<String> data = getSpecialties();
@@ -612,6 +634,10 @@ public class SupportGroupsActivity extends FlexibleActivity implements SwipeRefr
                         @Override
                         public void onResponse(Call<SupportInquiryResponse> call, Response<SupportInquiryResponse> response) {
                             SupportInquiryResponse item = response.body();
+                            if (item == null) {
+                                onFailure(call, new IOException("HTTP " + response.code()));
+                                return;
+                            }
                             Log.d(TAG, "apiService.postSupportInquiry onResponse: " + item.toString());
                             AlertDialog.Builder dialog = new AlertDialog.Builder(activity, R.style.CustomAlertDialog);
                             dialog.setTitle(activity.getString(R.string.create_new_inquiry));
@@ -664,19 +690,22 @@ public class SupportGroupsActivity extends FlexibleActivity implements SwipeRefr
 
     /**
      * setData must run before show. The id is the selected question's id, taken from
-     * showingMessages at questionPos.
+     * showingMessages at questionPos. It is kept in the arguments, as in NewInquiryDialogFragment.
      */
     public static class CommentMessageDialogFragment extends DialogFragment {
         private int articleId;
         private SupportGroupsActivity activity;
 
         public void setData(SupportGroupsActivity activity, int articleId) {
-            this.activity = activity;
-            this.articleId = articleId;
+            Bundle arguments = new Bundle();
+            arguments.putInt("articleId", articleId);
+            setArguments(arguments);
         }
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            activity = (SupportGroupsActivity) getActivity();
+            articleId = getArguments().getInt("articleId");
             final View view = activity.getLayoutInflater().inflate(R.layout.dialog_add_comment, null, false);
             return new AlertDialog.Builder(activity, R.style.CustomAlertDialog)
                     .setTitle(activity.getString(R.string.new_comment))
@@ -708,6 +737,10 @@ public class SupportGroupsActivity extends FlexibleActivity implements SwipeRefr
                     @Override
                     public void onResponse(Call<ReplyResponse> call, Response<ReplyResponse> response) {
                         ReplyResponse item = response.body();
+                        if (item == null) {
+                            onFailure(call, new IOException("HTTP " + response.code()));
+                            return;
+                        }
                         Log.d(TAG, "apiService.commentTicketMessage onResponse: " + item.toString());
                         AlertDialog.Builder dialog = new AlertDialog.Builder(activity, R.style.CustomAlertDialog);
                         dialog.setTitle(activity.getString(R.string.new_comment));

@@ -19,7 +19,10 @@ import com.priravia.insight.network.ApiInterface;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,6 +101,12 @@ public class SupportGroupsTest {
         assertTrue(shown(screen, R.id.questions_recycler, 1));
         screen.onBackPressed();
         assertTrue(shown(screen, R.id.rv, 3));
+        row(screen, R.id.rv, 1).performClick();
+        screen.onBackPressed(); // before the group's (empty) questions arrive
+        Host.until(() -> ((RecyclerView) screen.findViewById(R.id.questions_recycler)).getAdapter().getItemCount() == 0);
+        assertTrue(shown(screen, R.id.rv, 3));
+        assertEquals(View.GONE, screen.findViewById(R.id.questions_recycler).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.empty_list_text).getVisibility());
         screen.onBackPressed();
         assertEquals(HomeActivity.class, Host.next().getClass());
     }
@@ -116,6 +125,11 @@ public class SupportGroupsTest {
     private static void inquire(SupportGroupsActivity screen, int specialty, String message) {
         screen.findViewById(R.id.add_question_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        inquire(specialty, message);
+    }
+
+    /** In the new-inquiry dialog on screen: picks {@code specialty}, writes the message and presses OK. */
+    private static void inquire(int specialty, String message) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((Spinner) dialog.findViewById(R.id.specialty_spinner)).setSelection(specialty);
         ((EditText) dialog.findViewById(R.id.edit_message)).setText(message);
@@ -149,6 +163,12 @@ public class SupportGroupsTest {
         Host.until(() -> shown(screen, R.id.questions_recycler, 1));
         row(screen, R.id.questions_recycler, 0).performClick();
         Host.until(() -> shown(screen, R.id.replies_recycler, 2));
+        comment(screen, text);
+        return screen;
+    }
+
+    /** On a question's replies, the add button's comment option: writes the text and presses OK. */
+    private static void comment(SupportGroupsActivity screen, String text) {
         screen.findViewById(R.id.add_question_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.comment_radio_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -156,7 +176,6 @@ public class SupportGroupsTest {
         ((EditText) dialog.findViewById(R.id.edit_text_comment)).setText(text);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return screen;
     }
 
     @Test
@@ -174,6 +193,67 @@ public class SupportGroupsTest {
     public void aCommentNeedsText() throws Exception {
         comment("  ");
         assertEquals("Text can't be empty", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Waits for the toast of a call answered with an error status, then forgets it. */
+    private static void toldError() throws Exception {
+        Host.until(() -> "Unable to fetch json: HTTP 404".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+    }
+
+    @Test
+    public void errorStatusesAreToldOnEachScreen() throws Exception {
+        final SupportGroupsActivity screen = open("practitioner@example.com", "practitioner123");
+        row(screen, R.id.rv, 0).performClick();
+        Host.until(() -> shown(screen, R.id.questions_recycler, 1));
+        Host.answerErrors(true);
+        screen.onRefresh();
+        toldError();
+        inquire(screen, 1, "Is it normal to sleep all day?");
+        toldError();
+        Host.answerErrors(false);
+        screen.onRefresh();
+        Host.until(() -> shown(screen, R.id.questions_recycler, 1));
+        row(screen, R.id.questions_recycler, 0).performClick();
+        Host.until(() -> shown(screen, R.id.replies_recycler, 2));
+        Host.answerErrors(true);
+        screen.onRefresh();
+        toldError();
+        comment(screen, "Try a short walk each morning.");
+        toldError();
+        Host.answerErrors(false);
+    }
+
+    @Test
+    public void thePostDialogsOutliveARotation() throws Exception {
+        StartTest.login("practitioner@example.com", "practitioner123").findViewById(R.id.btnSupport).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<SupportGroupsActivity> controller = Robolectric.buildActivity(SupportGroupsActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        final SupportGroupsActivity screen = controller.get();
+        Host.until(() -> shown(screen, R.id.rv, 3));
+        row(screen, R.id.rv, 0).performClick();
+        Host.until(() -> shown(screen, R.id.questions_recycler, 1));
+        row(screen, R.id.questions_recycler, 0).performClick();
+        Host.until(() -> shown(screen, R.id.replies_recycler, 2));
+        screen.findViewById(R.id.add_question_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.comment_radio_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_text_comment)).setText("Rest helps.");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.until(() -> "Your reply was posted".equals(message()));
+        assertEquals(3, ApiClient.getClient().create(ApiInterface.class).getTicketMessages(1).execute().body().getMessages().size());
+
+        final SupportGroupsActivity rotated = controller.get();
+        Host.until(() -> shown(rotated, R.id.rv, 3));
+        rotated.findViewById(R.id.add_question_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        inquire(1, "Is it normal to sleep all day?");
+        Host.until(() -> "Your question was posted".equals(message()));
     }
 
     @Test
