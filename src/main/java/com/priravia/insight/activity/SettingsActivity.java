@@ -94,7 +94,8 @@ public class SettingsActivity extends BaseActivity {
     private int imageSource;
     /**
      * Path of the copy written by saveImage after a gallery or camera pick. It stays empty until
-     * then, and while it is empty the submit handlers fall back to the image on screen.
+     * then, and again after the picture is removed; while it is empty the submit handlers fall
+     * back to the image on screen.
      */
     private String imagePath = "";
 
@@ -324,6 +325,10 @@ public class SettingsActivity extends BaseActivity {
                             @Override
                             public void onResponse(Call<UserDetailsResponse> call, final retrofit2.Response<UserDetailsResponse> response) {
                                 final UserDetailsResponse responseBody = response.body();
+                                if (responseBody == null) {
+                                    onFailure(call, new IOException("HTTP " + response.code()));
+                                    return;
+                                }
 
                                 progressDialog.dismiss();
                                 Dialog dialog = new AlertDialog.Builder(SettingsActivity.this, R.style.CustomAlertDialog)
@@ -726,6 +731,10 @@ public class SettingsActivity extends BaseActivity {
                             @Override
                             public void onResponse(Call<UserDetailsResponse> call, final retrofit2.Response<UserDetailsResponse> response) {
                                 final UserDetailsResponse responseBody = response.body();
+                                if (responseBody == null) {
+                                    onFailure(call, new IOException("HTTP " + response.code()));
+                                    return;
+                                }
 
                                 progressDialog.dismiss();
                                 Dialog dialog = new AlertDialog.Builder(SettingsActivity.this, R.style.CustomAlertDialog)
@@ -765,18 +774,22 @@ public class SettingsActivity extends BaseActivity {
         UploadsUtil.onActivityResult(this, requestCode, resultCode, result);
 
         // Degree and hours results replace the current lists wholesale with what the dialog
-        // returned.
+        // returned. A dialog closed without a result (e.g. by a tap outside it) changes nothing.
         if (requestCode == DEGREES_REQUEST) {
-            // Retrieve degree array
-            degreeArrayList = (ArrayList<Degree>) result.getSerializableExtra("degrees");
+            if (resultCode == RESULT_OK) {
+                // Retrieve degree array
+                degreeArrayList = (ArrayList<Degree>) result.getSerializableExtra("degrees");
 
-            setDegreesText(degreeArrayList);
+                setDegreesText(degreeArrayList);
+            }
 
         } else if (requestCode == HOURS_REQUEST) {
-            // Retrieve working hours array
-            daysAndHoursArray = (ArrayList<DaysAndHoursModel>) result.getSerializableExtra("daysAndHours");
+            if (resultCode == RESULT_OK) {
+                // Retrieve working hours array
+                daysAndHoursArray = (ArrayList<DaysAndHoursModel>) result.getSerializableExtra("daysAndHours");
 
-            setHoursText();
+                setHoursText();
+            }
         } else if (requestCode == GALLERY) {
 
             if (result != null) {
@@ -1089,6 +1102,7 @@ public class SettingsActivity extends BaseActivity {
                     usersImage.setImageResource(R.drawable.users_image_background);
                     // With 0 and no picked file, the user submit sends no picture part.
                     imageSource = 0;
+                    imagePath = "";
                     removeImage.setVisibility(View.GONE);
                     dialog.dismiss();
                 }

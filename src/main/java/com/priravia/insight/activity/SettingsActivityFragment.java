@@ -28,6 +28,7 @@ import com.priravia.insight.model.UploadPhotoResponse;
 import com.priravia.insight.network.ApiClient;
 import com.priravia.insight.network.ApiInterface;
 
+import java.io.IOException;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
@@ -249,6 +250,10 @@ public class SettingsActivityFragment extends PreferenceFragment {
                     progressDialog.hide();
 
                     final UploadPhotoResponse body = response.body();
+                    if (body == null) {
+                        onFailure(call, new IOException("HTTP " + response.code()));
+                        return;
+                    }
                     Log.d(TAG, "apiService.updatePhoto onResponse: " + body.toString());
                     // Stores the returned URL in the profile. The server's message is shown in a
                     // dialog.

@@ -43,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -145,6 +146,30 @@ public class SettingsTest {
         assertEquals(server.profilePic, kept.getImagePhoto());
     }
 
+    /** Submits while the stand-in answers with an error status, and waits for the failure to be logged. */
+    private static void submitAnsweredWithAnError(SettingsActivity settings) throws Exception {
+        Host.answerErrors(true);
+        settings.findViewById(R.id.submit_changes).performClick();
+        Host.until(() -> !ShadowLog.getLogsForTag("ERROR").isEmpty());
+        Host.answerErrors(false);
+        assertFalse(settings.isFinishing());
+    }
+
+    @Test
+    public void aPatientsRemovedPictureIsNotSent() throws Exception {
+        SettingsActivity settings = openSettings("patient@example.com", "patient123");
+        ShadowActivity.IntentForResult camera = pickPicture(settings, 1);
+        Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888));
+        shadowOf(settings).receiveResult(camera.intent, Activity.RESULT_OK, photo);
+        settings.findViewById(R.id.remove_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes_button).performClick();
+
+        submitAnsweredWithAnError(settings);
+        settings.findViewById(R.id.submit_changes).performClick();
+        assertTrue(acknowledge() instanceof HomeActivity);
+        assertEquals("", stored(ProfileManager.getInstance(app).getId()).profilePic);
+    }
+
     @Test
     public void aPatientWithoutFirstNameIsTold() throws Exception {
         SettingsActivity settings = openSettings("patient@example.com", "patient123");
@@ -164,6 +189,12 @@ public class SettingsTest {
         type(settings, R.id.phone_number_et, "223450099");
         type(settings, R.id.country_code_et, "+20");
         type(settings, R.id.mobile_number_et, "1112223334");
+
+        // Degrees and hours dialogs closed by a tap outside them change nothing.
+        settings.findViewById(R.id.degrees_tv).performClick();
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        settings.findViewById(R.id.configure_hours).performClick();
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 
         // Degrees: the stored two are ticked; untick the second.
         settings.findViewById(R.id.degrees_tv).performClick();
@@ -199,6 +230,7 @@ public class SettingsTest {
         Uri picked = Uri.fromFile(jpeg(new File(app.getCacheDir(), "picked.jpg")));
         shadowOf(settings).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
 
+        submitAnsweredWithAnError(settings);
         settings.findViewById(R.id.submit_changes).performClick();
         assertTrue(acknowledge() instanceof HomeActivity);
 
@@ -284,6 +316,18 @@ public class SettingsTest {
             assertTrue(served.read() >= 0);
         }
         ShadowDialog.getLatestDialog().dismiss();
+
+        // An upload answered with an error status is told as a failed one.
+        Host.answerErrors(true);
+        tap(preferences, R.string.pref_choose_image_key);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        camera = shadowOf(settings).getNextStartedActivityForResult();
+        for (File file : app.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles()) {
+            jpeg(file);
+        }
+        shadowOf(settings).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        Host.until(() -> "HTTP 404".equals(ShadowToast.getTextOfLatestToast()));
+        Host.answerErrors(false);
 
         changePassword(settings, "practitioner123", "newpass1", "newpass1");
         Host.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
