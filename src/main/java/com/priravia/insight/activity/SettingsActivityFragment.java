@@ -247,7 +247,7 @@ public class SettingsActivityFragment extends PreferenceFragment {
             call.enqueue(new Callback<UploadPhotoResponse>(){
                 @Override
                 public void onResponse(Call<UploadPhotoResponse> call, Response<UploadPhotoResponse> response) {
-                    progressDialog.hide();
+                    progressDialog.dismiss();
 
                     final UploadPhotoResponse body = response.body();
                     if (body == null) {
@@ -269,7 +269,7 @@ public class SettingsActivityFragment extends PreferenceFragment {
 
                 @Override
                 public void onFailure(Call<UploadPhotoResponse> call, Throwable t) {
-                    progressDialog.hide();
+                    progressDialog.dismiss();
 
                     Log.e(TAG, "apiService.updatePhoto onFailure", t);
                     Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
@@ -278,7 +278,7 @@ public class SettingsActivityFragment extends PreferenceFragment {
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            progressDialog.hide();
+            progressDialog.dismiss();
             Toast.makeText(getActivity(), ex.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
