@@ -336,6 +336,11 @@ public class SettingsActivity extends BaseActivity {
                                         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int whichButton) {
                                                 dialog.dismiss();
+                                                // A refused update (e.g. an email already in use)
+                                                // has no details and leaves the form open.
+                                                if (!responseBody.isSuccessfull()) {
+                                                    return;
+                                                }
                                                 // The returned details are marked authorized before
                                                 // they replace the stored profile.
                                                 responseBody.details.authorized = true;
@@ -742,6 +747,9 @@ public class SettingsActivity extends BaseActivity {
                                         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int whichButton) {
                                                 dialog.dismiss();
+                                                if (!responseBody.isSuccessfull()) {
+                                                    return;
+                                                }
                                                 responseBody.details.authorized = true;
                                                 profileManager.updateCurrent(responseBody.details);
                                                 Intent settingsIntent = new Intent(SettingsActivity.this, HomeActivity.class);

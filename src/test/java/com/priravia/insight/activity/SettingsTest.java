@@ -155,9 +155,22 @@ public class SettingsTest {
         assertFalse(settings.isFinishing());
     }
 
+    /** Submits, acknowledges the server's refusal and checks that the form stays open. */
+    private static void submitRefused(SettingsActivity settings, String message) throws Exception {
+        settings.findViewById(R.id.submit_changes).performClick();
+        Host.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(message, ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(settings.isFinishing());
+    }
+
     @Test
-    public void aPatientsRemovedPictureIsNotSent() throws Exception {
+    public void aRefusedOrFailedUpdateKeepsThePatientsFormAndARemovedPictureIsNotSent() throws Exception {
         SettingsActivity settings = openSettings("patient@example.com", "patient123");
+        type(settings, R.id.email_address_et, "practitioner@example.com");
+        submitRefused(settings, "This email is already used by another account");
+        type(settings, R.id.email_address_et, "patient@example.com");
         ShadowActivity.IntentForResult camera = pickPicture(settings, 1);
         Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888));
         shadowOf(settings).receiveResult(camera.intent, Activity.RESULT_OK, photo);
@@ -231,6 +244,9 @@ public class SettingsTest {
         shadowOf(settings).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
 
         submitAnsweredWithAnError(settings);
+        type(settings, R.id.first_name_et, " ");
+        submitRefused(settings, "Please enter your name");
+        type(settings, R.id.first_name_et, "Kareem");
         settings.findViewById(R.id.submit_changes).performClick();
         assertTrue(acknowledge() instanceof HomeActivity);
 
