@@ -94,7 +94,8 @@ public class SettingsActivity extends BaseActivity {
     private int imageSource;
     /**
      * Path of the copy written by saveImage after a gallery or camera pick. It stays empty until
-     * then, and while it is empty the submit handlers fall back to the image on screen.
+     * then, and again after the picture is removed; while it is empty the submit handlers fall
+     * back to the image on screen.
      */
     private String imagePath = "";
 
@@ -324,6 +325,10 @@ public class SettingsActivity extends BaseActivity {
                             @Override
                             public void onResponse(Call<UserDetailsResponse> call, final retrofit2.Response<UserDetailsResponse> response) {
                                 final UserDetailsResponse responseBody = response.body();
+                                if (responseBody == null) {
+                                    onFailure(call, new IOException("HTTP " + response.code()));
+                                    return;
+                                }
 
                                 progressDialog.dismiss();
                                 Dialog dialog = new AlertDialog.Builder(SettingsActivity.this, R.style.CustomAlertDialog)
@@ -331,6 +336,11 @@ public class SettingsActivity extends BaseActivity {
                                         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int whichButton) {
                                                 dialog.dismiss();
+                                                // A refused update (e.g. an email already in use)
+                                                // has no details and leaves the form open.
+                                                if (!responseBody.isSuccessfull()) {
+                                                    return;
+                                                }
                                                 // The returned details are marked authorized before
                                                 // they replace the stored profile.
                                                 responseBody.details.authorized = true;
@@ -726,6 +736,10 @@ public class SettingsActivity extends BaseActivity {
                             @Override
                             public void onResponse(Call<UserDetailsResponse> call, final retrofit2.Response<UserDetailsResponse> response) {
                                 final UserDetailsResponse responseBody = response.body();
+                                if (responseBody == null) {
+                                    onFailure(call, new IOException("HTTP " + response.code()));
+                                    return;
+                                }
 
                                 progressDialog.dismiss();
                                 Dialog dialog = new AlertDialog.Builder(SettingsActivity.this, R.style.CustomAlertDialog)
@@ -733,6 +747,9 @@ public class SettingsActivity extends BaseActivity {
                                         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int whichButton) {
                                                 dialog.dismiss();
+                                                if (!responseBody.isSuccessfull()) {
+                                                    return;
+                                                }
                                                 responseBody.details.authorized = true;
                                                 profileManager.updateCurrent(responseBody.details);
                                                 Intent settingsIntent = new Intent(SettingsActivity.this, HomeActivity.class);
@@ -765,18 +782,22 @@ public class SettingsActivity extends BaseActivity {
         UploadsUtil.onActivityResult(this, requestCode, resultCode, result);
 
         // Degree and hours results replace the current lists wholesale with what the dialog
-        // returned.
+        // returned. A dialog closed without a result (e.g. by a tap outside it) changes nothing.
         if (requestCode == DEGREES_REQUEST) {
-            // Retrieve degree array
-            degreeArrayList = (ArrayList<Degree>) result.getSerializableExtra("degrees");
+            if (resultCode == RESULT_OK) {
+                // Retrieve degree array
+                degreeArrayList = (ArrayList<Degree>) result.getSerializableExtra("degrees");
 
-            setDegreesText(degreeArrayList);
+                setDegreesText(degreeArrayList);
+            }
 
         } else if (requestCode == HOURS_REQUEST) {
-            // Retrieve working hours array
-            daysAndHoursArray = (ArrayList<DaysAndHoursModel>) result.getSerializableExtra("daysAndHours");
+            if (resultCode == RESULT_OK) {
+                // Retrieve working hours array
+                daysAndHoursArray = (ArrayList<DaysAndHoursModel>) result.getSerializableExtra("daysAndHours");
 
-            setHoursText();
+                setHoursText();
+            }
         } else if (requestCode == GALLERY) {
 
             if (result != null) {
@@ -1007,11 +1028,14 @@ public class SettingsActivity extends BaseActivity {
             f = new File(getCacheDir(), Calendar.getInstance().getTimeInMillis() + ".jpg");
             f.createNewFile();
             FileOutputStream fo = new FileOutputStream(f);
-            fo.write(bytes.toByteArray());
-            MediaScannerConnection.scanFile(this,
-                    new String[]{f.getPath()},
-                    new String[]{"image/jpeg"}, null);
-            fo.close();
+            try {
+                fo.write(bytes.toByteArray());
+                MediaScannerConnection.scanFile(this,
+                        new String[]{f.getPath()},
+                        new String[]{"image/jpeg"}, null);
+            } finally {
+                fo.close();
+            }
             return f.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
@@ -1089,6 +1113,7 @@ public class SettingsActivity extends BaseActivity {
                     usersImage.setImageResource(R.drawable.users_image_background);
                     // With 0 and no picked file, the user submit sends no picture part.
                     imageSource = 0;
+                    imagePath = "";
                     removeImage.setVisibility(View.GONE);
                     dialog.dismiss();
                 }

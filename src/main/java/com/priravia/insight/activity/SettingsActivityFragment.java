@@ -28,6 +28,7 @@ import com.priravia.insight.model.UploadPhotoResponse;
 import com.priravia.insight.network.ApiClient;
 import com.priravia.insight.network.ApiInterface;
 
+import java.io.IOException;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
@@ -246,9 +247,13 @@ public class SettingsActivityFragment extends PreferenceFragment {
             call.enqueue(new Callback<UploadPhotoResponse>(){
                 @Override
                 public void onResponse(Call<UploadPhotoResponse> call, Response<UploadPhotoResponse> response) {
-                    progressDialog.hide();
+                    progressDialog.dismiss();
 
                     final UploadPhotoResponse body = response.body();
+                    if (body == null) {
+                        onFailure(call, new IOException("HTTP " + response.code()));
+                        return;
+                    }
                     Log.d(TAG, "apiService.updatePhoto onResponse: " + body.toString());
                     // Stores the returned URL in the profile. The server's message is shown in a
                     // dialog.
@@ -264,7 +269,7 @@ public class SettingsActivityFragment extends PreferenceFragment {
 
                 @Override
                 public void onFailure(Call<UploadPhotoResponse> call, Throwable t) {
-                    progressDialog.hide();
+                    progressDialog.dismiss();
 
                     Log.e(TAG, "apiService.updatePhoto onFailure", t);
                     Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
@@ -273,7 +278,7 @@ public class SettingsActivityFragment extends PreferenceFragment {
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            progressDialog.hide();
+            progressDialog.dismiss();
             Toast.makeText(getActivity(), ex.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
