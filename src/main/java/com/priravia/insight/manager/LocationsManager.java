@@ -16,6 +16,7 @@ import com.priravia.insight.model.location.State;
 import com.priravia.insight.network.ApiClient;
 import com.priravia.insight.network.ApiInterface;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
 
@@ -58,6 +59,10 @@ public class LocationsManager {
             @Override
             public void onResponse(Call<LocationResponse> call, Response<LocationResponse> response) {
                 LocationResponse result = response.body();
+                if (result == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
 
                 // Any difference counts as new data, including a lower server version, and the
                 // floats are compared exactly.

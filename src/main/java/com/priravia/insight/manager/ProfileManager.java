@@ -83,6 +83,10 @@ public class ProfileManager {
             @Override
             public void onResponse(Call<UserDetailsResponse> call, Response<UserDetailsResponse> response) {
                 UserDetailsResponse respData = response.body();
+                if (respData == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 if (respData.isSuccessfull()) {
                     Log.d(Tag, "Get new data");
                     // The authorized flag is taken from local state, not from the response. It

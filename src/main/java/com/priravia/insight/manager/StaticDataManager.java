@@ -27,6 +27,7 @@ import com.priravia.insight.model.vacancies.Job;
 import com.priravia.insight.network.ApiClient;
 import com.priravia.insight.network.ApiInterface;
 
+import java.io.IOException;
 import java.util.List;
 
 import retrofit2.Call;
@@ -70,6 +71,10 @@ public class StaticDataManager {
             @Override
             public void onResponse(Call<Data> call, Response<Data> response) {
                 Data data = response.body();
+                if (data == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 boolean isUpdated = version != data.getVersion();
                 if (isUpdated) {
                     Log.d(Tag, "Get new data");

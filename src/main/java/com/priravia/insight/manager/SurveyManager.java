@@ -12,6 +12,7 @@ import com.priravia.insight.model.survey.Question;
 import com.priravia.insight.network.ApiClient;
 import com.priravia.insight.network.ApiInterface;
 
+import java.io.IOException;
 import java.util.List;
 
 import retrofit2.Call;
@@ -49,6 +50,10 @@ public class SurveyManager {
             @Override
             public void onResponse(Call<IntakeResponse> call, Response<IntakeResponse> response) {
                 IntakeResponse data = response.body();
+                if (data == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 // Any version difference, in either direction, replaces the stored questions.
                 if (data.getVersion() != version) {
                     Log.d(Tag, "Get new survey data");

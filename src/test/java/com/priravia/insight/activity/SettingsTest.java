@@ -291,6 +291,18 @@ public class SettingsTest {
     }
 
     @Test
+    public void anErrorStatusLeavesTheStoredProfileInThePreferences() throws Exception {
+        Activity home = StartTest.login("practitioner@example.com", "practitioner123");
+        Host.answerErrors(true);
+        home.findViewById(R.id.settings_button).performClick();
+        SettingsActivity settings = (SettingsActivity) Host.next();
+        final EditTextPreference nickname = (EditTextPreference) preferences(settings).findPreference(
+                settings.getString(R.string.pref_user_name_key));
+        Host.until(() -> "Dr. Karim".equals(nickname.getText()));
+        assertEquals("Unable to fetch json: HTTP 404", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void differingNewPasswordsAreTold() throws Exception {
         SettingsActivity settings = openSettings("practitioner@example.com", "practitioner123");
         changePassword(settings, "practitioner123", "newpass1", "newpass2");

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -74,12 +75,22 @@ public class SyncTest {
     }
 
     @Test
-    public void anUnreachableServerLeavesTheTables() throws Exception {
+    public void anUnreachableServerOrAnErrorStatusLeavesTheTables() throws Exception {
         assertTrue(update());
         int specialties = StaticDataManager.getInstance().getSpecialties(app).size();
         System.setProperty("insight.api", "http://127.0.0.1:1/");
         assertFalse(update());
         assertEquals(specialties, StaticDataManager.getInstance().getSpecialties(app).size());
+
+        Host.answerErrors(true);
+        assertFalse(update());
+        assertEquals(specialties, StaticDataManager.getInstance().getSpecialties(app).size());
+        final AtomicReference<Boolean> located = new AtomicReference<>();
+        LocationsManager.getInstance().update(app, (manager, isUpdated) -> located.set(isUpdated));
+        SurveyManager.getInstance().update(app);
+        Host.until(() -> located.get() != null && ShadowToast.shownToastCount() == 4);
+        assertFalse(located.get());
+        assertTrue(SurveyManager.getInstance().getQuestions(app).isEmpty());
     }
 
     @Test
