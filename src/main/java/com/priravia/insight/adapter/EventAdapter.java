@@ -158,11 +158,11 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.MyViewHolder
         }
 
 
-        // day and month
+        // day and month, left blank when the start date does not parse
         Date date = getDate(event.getStartDate());
-        String day = (String) DateFormat.format("dd", date); // 20
+        String day = date == null ? "" : (String) DateFormat.format("dd", date); // 20
         holder.day.setText(day);
-        String month = (String) DateFormat.format("MMM", date); // Jun
+        String month = date == null ? "" : (String) DateFormat.format("MMM", date); // Jun
         holder.month.setText(month);
 
         // Listeners are attached again on every bind because holders are recycled.

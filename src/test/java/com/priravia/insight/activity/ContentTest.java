@@ -31,7 +31,10 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.priravia.insight.Host;
 import com.priravia.insight.R;
+import com.priravia.insight.manager.ProfileManager;
 import com.priravia.insight.manager.StaticDataManager;
+import com.priravia.insight.network.ApiClient;
+import com.priravia.insight.network.ApiInterface;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +51,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 import stub.api.ApiServer;
 
 import static org.junit.Assert.assertEquals;
@@ -270,6 +275,23 @@ public class ContentTest {
         });
         assertEquals("Art and quiet", text(row(list, 1), R.id.title));
         assertEquals("Month", text(row(list, 1), R.id.recurring_tv));
+    }
+
+    @Test
+    public void anEventWhoseStartDateDoesNotParseIsListedWithoutItsDay() throws Exception {
+        StartTest.login("practitioner@example.com", "practitioner123");
+        String user = ProfileManager.getInstance(RuntimeEnvironment.getApplication()).getId();
+        ApiClient.getClient().create(ApiInterface.class).manageEvent(part(user), part("0"), null, part("Open day"),
+                part("Spring 2031"), part("2031-06-02"), part("All welcome."), part("0"), part("1"), part("0"),
+                part(""), part("0"), part(""), part(""), part("")).execute();
+        EventsActivity screen = open(EventsActivity.class, new Intent().putExtra("events_type", true));
+        View added = row(rows(screen, R.id.recycler_view_events, 2), 1);
+        assertEquals("Spring 2031", text(added, R.id.start_date_tv));
+        assertEquals("", text(added, R.id.day));
+    }
+
+    private static RequestBody part(String text) {
+        return RequestBody.create(MediaType.parse("text/plain"), text);
     }
 
     @Test
