@@ -76,11 +76,15 @@ public class MultipleFixedChoicePage extends SingleFixedChoicePage {
     /**
      * Each selected text maps to the first answer with equal text. Texts with no match are
      * dropped, so the result can be shorter than the selection. Order follows the selection.
+     * With nothing picked, the list is empty.
      */
     @Override
     public List<Integer> getSelectedIds() {
         List<Integer> result = new ArrayList<>();
         ArrayList<String> selected = mData.getStringArrayList("_");
+        if (selected == null) {
+            return result;
+        }
 
         for (String selection: selected) {
             for (Answer answer: answers) {
