@@ -172,17 +172,17 @@ public class UploadsUtil {
         do {
             imageData = getScaledImage(imagePath, maxSize);
             maxSize *= 0.5;
-        } while (imageData.length >= MaxServerSize);
+        } while (imageData != null && imageData.length >= MaxServerSize);
 
         // The listener is one-shot and is cleared after delivery, so a later result cannot reach
-        // an earlier caller.
-        if (dataListener != null)
+        // an earlier caller. An image that cannot be read is dropped, as a cancelled pick is.
+        if (dataListener != null && imageData != null)
             dataListener.onGetImageDataFinished(imageData);
         dataListener = null;
     }
     private static void getImageAndSendToServer(String imagePath, int size) {
         byte[] imageData = getScaledImage(imagePath, size);
-        if (dataListener != null)
+        if (dataListener != null && imageData != null)
             dataListener.onGetImageDataFinished(imageData);
         dataListener = null;
     }
@@ -213,13 +213,16 @@ public class UploadsUtil {
 
     /**
      * Decodes the whole file, applies the EXIF rotation, limits the longer side to maxSize and
-     * encodes as JPEG at quality 90.
+     * encodes as JPEG at quality 90. Returns null when there is no file or it does not decode.
      */
     private static byte[] getScaledImage(String filePath, int maxSize) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
-        Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
+        Bitmap bitmap = filePath == null ? null : BitmapFactory.decodeFile(filePath, options);
+        if (bitmap == null) {
+            return null;
+        }
         final ExifInterface ei = createExifInterface(filePath);
         if (ei != null) {
             // A missing orientation tag reads as UNDEFINED and falls to default, so the image is

@@ -269,6 +269,12 @@ public class SettingsTest {
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 shadowOf(settings).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // A gallery picture without a file path is dropped, as a cancelled pick is.
+        tap(preferences, R.string.pref_choose_image_key);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/9")));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         tap(preferences, R.string.pref_choose_image_key);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         ShadowActivity.IntentForResult camera = shadowOf(settings).getNextStartedActivityForResult();
