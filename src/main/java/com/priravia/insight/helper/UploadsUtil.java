@@ -156,7 +156,7 @@ public class UploadsUtil {
         FilePickerBuilder.getInstance()
                 .setMaxCount(multiple ? -1 : 1)
                 .enableDocSupport(false)
-                .addFileSupport("Pic", new String[]{".jpg, .jpeg", ".png"})
+                .addFileSupport("Pic", new String[]{".jpg", ".jpeg", ".png"})
                 .addFileSupport("PDF", new String[]{".pdf"}, R.drawable.icon_file_pdf)
                 .setActivityTheme(R.style.AppTheme)
                 .pickFile(activity);
