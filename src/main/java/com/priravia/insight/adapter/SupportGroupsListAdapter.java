@@ -135,6 +135,7 @@ public class SupportGroupsListAdapter extends BaseExpandableListAdapter {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.support_groups_child_item, null)
                 : convertView;
+        setDataForChildItem(convertView, ticketMessage, true);
         return convertView;
     }
     @Override
