@@ -354,6 +354,7 @@ public class FacilitiesAdapter extends RecyclerView.Adapter<FacilitiesAdapter.My
                     .into(holder.image);
             holder.image.setColorFilter(null);
         } else {
+            Glide.clear(holder.image);
             holder.image.setImageResource(R.drawable.logo_error_image);
             holder.image.setBackground(null);
         }

@@ -143,7 +143,9 @@ public class FacilityTypesAdapter extends RecyclerView.Adapter<FacilityTypesAdap
             holder.typeProfile.setColorFilter(null);
         } else {
             // Without a logo, a circle is tinted with the type's color. The logo branch clears the
-            // filter because a recycled holder may still carry this tint.
+            // filter because a recycled holder may still carry this tint. A logo load still pending
+            // for the holder's earlier row is cancelled, so it cannot replace the circle.
+            Glide.clear(holder.typeProfile);
             holder.typeProfile.setImageResource(R.drawable.bg_circle);
             holder.typeProfile.setColorFilter(facility.getColor());
         }

@@ -113,7 +113,9 @@ public class VacanciesAdapter extends RecyclerView.Adapter<VacanciesAdapter.MyVi
         }
         else
         {
-            // A null or empty image URL gets the orange circle placeholder.
+            // A null or empty image URL gets the orange circle placeholder, after any load still
+            // pending for the holder's earlier job is cancelled.
+            Glide.clear(holder.image);
             holder.image.setImageResource(R.drawable.bg_circle);
             holder.image.setColorFilter(context.getResources().getColor(R.color.portal_orange));
         }
