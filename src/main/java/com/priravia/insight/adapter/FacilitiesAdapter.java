@@ -205,6 +205,10 @@ public class FacilitiesAdapter extends RecyclerView.Adapter<FacilitiesAdapter.My
                     ? "(" + facility.getTotalReviews() + " Review)"
                     : "(" + facility.getTotalReviews() + " Reviews)";
             holder.reviewsNumTv.setText(reviewsStr);
+            // Back to the layout's 4dp start margin, which a zero-review row sets to 0.
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.reviewsNumTv.getLayoutParams();
+            params.setMarginStart(Math.round(4 * density));
+            holder.reviewsNumTv.setLayoutParams(params);
         } else {
             String beTheFirst = mContext.getResources().getString(R.string.be_the_first) + " " + facility.getName();
             holder.reviewsNumTv.setText(beTheFirst);
