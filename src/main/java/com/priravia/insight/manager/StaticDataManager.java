@@ -289,9 +289,13 @@ public class StaticDataManager {
         values.put(Consts.FACILITY_TOTAL_REVIEWS, totalRatings);
         values.put(Consts.FACILITY_RATING, avgRating);
         values.put(Consts.REVIEWS, reviews);
+        int changed;
         if (facilityTypeId == 2) {
-            return db.update("FACILITIES", values, Consts.FACILITIES_ID + "=" + id, null);
+            changed = db.update("FACILITIES", values, Consts.FACILITIES_ID + "=" + id, null);
+        } else {
+            changed = db.update("FACILITIES_ALT", values, Consts.FACILITIES_ID + "=" + id, null);
         }
-        return db.update("FACILITIES_ALT", values, Consts.FACILITIES_ID + "=" + id, null);
+        db.close();
+        return changed;
     }
 }
