@@ -42,8 +42,10 @@ import com.priravia.insight.network.ApiInterface;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -213,6 +215,16 @@ public class DirectoryTest {
         mental.onRequestPermissionsResult(100, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{-1, -1});
         assertEquals("You must enable Location for this feature!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRecreatedListShowsItsRowsAgain() throws Exception {
+        home().findViewById(R.id.btnAlternativeFacilities).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<AltFacilitiesActivity> alt = Robolectric.buildActivity(AltFacilitiesActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        alt.recreate();
+        assertEquals("Art Therapy Studio;Hany Kamal;Laila Samir;Lotus Yoga Centre;", names(alt.get()));
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.util.SparseArray;
 
 import com.priravia.insight.adapter.FacilitiesAdapter;
@@ -36,6 +37,15 @@ public class FacilityTabsAdapter extends FragmentPagerAdapter {
         super(fm);
         this.context = context;
         this.listener = listener;
+        // Pages that the FragmentManager restored when the activity was recreated never got their
+        // data; they go, so that the pager shows and updateData refreshes the pages built here.
+        FragmentTransaction transaction = fm.beginTransaction();
+        for (Fragment fragment : fm.getFragments()) {
+            if (fragment instanceof FacilityTabFragment) {
+                transaction.remove(fragment);
+            }
+        }
+        transaction.commitNow();
     }
 
     /**
