@@ -220,6 +220,16 @@ public class DirectoryTest {
     }
 
     @Test
+    public void aRecreatedListShowsItsRowsAgain() throws Exception {
+        home().findViewById(R.id.btnAlternativeFacilities).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<AltFacilitiesActivity> alt = Robolectric.buildActivity(AltFacilitiesActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        alt.recreate();
+        assertEquals("Art Therapy Studio;Hany Kamal;Laila Samir;Lotus Yoga Centre;", names(alt.get()));
+    }
+
+    @Test
     public void alternativeAndBehaviouralListsComeFromTheirOwnTables() throws Exception {
         Activity home = home();
         home.findViewById(R.id.btnAlternativeFacilities).performClick();

@@ -317,6 +317,12 @@ public class SettingsTest {
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 shadowOf(settings).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // A gallery picture without a file path is dropped, as a cancelled pick is.
+        tap(preferences, R.string.pref_choose_image_key);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/9")));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         tap(preferences, R.string.pref_choose_image_key);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         ShadowActivity.IntentForResult camera = shadowOf(settings).getNextStartedActivityForResult();
@@ -352,6 +358,18 @@ public class SettingsTest {
         changePassword(settings, "practitioner123", "newpass1", "newpass1");
         Host.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, api().login("practitioner@example.com", "newpass1").execute().body().success);
+    }
+
+    @Test
+    public void anErrorStatusLeavesTheStoredProfileInThePreferences() throws Exception {
+        Activity home = StartTest.login("practitioner@example.com", "practitioner123");
+        Host.answerErrors(true);
+        home.findViewById(R.id.settings_button).performClick();
+        SettingsActivity settings = (SettingsActivity) Host.next();
+        final EditTextPreference nickname = (EditTextPreference) preferences(settings).findPreference(
+                settings.getString(R.string.pref_user_name_key));
+        Host.until(() -> "Dr. Karim".equals(nickname.getText()));
+        assertEquals("Unable to fetch json: HTTP 404", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
