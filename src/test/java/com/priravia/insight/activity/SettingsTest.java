@@ -349,9 +349,6 @@ public class SettingsTest {
         }
         shadowOf(settings).receiveResult(camera.intent, Activity.RESULT_OK, null);
         Host.until(() -> "HTTP 404".equals(ShadowToast.getTextOfLatestToast()));
-        Host.answerErrors(false);
-
-        Host.answerErrors(true);
         changePassword(settings, "practitioner123", "newpass1", "newpass1");
         Host.until(() -> "Unable to fetch json: HTTP 404".equals(ShadowToast.getTextOfLatestToast()));
         Host.answerErrors(false);
