@@ -2,6 +2,7 @@ package com.priravia.insight.manager;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 import android.widget.Toast;
@@ -168,7 +169,7 @@ public class LocationsManager {
 
     /**
      * The caller owns the returned cursor and must close it, and the database stays open while it
-     * is in use. The _id column is included because CursorAdapter requires it.
+     * is in use; closing the cursor closes the database too. The _id column is included because CursorAdapter requires it.
      */
     public static Cursor createCountriesCursor(Context context) {
         DatabaseOpenHelper helper = new DatabaseOpenHelper(context);
@@ -181,7 +182,7 @@ public class LocationsManager {
                 null,
                 null,
                 null);
-        return result;
+        return closingDatabase(result, database);
     }
 
     public static Cursor createStatesCursor(Context context, int countryServerId) {
@@ -197,7 +198,7 @@ public class LocationsManager {
                 null,
                 null,
                 null);
-        return result;
+        return closingDatabase(result, database);
     }
 
     public static Cursor createCitiesCursor(Context context, int stateServerId) {
@@ -213,7 +214,17 @@ public class LocationsManager {
                 null,
                 null,
                 null);
-        return result;
+        return closingDatabase(result, database);
+    }
+
+    private static Cursor closingDatabase(Cursor cursor, final SQLiteDatabase database) {
+        return new CursorWrapper(cursor) {
+            @Override
+            public void close() {
+                super.close();
+                database.close();
+            }
+        };
     }
 
     /**

@@ -162,6 +162,9 @@ public class FilterFacilitiesFragment extends Fragment {
         if (statesCursor != null) {
             statesCursor.close();
         }
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
     }
 
     @Override
@@ -210,8 +213,11 @@ public class FilterFacilitiesFragment extends Fragment {
         // already matches, as with a rating of 0.
         setRatingValue(previoslyData.minRating);
 
-        // A new client is built and connected on every call. The settings check in
-        // getGpsStatusAndSetListeners depends on it.
+        // A new client is built and connected on every call, after the earlier one is disconnected.
+        // The settings check in getGpsStatusAndSetListeners depends on it.
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
         googleApiClient = new GoogleApiClient.Builder(getActivity())
                 .addApi(LocationServices.API)
                 .build();
