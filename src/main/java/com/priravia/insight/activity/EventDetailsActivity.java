@@ -666,6 +666,10 @@ public class EventDetailsActivity extends BaseActivity {
                                 progressDialog.dismiss();
                                 
                                 SendFeedbackResponse jsonResponse = response.body();
+                                if (jsonResponse == null) {
+                                    onFailure(call, new IOException("HTTP " + response.code()));
+                                    return;
+                                }
 
                                 // The screen closes once OK is tapped, whatever the message says.
                                 new AlertDialog.Builder(EventDetailsActivity.this, R.style.CustomAlertDialog)
@@ -802,6 +806,11 @@ public class EventDetailsActivity extends BaseActivity {
     }
 
     private void takePhotoFromCamera() {
+        // Without the camera permission the capture cannot start, so this only asks for it.
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_IMAGE_PERMISSIONS);
+            return;
+        }
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         startActivityForResult(cameraIntent, CAMERA);
     }

@@ -30,6 +30,7 @@ import com.priravia.insight.model.events.EventResponse;
 import com.priravia.insight.network.ApiClient;
 import com.priravia.insight.network.ApiInterface;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -204,6 +205,10 @@ public class EventsActivity extends FlexibleActivity implements SwipeRefreshLayo
             @Override
             public void onResponse(Call<EventResponse> call, Response<EventResponse> response) {
                 swipeRefreshLayout.setRefreshing(false);
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 // The list is cleared before the null check, so a response without contents shows
                 // the empty-list text.
                 events.clear();
@@ -212,6 +217,7 @@ public class EventsActivity extends FlexibleActivity implements SwipeRefreshLayo
                 List<Event> eventList = eventResponse.contents;
                 if (eventList == null) {
                     setEmptyListVisibility(events.isEmpty());
+                    adapter.notifyDataSetChanged();
                     progressDialog.dismiss();
                     return;
                 }

@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -115,6 +116,17 @@ public class ContentTest {
         return ((TextView) dialog().findViewById(android.R.id.message)).getText().toString();
     }
 
+    /** A refresh that the stand-in answers with an error status: its toast shows, the rows stay, the spinner stops. */
+    private static void refreshFails(Activity screen, String toast, RecyclerView list) throws Exception {
+        int count = list.getAdapter().getItemCount();
+        Host.answerErrors(true);
+        ((SwipeRefreshLayout.OnRefreshListener) screen).onRefresh();
+        Host.until(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        Host.answerErrors(false);
+        assertEquals(count, list.getAdapter().getItemCount());
+        assertFalse(((SwipeRefreshLayout) screen.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
+    }
+
     /** Taps a date field and picks the day in its date picker. */
     private static void pickDate(Activity screen, int id, int year, int month, int day) {
         screen.findViewById(id).performClick();
@@ -176,6 +188,7 @@ public class ContentTest {
         assertEquals("2030-03-07", text(first, R.id.start_date_tv));
         assertEquals("Weekly", text(first, R.id.recurring_tv));
         assertEquals("$15.0 (until 2030-04-01)", text(row(list, 1), R.id.early_bird_tv));
+        refreshFails(screen, "Unable to fetch json: HTTP 404", list);
 
         row(list, 2).performClick();
         Activity web = Host.next();
@@ -214,7 +227,7 @@ public class ContentTest {
     @Test
     public void aNewEventIsCreatedAndThenEdited() throws Exception {
         StartTest.login("practitioner@example.com", "practitioner123");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         EventsActivity events = open(EventsActivity.class, new Intent().putExtra("events_type", true));
         rows(events, R.id.recycler_view_events, 1);
@@ -222,6 +235,11 @@ public class ContentTest {
         Activity form = Host.next();
         type(form, R.id.event_title, "Art and calm");
         ((Spinner) form.findViewById(R.id.venues_dropdown)).setSelection(2);
+        form.findViewById(R.id.iv_venue).performClick();
+        ((AlertDialog) dialog()).getListView().performItemClick(null, 1, 1);
+        assertEquals(Manifest.permission.CAMERA, shadowOf(form).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(form).getNextStartedActivityForResult().intent.getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         form.findViewById(R.id.iv_venue).performClick();
         ((AlertDialog) dialog()).getListView().performItemClick(null, 0, 0);
         result(form, new Intent().setData(document("content://media/external/images/media/7", png())));
@@ -257,6 +275,11 @@ public class ContentTest {
         form = Host.next();
         assertEquals("Art and calm", text(form, R.id.event_title));
         type(form, R.id.event_title, "Art and quiet");
+        Host.answerErrors(true);
+        form.findViewById(R.id.submit_button).performClick();
+        Host.until(() -> "Unable to fetch json: HTTP 404".equals(ShadowToast.getTextOfLatestToast()));
+        Host.answerErrors(false);
+        assertFalse(form.isFinishing());
         form.findViewById(R.id.submit_button).performClick();
         assertEquals("The event was updated", answer());
         ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
