@@ -243,9 +243,9 @@ public class GetListedActivity extends AppCompatActivity {
             responseCall.enqueue(new Callback<ListingResponse>() {
                 @Override
                 public void onResponse(Call<ListingResponse> call, final Response<ListingResponse> response) {
-                    // A response without a parsed body, such as an error status, only hides the
+                    // A response without a parsed body, such as an error status, only closes the
                     // progress dialog.
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                     ListingResponse body = response.body();
                     if(body != null) {
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(GetListedActivity.this, R.style.CustomAlertDialog);
@@ -274,7 +274,7 @@ public class GetListedActivity extends AppCompatActivity {
                 public void onFailure(Call<ListingResponse> call, Throwable t) {
                     // Network or conversion failures end up here. The throwable's message is shown
                     // as is.
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                     Toast.makeText(GetListedActivity.this, t.getMessage(), Toast.LENGTH_LONG).show();
                 }
             });
@@ -463,7 +463,9 @@ public class GetListedActivity extends AppCompatActivity {
     }
 
     private RequestBody getFileRequest(String path) {
-        return RequestBody.create(MediaType.parse(getMimeType(path)), new File(path));
+        // A file of unknown type is sent as plain bytes.
+        String type = getMimeType(path);
+        return RequestBody.create(MediaType.parse(type == null ? "application/octet-stream" : type), new File(path));
     }
 
     /**

@@ -26,6 +26,7 @@ import com.priravia.insight.model.news.NewsData;
 import com.priravia.insight.network.ApiClient;
 import com.priravia.insight.network.ApiInterface;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -112,6 +113,10 @@ public class NewsActivity extends FlexibleActivity
         call.enqueue(new Callback<NewsData>() {
             @Override
             public void onResponse(Call<NewsData> call, Response<NewsData> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 // clear the list
                 messages.clear();
 

@@ -312,6 +312,7 @@ public class ContentTest {
     public void newsOpenAnArticleOrItsWebPage() throws Exception {
         NewsActivity screen = open(NewsActivity.class, new Intent());
         RecyclerView list = rows(screen, R.id.recycler_view, 3);
+        refreshFails(screen, "Error: HTTP 404", list);
         assertEquals("Talking helps", text(row(list, 0), R.id.news_item_title));
         assertEquals("2024/03/15", text(row(list, 1), R.id.news_item_date));
         row(list, 0).performClick();
@@ -461,7 +462,7 @@ public class ContentTest {
 
         screen.findViewById(R.id.get_listed_upload_file_container).performClick();
         ClipData files = ClipData.newRawUri("", document("content://docs/document/license.pdf", "%PDF-1.4 license".getBytes()));
-        files.addItem(new ClipData.Item(document("content://docs/document/permit.pdf", "%PDF-1.4 permit".getBytes())));
+        files.addItem(new ClipData.Item(document("content://docs/document/permit.scan", "permit".getBytes())));
         Intent picked = new Intent();
         picked.setClipData(files);
         result(screen, picked);
@@ -490,7 +491,7 @@ public class ContentTest {
         assertEquals("director@calmminds.example", stored.get("direct_email").getAsString());
         assertEquals("calmminds", stored.get("facebook").getAsString());
         assertTrue(stored.get("license").getAsString().endsWith("file_1.pdf"));
-        assertTrue(stored.get("license_0").getAsString().endsWith("file_2.pdf"));
+        assertTrue(stored.get("license_0").getAsString().endsWith("file_2.scan"));
         assertTrue(stored.has("photo"));
 
         ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
