@@ -56,6 +56,7 @@ import com.willy.ratingbar.ScaleRatingBar;
 import com.xiaofeng.flowlayoutmanager.Alignment;
 import com.xiaofeng.flowlayoutmanager.FlowLayoutManager;
 
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -159,7 +160,8 @@ public class FacilityDetailsActivity extends BaseActivity {
             reviewsNum.setOnClickListener(onReviewsListener);
         } else {
             // This is the same view as reviewsNum. No click listener is attached here, so the
-            // reviews dialog opens only when there is at least one review.
+            // reviews dialog opens only once there is at least one review (the first one sent
+            // from this screen attaches it).
             TextView tv = findViewById(R.id.facility_details_rev_num);
             tv.setText(getResources().getString(R.string.be_the_first) + " " + facility.getName());
         }
@@ -515,6 +517,10 @@ public class FacilityDetailsActivity extends BaseActivity {
                         @Override
                         public void onResponse(Call<SendFeedbackResponse> call, Response<SendFeedbackResponse> response) {
                             SendFeedbackResponse feedbackResponse = response.body();
+                            if (feedbackResponse == null) {
+                                onFailure(call, new IOException("HTTP " + response.code()));
+                                return;
+                            }
 
                             // Only a success value of 1 changes anything. Any other value leaves
                             // the counts and rating untouched and keeps the rate dialog open.
@@ -543,8 +549,9 @@ public class FacilityDetailsActivity extends BaseActivity {
 
                                     // Reviews are kept as one comma-joined string. The reviews
                                     // dialog splits on every comma, so commas inside a review text
-                                    // become separate entries there.
-                                    String finalReview = facility.getReviews() + "," + review;
+                                    // are written as semicolons to keep it one entry.
+                                    String finalReview = facility.getTotalReviews() == 0 ? review.replace(',', ';') :
+                                            facility.getReviews() + "," + review.replace(',', ';');
                                     facility.setTotalReviews(facility.getTotalReviews() + 1);
                                     facility.setRating(finalRating);
                                     facility.setReviews(finalReview);
@@ -555,6 +562,7 @@ public class FacilityDetailsActivity extends BaseActivity {
                                         finalString = "(" + facility.getTotalReviews() + " Reviews" + ")";
                                     }
                                     reviewsNum.setText(finalString);
+                                    reviewsNum.setOnClickListener(onReviewsListener);
                                     scaleRatingBar.setRating(finalRating);
                                     break;
                                 }
@@ -625,8 +633,9 @@ public class FacilityDetailsActivity extends BaseActivity {
             // The list is rebuilt from the facility strings on every open, so it reflects reviews
             // added in this session.
             reviewsArray = new ArrayList<>();
-            String[] strings = facility.getReviews().split(",");
-            String[] stringDates = facility.getReviewDates().split(",");
+            // A counsellor has no stored review texts or dates (null), so only its rating shows.
+            String[] strings = facility.getReviews() == null ? new String[0] : facility.getReviews().split(",");
+            String[] stringDates = facility.getReviewDates() == null ? new String[0] : facility.getReviewDates().split(",");
             for (int i = 0; i < strings.length; i++) {
                 // reviews added in this session have no date yet
                 String date = i < stringDates.length ? changeDateFormat(stringDates[i]) : "";

@@ -42,8 +42,10 @@ import com.priravia.insight.network.ApiInterface;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -242,7 +244,7 @@ public class DirectoryTest {
 
     @Test
     public void detailsShowTheFacilityAndContactIt() throws Exception {
-        Activity mental = mental();
+        final Activity mental = mental();
         row(mental, "Nile Mental Health Hospital").performClick();
         Activity details = Host.next();
 
@@ -280,6 +282,20 @@ public class DirectoryTest {
         Intent dial = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("+20 223450007", dial.getData().getSchemeSpecificPart());
+
+        // a reviewed counsellor's reviews open with its rating; its review texts are not kept
+        ApiClient.getClient().create(ApiInterface.class).sendFeeback(7, 2, 2, 4f, "Good").execute();
+        ((MentalFacilitiesActivity) mental).onRefresh();
+        Host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(row(mental, "Sara Fahmy"), R.id.reviews_num_tv).equals("(1 Review)");
+            }
+        });
+        row(mental, "Sara Fahmy").performClick();
+        Host.next().findViewById(R.id.facility_details_rev_num).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Total rating: 4.0", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.total_rating));
     }
 
     /** Opens the hospital's details from the list and fills in its rate dialog: 3 stars and a review. */
@@ -317,11 +333,35 @@ public class DirectoryTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(answer.isShowing());
         assertFalse(rate.isShowing());
+
+        // the first review of a facility, with a comma, opens as its one review
+        Facility dokki = stored(StaticDataManager.getInstance().getFacilities(app), "Dokki Psychiatric Clinic");
+        Activity first = Robolectric.buildActivity(FacilityDetailsActivity.class,
+                FacilityDetailsActivity.createIntent(app, dokki, FacilityDetailsActivity.EXTRA_SOURCE_MENTAL, 2, false)).setup().get();
+        first.findViewById(R.id.rate_this_layout).performClick();
+        rate = ShadowDialog.getLatestDialog();
+        ((EditText) rate.findViewById(R.id.rate_review_input)).setText("Kind, calm doctors");
+        rate.findViewById(R.id.submit_review_btn).performClick();
+        waitForDialog(AlertDialog.class);
+        assertEquals("(1 Review)", text(first, R.id.facility_details_rev_num));
+        first.findViewById(R.id.facility_details_rev_num).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("Kind; calm doctors||", texts(ShadowDialog.getLatestDialog().findViewById(R.id.reviews_recycler)));
     }
 
     @Test
     public void aFailedReviewRequestSaysSo() throws Exception {
         Dialog rate = rateNile();
+        Host.answerErrors(true);
+        rate.findViewById(R.id.submit_review_btn).performClick();
+        Host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "Something went wrong, try again!".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        Host.answerErrors(false);
+        ShadowToast.reset();
         server.stop();
         rate.findViewById(R.id.submit_review_btn).performClick();
         Host.until(new Callable<Boolean>() {
