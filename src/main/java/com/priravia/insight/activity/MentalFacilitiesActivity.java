@@ -176,6 +176,7 @@ public class MentalFacilitiesActivity extends TabbedFlexibleActivity<FacilityTab
         super.onDestroy();
         // Stops location updates to this listener once the activity is gone.
         removeLocationListener();
+        googleApiClient.disconnect();
     }
 
     @Override
@@ -290,8 +291,13 @@ public class MentalFacilitiesActivity extends TabbedFlexibleActivity<FacilityTab
     private void setLocationListeners()
     {
         // Both providers feed the same listener, at most every 30000 ms and after 10 m of
-        // movement. Whichever reports last sets the stored position.
-        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 30000, 10, locationListener);
+        // movement. Whichever reports last sets the stored position. GPS needs the fine
+        // permission; with only the coarse one, the network provider alone is used.
+        if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) ==
+                PackageManager.PERMISSION_GRANTED)
+        {
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 30000, 10, locationListener);
+        }
         locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 30000, 10, locationListener);
     }
 

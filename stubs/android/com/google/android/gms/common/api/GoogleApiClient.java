@@ -1,8 +1,8 @@
 /*
  * Stand-in for Play services' GoogleApiClient, which is not served for the support library: the
  * client of the device's location service. It keeps the context that the settings check reads the
- * device's LocationManager from. The device's own services need no connection, so connect() has
- * nothing to do.
+ * device's LocationManager from. The device's own services need no connection, so connect() and
+ * disconnect() have nothing to do.
  */
 package com.google.android.gms.common.api;
 
@@ -20,6 +20,9 @@ public class GoogleApiClient {
     }
 
     public void connect() {
+    }
+
+    public void disconnect() {
     }
 
     public static final class Builder {
