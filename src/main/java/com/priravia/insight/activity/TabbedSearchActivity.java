@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.design.widget.CollapsingToolbarLayout;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.priravia.insight.R;
@@ -47,13 +48,17 @@ public class TabbedSearchActivity extends TabbedFlexibleActivity<SearchTabsAdapt
         disableSwipeRefreshLayout();
         setVisualStyle();
 
-        SearchFilterFragment sff = new SearchFilterFragment();
+        // After a recreation the pager shows the fragments that the fragment manager restored
+        // under its own tags, so those are the ones kept here.
+        SearchFilterFragment sff = (SearchFilterFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":0");
+        if (sff == null) sff = new SearchFilterFragment();
         sff.setListener(finishFilterListener);
+        Fragment results = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":1");
         tabsAdapter = new SearchTabsAdapter(this, getSupportFragmentManager());
         // Filters must stay first and results second, because the finish listener switches to
         // index 1 to show results.
         tabsAdapter.add(new SearchTabsAdapter.TabItem(getString(R.string.search_tab_filters)), sff);
-        tabsAdapter.add(new SearchTabsAdapter.TabItem(getString(R.string.search_tab_results)), new SearchResultsFragment());
+        tabsAdapter.add(new SearchTabsAdapter.TabItem(getString(R.string.search_tab_results)), results != null ? results : new SearchResultsFragment());
         viewPager.setAdapter(tabsAdapter);
 
         tabLayout.setupWithViewPager(viewPager);

@@ -453,6 +453,17 @@ public class DirectoryTest {
         row(search, "Lotus Yoga Centre").performClick();
         Activity details = Host.next();
         assertEquals("Yoga and breathing.", text(details, R.id.facility_details_desc_tv));
+
+        // turned, the screen's filter form still shows its results
+        ActivityController<TabbedSearchActivity> turned = Robolectric.buildActivity(TabbedSearchActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        turned.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        search = turned.get();
+        chooseAnxiety(search.findViewById(R.id.filter_fragment));
+        search.findViewById(R.id.filter_button).performClick();
+        assertEquals(1, ((ViewPager) search.findViewById(R.id.viewpager)).getCurrentItem());
+        assertEquals("Lotus Yoga Centre;Art Therapy Studio;Nile Mental Health Hospital;", names(search));
     }
 
     private List<Answer> answers(int facilityId) throws Exception {

@@ -62,10 +62,14 @@ public class SearchFilterFragment extends Fragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		fragment = new FilterFacilitiesFragment();
-		// The commit is applied asynchronously. updateData is posted so it runs in a later
-		// main-thread message.
-		getChildFragmentManager().beginTransaction().add(R.id.filter_fragment, fragment).commit();
+		// A recreated screen restores the form it showed; only without one is a form added.
+		fragment = (FilterFacilitiesFragment) getChildFragmentManager().findFragmentById(R.id.filter_fragment);
+		if (fragment == null) {
+			fragment = new FilterFacilitiesFragment();
+			// The commit is applied asynchronously. updateData is posted so it runs in a later
+			// main-thread message.
+			getChildFragmentManager().beginTransaction().add(R.id.filter_fragment, fragment).commit();
+		}
 
 		Handler mainHandler = new Handler();
 		mainHandler.post(new Runnable(){
