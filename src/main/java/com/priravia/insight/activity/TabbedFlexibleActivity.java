@@ -46,8 +46,7 @@ public abstract class TabbedFlexibleActivity<T extends FragmentPagerAdapter> ext
         params.height = params.height - offset;
         collapsingToolbarLayout.setLayoutParams(params);
         //Move title position in collapsing layout
-        collapsingToolbarLayout.setExpandedTitleMarginBottom((int) (getResources().getDimension(R.dimen.toolbar_title_margin_top)
-                / getResources().getDisplayMetrics().density));
+        collapsingToolbarLayout.setExpandedTitleMarginBottom((int) getResources().getDimension(R.dimen.toolbar_title_margin_top));
     }
 
     @Override

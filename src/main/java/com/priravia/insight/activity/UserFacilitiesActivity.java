@@ -34,6 +34,7 @@ import com.priravia.insight.model.rating.Question;
 import com.priravia.insight.network.ApiClient;
 import com.priravia.insight.network.ApiInterface;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -162,6 +163,10 @@ public class UserFacilitiesActivity extends BaseActivity implements SwipeRefresh
                 @Override
                 public void onResponse(Call<GetRatingResponse> call, Response<GetRatingResponse> response) {
                     progressDialog.dismiss();
+                    if (response.body() == null) {
+                        onFailure(call, new IOException("HTTP " + response.code()));
+                        return;
+                    }
                     RateDialog dialog = new RateDialog();
                     dialog.setData(questions, response.body().details, facilityId);
                     dialog.show(getSupportFragmentManager(), "rate_dialog");
