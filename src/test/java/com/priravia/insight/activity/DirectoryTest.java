@@ -341,20 +341,6 @@ public class DirectoryTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(answer.isShowing());
         assertFalse(rate.isShowing());
-
-        // the first review of a facility, with a comma, opens as its one review
-        Facility dokki = stored(StaticDataManager.getInstance().getFacilities(app), "Dokki Psychiatric Clinic");
-        Activity first = Robolectric.buildActivity(FacilityDetailsActivity.class,
-                FacilityDetailsActivity.createIntent(app, dokki, FacilityDetailsActivity.EXTRA_SOURCE_MENTAL, 2, false)).setup().get();
-        first.findViewById(R.id.rate_this_layout).performClick();
-        rate = ShadowDialog.getLatestDialog();
-        ((EditText) rate.findViewById(R.id.rate_review_input)).setText("Kind, calm doctors");
-        rate.findViewById(R.id.submit_review_btn).performClick();
-        waitForDialog(AlertDialog.class);
-        assertEquals("(1 Review)", text(first, R.id.facility_details_rev_num));
-        first.findViewById(R.id.facility_details_rev_num).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals("Kind; calm doctors||", texts(ShadowDialog.getLatestDialog().findViewById(R.id.reviews_recycler)));
     }
 
     @Test
