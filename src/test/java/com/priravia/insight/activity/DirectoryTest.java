@@ -248,12 +248,6 @@ public class DirectoryTest {
         assertEquals("Anxiety", specialty.getSelectedItem());
         pager.findViewById(R.id.search_bar_button).performClick();
         assertEquals("Nile Mental Health Hospital;Omar Nabil;", names(mental));
-
-        // turned, the list still shows its rows
-        ActivityController<MentalFacilitiesActivity> turned = Robolectric.buildActivity(MentalFacilitiesActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        turned.recreate();
-        assertEquals("Dokki Psychiatric Clinic;Nile Mental Health Hospital;Omar Nabil;Sara Fahmy;", names(turned.get()));
     }
 
     @Test

@@ -6,7 +6,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.util.SparseArray;
 
-import com.priravia.insight.R;
 import com.priravia.insight.adapter.FacilitiesAdapter;
 import com.priravia.insight.fragment.facilities.FacilityTabFragment;
 import com.priravia.insight.model.Facility;
@@ -15,12 +14,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Each addItem builds its page fragment immediately, or takes the one that a recreated screen
- * restored. items and fragments grow together, so index i in both is one tab's title and page.
+ * Each addItem builds its page fragment immediately. items and fragments grow together, so index i
+ * in both is one tab's title and page.
  */
 public class FacilityTabsAdapter extends FragmentPagerAdapter {
     private final Context context;
-    private final FragmentManager fm;
     private final FacilitiesAdapter.MessageAdapterListener listener;
     private final List<TabItem> items = new ArrayList<>();
     private final List<FacilityTabFragment> fragments = new ArrayList<>();
@@ -37,7 +35,6 @@ public class FacilityTabsAdapter extends FragmentPagerAdapter {
     public FacilityTabsAdapter(Context context, FragmentManager fm, FacilitiesAdapter.MessageAdapterListener listener) {
         super(fm);
         this.context = context;
-        this.fm = fm;
         this.listener = listener;
     }
 
@@ -61,10 +58,7 @@ public class FacilityTabsAdapter extends FragmentPagerAdapter {
     }
 
     public void addItem(TabItem item, SparseArray<String> facilityTypes){
-        // A recreated screen's pager shows the page that the fragment manager restored under its
-        // own tag, so that page is the one given the data.
-        FacilityTabFragment fragment = (FacilityTabFragment) fm.findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + fragments.size());
-        if (fragment == null) fragment = new FacilityTabFragment();
+        FacilityTabFragment fragment = new FacilityTabFragment();
         fragment.setData(context, item.data, facilityTypes, listener);
         items.add(item);
         fragments.add(fragment);

@@ -62,7 +62,7 @@ public class SearchFilterFragment extends Fragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		// A recreated screen restores the form it showed; only without one is a form added.
+		// A form that the child manager kept or restored with an earlier view is used again.
 		fragment = (FilterFacilitiesFragment) getChildFragmentManager().findFragmentById(R.id.filter_fragment);
 		if (fragment == null) {
 			fragment = new FilterFacilitiesFragment();
