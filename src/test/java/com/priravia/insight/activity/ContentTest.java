@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -120,6 +121,17 @@ public class ContentTest {
         return ((TextView) dialog().findViewById(android.R.id.message)).getText().toString();
     }
 
+    /** A refresh that the stand-in answers with an error status: its toast shows, the rows stay, the spinner stops. */
+    private static void refreshFails(Activity screen, String toast, RecyclerView list) throws Exception {
+        int count = list.getAdapter().getItemCount();
+        Host.answerErrors(true);
+        ((SwipeRefreshLayout.OnRefreshListener) screen).onRefresh();
+        Host.until(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        Host.answerErrors(false);
+        assertEquals(count, list.getAdapter().getItemCount());
+        assertFalse(((SwipeRefreshLayout) screen.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
+    }
+
     /** Taps a date field and picks the day in its date picker. */
     private static void pickDate(Activity screen, int id, int year, int month, int day) {
         screen.findViewById(id).performClick();
@@ -181,6 +193,7 @@ public class ContentTest {
         assertEquals("2030-03-07", text(first, R.id.start_date_tv));
         assertEquals("Weekly", text(first, R.id.recurring_tv));
         assertEquals("$15.0 (until 2030-04-01)", text(row(list, 1), R.id.early_bird_tv));
+        refreshFails(screen, "Unable to fetch json: HTTP 404", list);
 
         row(list, 2).performClick();
         Activity web = Host.next();
@@ -219,7 +232,7 @@ public class ContentTest {
     @Test
     public void aNewEventIsCreatedAndThenEdited() throws Exception {
         StartTest.login("practitioner@example.com", "practitioner123");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         EventsActivity events = open(EventsActivity.class, new Intent().putExtra("events_type", true));
         rows(events, R.id.recycler_view_events, 1);
@@ -227,6 +240,11 @@ public class ContentTest {
         Activity form = Host.next();
         type(form, R.id.event_title, "Art and calm");
         ((Spinner) form.findViewById(R.id.venues_dropdown)).setSelection(2);
+        form.findViewById(R.id.iv_venue).performClick();
+        ((AlertDialog) dialog()).getListView().performItemClick(null, 1, 1);
+        assertEquals(Manifest.permission.CAMERA, shadowOf(form).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(form).getNextStartedActivityForResult().intent.getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         form.findViewById(R.id.iv_venue).performClick();
         ((AlertDialog) dialog()).getListView().performItemClick(null, 0, 0);
         result(form, new Intent().setData(document("content://media/external/images/media/7", png())));
@@ -262,6 +280,11 @@ public class ContentTest {
         form = Host.next();
         assertEquals("Art and calm", text(form, R.id.event_title));
         type(form, R.id.event_title, "Art and quiet");
+        Host.answerErrors(true);
+        form.findViewById(R.id.submit_button).performClick();
+        Host.until(() -> "Unable to fetch json: HTTP 404".equals(ShadowToast.getTextOfLatestToast()));
+        Host.answerErrors(false);
+        assertFalse(form.isFinishing());
         form.findViewById(R.id.submit_button).performClick();
         assertEquals("The event was updated", answer());
         ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -311,6 +334,7 @@ public class ContentTest {
     public void newsOpenAnArticleOrItsWebPage() throws Exception {
         NewsActivity screen = open(NewsActivity.class, new Intent());
         RecyclerView list = rows(screen, R.id.recycler_view, 3);
+        refreshFails(screen, "Error: HTTP 404", list);
         assertEquals("Talking helps", text(row(list, 0), R.id.news_item_title));
         assertEquals("2024/03/15", text(row(list, 1), R.id.news_item_date));
         row(list, 0).performClick();
@@ -460,7 +484,7 @@ public class ContentTest {
 
         screen.findViewById(R.id.get_listed_upload_file_container).performClick();
         ClipData files = ClipData.newRawUri("", document("content://docs/document/license.pdf", "%PDF-1.4 license".getBytes()));
-        files.addItem(new ClipData.Item(document("content://docs/document/permit.pdf", "%PDF-1.4 permit".getBytes())));
+        files.addItem(new ClipData.Item(document("content://docs/document/permit.scan", "permit".getBytes())));
         Intent picked = new Intent();
         picked.setClipData(files);
         result(screen, picked);
@@ -489,7 +513,7 @@ public class ContentTest {
         assertEquals("director@calmminds.example", stored.get("direct_email").getAsString());
         assertEquals("calmminds", stored.get("facebook").getAsString());
         assertTrue(stored.get("license").getAsString().endsWith("file_1.pdf"));
-        assertTrue(stored.get("license_0").getAsString().endsWith("file_2.pdf"));
+        assertTrue(stored.get("license_0").getAsString().endsWith("file_2.scan"));
         assertTrue(stored.has("photo"));
 
         ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -217,6 +217,14 @@ public class DirectoryTest {
         mental.onRequestPermissionsResult(100, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{-1, -1});
         assertEquals("You must enable Location for this feature!", ShadowToast.getTextOfLatestToast());
+
+        // with the coarse permission alone, only the network provider is asked
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        open(mental, MentalFacilitiesActivity.class);
+        assertTrue(shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        assertFalse(shadowOf(locations).getLocationRequests(LocationManager.NETWORK_PROVIDER).isEmpty());
     }
 
     @Test
@@ -256,7 +264,7 @@ public class DirectoryTest {
 
     @Test
     public void detailsShowTheFacilityAndContactIt() throws Exception {
-        Activity mental = mental();
+        final Activity mental = mental();
         row(mental, "Nile Mental Health Hospital").performClick();
         Activity details = Host.next();
 
@@ -294,6 +302,20 @@ public class DirectoryTest {
         Intent dial = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("+20 223450007", dial.getData().getSchemeSpecificPart());
+
+        // a reviewed counsellor's reviews open with its rating; its review texts are not kept
+        ApiClient.getClient().create(ApiInterface.class).sendFeeback(7, 2, 2, 4f, "Good").execute();
+        ((MentalFacilitiesActivity) mental).onRefresh();
+        Host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(row(mental, "Sara Fahmy"), R.id.reviews_num_tv).equals("(1 Review)");
+            }
+        });
+        row(mental, "Sara Fahmy").performClick();
+        Host.next().findViewById(R.id.facility_details_rev_num).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Total rating: 4.0", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.total_rating));
     }
 
     /** Opens the hospital's details from the list and fills in its rate dialog: 3 stars and a review. */
@@ -336,6 +358,16 @@ public class DirectoryTest {
     @Test
     public void aFailedReviewRequestSaysSo() throws Exception {
         Dialog rate = rateNile();
+        Host.answerErrors(true);
+        rate.findViewById(R.id.submit_review_btn).performClick();
+        Host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "Something went wrong, try again!".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        Host.answerErrors(false);
+        ShadowToast.reset();
         server.stop();
         rate.findViewById(R.id.submit_review_btn).performClick();
         Host.until(new Callable<Boolean>() {
@@ -446,6 +478,17 @@ public class DirectoryTest {
         row(search, "Lotus Yoga Centre").performClick();
         Activity details = Host.next();
         assertEquals("Yoga and breathing.", text(details, R.id.facility_details_desc_tv));
+
+        // turned, the screen's filter form still shows its results
+        ActivityController<TabbedSearchActivity> turned = Robolectric.buildActivity(TabbedSearchActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        turned.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        search = turned.get();
+        chooseAnxiety(search.findViewById(R.id.filter_fragment));
+        search.findViewById(R.id.filter_button).performClick();
+        assertEquals(1, ((ViewPager) search.findViewById(R.id.viewpager)).getCurrentItem());
+        assertEquals("Lotus Yoga Centre;Art Therapy Studio;Nile Mental Health Hospital;", names(search));
     }
 
     private List<Answer> answers(int facilityId) throws Exception {
