@@ -259,7 +259,9 @@ public class FacilityDetailsActivity extends BaseActivity {
         int[] list = getIdsForString(facility.getSpecialties());
         GridView gridView = findViewById(R.id.facility_details_tag_layout);
         ArrayList<String> tags = new ArrayList<>();
-        for (int id : list) {
+        // The specialties map is set by the screen that opened this one; a process that the system
+        // started again for this screen has none, and the tags stay empty, as in applySpecialtiesTag.
+        for (int id : specialties == null ? new int[0] : list) {
             // SparseArray.get returns null for an id it does not hold, so unknown specialty ids
             // add null entries to tags.
             tags.add(specialties.get(id));

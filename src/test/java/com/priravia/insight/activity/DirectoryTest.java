@@ -549,7 +549,9 @@ public class DirectoryTest {
 
     @Test
     public void aMarkerOnTheMapOpensItsDetails() throws Exception {
-        MapDialog map = showMap(mental());
+        // over My facilities, the first list of this process, which leaves the specialties unset
+        UserFacilitiesActivity mine = (UserFacilitiesActivity) open(home(), UserFacilitiesActivity.class);
+        MapDialog map = showMap(mine);
 
         ViewGroup markers = (ViewGroup) ((ViewGroup) ((ViewGroup) map.getDialog().findViewById(R.id.facility_map)).getChildAt(0)).getChildAt(0);
         assertEquals(4, markers.getChildCount());
@@ -559,7 +561,6 @@ public class DirectoryTest {
         assertEquals(View.GONE, details.findViewById(R.id.facility_details_survey_button).getVisibility());
 
         // the shown map outlives a rotation
-        UserFacilitiesActivity mine = (UserFacilitiesActivity) open(details, UserFacilitiesActivity.class);
         showMap(mine);
         mine.recreate();
         shadowOf(Looper.getMainLooper()).idle();
