@@ -123,6 +123,10 @@ public class ChangePasswordDialog extends DialogFragment {
 
             @Override
             public void onResponse(Call<PasswordResponse> call, Response<PasswordResponse> response) {
+                // A reply after the dialog has left its activity has no screen to show on.
+                if (!isAdded()) {
+                    return;
+                }
 
                 progressDialog.dismiss();
 
@@ -150,6 +154,9 @@ public class ChangePasswordDialog extends DialogFragment {
 
             @Override
             public void onFailure(Call<PasswordResponse> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
 
                 // On a network or parsing failure, or an error status, the dialog stays open and
                 // only a toast is shown.

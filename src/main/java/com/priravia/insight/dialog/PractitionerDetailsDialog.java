@@ -289,6 +289,10 @@ public class PractitionerDetailsDialog extends DialogFragment {
                 enqueue(new Callback<PractitionerResponse>() {
                     @Override
                     public void onResponse(Call<PractitionerResponse> call, final Response<PractitionerResponse> response) {
+                        // A reply after the dialog has left its activity has no screen to show on.
+                        if (!isAdded()) {
+                            return;
+                        }
                         progressDialog.dismiss();
 
                         final PractitionerResponse body = response.body();
@@ -314,6 +318,9 @@ public class PractitionerDetailsDialog extends DialogFragment {
 
                     @Override
                     public void onFailure(Call<PractitionerResponse> call, Throwable t) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         progressDialog.dismiss();
                         Toast.makeText(getActivity(), "Unable to fetch json: " + t.getMessage(), Toast.LENGTH_LONG).show();
                     }

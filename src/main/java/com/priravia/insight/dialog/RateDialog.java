@@ -107,6 +107,10 @@ public class RateDialog extends DialogFragment {
 
                         @Override
                         public void onFailure(Call<SetRatingResponse> call, Throwable t) {
+                            // A reply after the dialog has left its activity has no screen to show on.
+                            if (!isAdded()) {
+                                return;
+                            }
                             Toast.makeText(getActivity(), "Unable to fetch json: " + t.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     });

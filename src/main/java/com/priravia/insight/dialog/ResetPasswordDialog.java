@@ -90,6 +90,10 @@ public class ResetPasswordDialog extends DialogFragment {
                 enqueue(new Callback<PasswordResponse>() {
                     @Override
                     public void onResponse(Call<PasswordResponse> call, final Response<PasswordResponse> response) {
+                        // A reply after the dialog has left its activity has no screen to show on.
+                        if (!isAdded()) {
+                            return;
+                        }
                         progressDialog.dismiss();
 
                         final PasswordResponse body = response.body();
@@ -115,6 +119,9 @@ public class ResetPasswordDialog extends DialogFragment {
 
                     @Override
                     public void onFailure(Call<PasswordResponse> call, Throwable t) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         // After a failure the dialog stays open so the request can be sent again.
                         progressDialog.dismiss();
                         Toast.makeText(getActivity(), "Unable to fetch json: " + t.getMessage(), Toast.LENGTH_LONG).show();

@@ -208,6 +208,15 @@ public class AccountsTest {
         }
         repliesArrived();
         assertTrue(auth.findViewById(R.id.login_sign_in_button).isShown());
+
+        // The screen turns while a password reset waits for its reply.
+        DialogFragment reset = resetDialog(auth);
+        type(reset.getDialog(), R.id.your_email, "patient@example.com");
+        synchronized (server) {
+            reset.getDialog().findViewById(R.id.ok).performClick();
+            auth.recreate();
+        }
+        repliesArrived();
     }
 
     private DialogFragment resetDialog(Activity auth) {
