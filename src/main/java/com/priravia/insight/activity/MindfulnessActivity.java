@@ -23,6 +23,7 @@ import com.priravia.insight.model.mindfulness.MindfulnessResponse;
 import com.priravia.insight.network.ApiClient;
 import com.priravia.insight.network.ApiInterface;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -141,6 +142,10 @@ public class MindfulnessActivity extends FlexibleActivity implements SwipeRefres
             public void onResponse(Call<MindfulnessResponse> call, Response<MindfulnessResponse> response)
             {
                 swipeRefreshLayout.setRefreshing(false);
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 // Cleared before refilling so repeated refreshes do not pile up rows.
                 items.clear();
                 items.addAll(response.body().contents);

@@ -354,6 +354,7 @@ public class ContentTest {
     public void mindfulnessShowsTheServersItems() throws Exception {
         MindfulnessActivity screen = open(MindfulnessActivity.class, new Intent());
         RecyclerView list = rows(screen, R.id.recycler_view, 2);
+        refreshFails(screen, "Unable to fetch json: HTTP 404", list);
         assertEquals("Breathing", text(row(list, 0), R.id.mindfulness_item_title));
         assertEquals("Body scan", text(row(list, 1), R.id.mindfulness_item_title));
         row(list, 1).performClick();
