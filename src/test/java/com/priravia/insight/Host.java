@@ -18,12 +18,14 @@ import com.priravia.insight.manager.SurveyManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import stub.api.ApiServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +52,16 @@ public final class Host {
     /** While on, every API call gets an HTTP error status (the stand-in's 404 for an unknown path), with no body. */
     public static void answerErrors(boolean on) {
         System.setProperty("insight.api", server.url() + (on ? "down/" : ""));
+    }
+
+    /** Clicks while every call gets an error status, then waits for the toast that the error reply brings. */
+    public static void errorAfter(View button, String toast) throws Exception {
+        answerErrors(true);
+        int shown = ShadowToast.shownToastCount();
+        button.performClick();
+        until(() -> ShadowToast.shownToastCount() > shown);
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        answerErrors(false);
     }
 
     /** A new process: no singletons of an earlier one, then the manifest's content providers. */

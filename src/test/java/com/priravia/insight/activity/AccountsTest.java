@@ -129,16 +129,6 @@ public class AccountsTest {
         idle();
     }
 
-    /** Clicks, then waits for the toast that the call's error reply brings. */
-    private static void errorAfter(View button, String toast) throws Exception {
-        Host.answerErrors(true);
-        int shown = ShadowToast.shownToastCount();
-        button.performClick();
-        Host.until(() -> ShadowToast.shownToastCount() > shown);
-        assertEquals(toast, ShadowToast.getTextOfLatestToast());
-        Host.answerErrors(false);
-    }
-
     private UserDetails stored(String key) {
         return new Gson().fromJson(app.getSharedPreferences("ProfileManagerPreferences", 0).getString(key, null),
                 UserDetails.class);
@@ -186,7 +176,7 @@ public class AccountsTest {
         Activity auth = loginScreen();
         type(auth, R.id.username_input_field, "patient@example.com");
         type(auth, R.id.password_input_field, "patient123");
-        errorAfter(auth.findViewById(R.id.login_sign_in_button), "Unable to fetch json: HTTP 404");
+        Host.errorAfter(auth.findViewById(R.id.login_sign_in_button), "Unable to fetch json: HTTP 404");
         assertTrue(ProfileManager.getInstance(auth).isGuest());
 
         // The user closes the wait and goes to sign up before the reply comes.
@@ -230,10 +220,7 @@ public class AccountsTest {
         Activity auth = loginScreen();
         DialogFragment reset = resetDialog(auth);
         type(reset.getDialog(), R.id.your_email, "patient@example.com");
-        Host.answerErrors(true);
-        reset.getDialog().findViewById(R.id.ok).performClick();
-        Host.until(() -> "Unable to fetch json: HTTP 404".equals(ShadowToast.getTextOfLatestToast()));
-        Host.answerErrors(false);
+        Host.errorAfter(reset.getDialog().findViewById(R.id.ok), "Unable to fetch json: HTTP 404");
         AlertDialog reply = alertAfter(reset.getDialog().findViewById(R.id.ok));
         String newPassword = message(reply).replaceFirst("^A new password was made for patient@example.com: ", "");
         assertEquals("Mona", serverLogin("patient@example.com", newPassword).firstName);
@@ -266,7 +253,7 @@ public class AccountsTest {
         assertTrue(areas.isFinishing());
         assertEquals("Dokki", ((TextView) auth.findViewById(R.id.select_district_tv)).getText().toString());
 
-        errorAfter(auth.findViewById(R.id.join_button), "Unable to fetch json: HTTP 404");
+        Host.errorAfter(auth.findViewById(R.id.join_button), "Unable to fetch json: HTTP 404");
         AlertDialog reply = alertAfter(auth.findViewById(R.id.join_button));
         assertEquals("Your account was created", message(reply));
         ok(reply);
@@ -349,7 +336,7 @@ public class AccountsTest {
         type(auth, R.id.conf_pass_input_field, "youssef1");
 
         assertTrue(Integer.parseInt(guestId) > 0);
-        errorAfter(auth.findViewById(R.id.join_button), "Error occurred, please try again!");
+        Host.errorAfter(auth.findViewById(R.id.join_button), "Error occurred, please try again!");
         AlertDialog reply = alertAfter(auth.findViewById(R.id.join_button));
         assertEquals("Your account was created", message(reply));
         ok(reply);
@@ -429,10 +416,7 @@ public class AccountsTest {
         specialties.getListView().performItemClick(null, 0, 0); // Depression
         ok(specialties);
         type(details, R.id.remarks, "Evenings only");
-        Host.answerErrors(true);
-        details.findViewById(R.id.ok).performClick();
-        Host.until(() -> "Unable to fetch json: HTTP 404".equals(ShadowToast.getTextOfLatestToast()));
-        Host.answerErrors(false);
+        Host.errorAfter(details.findViewById(R.id.ok), "Unable to fetch json: HTTP 404");
         AlertDialog reply = alertAfter(details.findViewById(R.id.ok));
         assertEquals("Thank you, your details were saved", message(reply));
         ok(reply);

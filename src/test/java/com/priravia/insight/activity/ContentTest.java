@@ -406,10 +406,7 @@ public class ContentTest {
         assertEquals("Hoda", stored.get("name").getAsString());
         assertEquals("Technical issue", stored.get("category").getAsString());
         assertEquals("I cannot log in.", stored.get("message").getAsString());
-        Host.answerErrors(true);
-        screen.findViewById(R.id.send_button).performClick();
-        Host.until(() -> "Unable to fetch json: HTTP 404".equals(ShadowToast.getTextOfLatestToast()));
-        Host.answerErrors(false);
+        Host.errorAfter(screen.findViewById(R.id.send_button), "Unable to fetch json: HTTP 404");
 
         screen.findViewById(R.id.phone_layout).performClick();
         assertEquals("+20 100 000 0000", shadowOf(screen).getNextStartedActivity().getData().getSchemeSpecificPart());
