@@ -181,8 +181,7 @@ public class ProfileManager {
     }
 
     private static void saveUserToPreferences(String tag, UserDetails userDetails, Context context) {
-        // Mode 0 is MODE_PRIVATE, the same file and mode the reader uses.
-        SharedPreferences prefs = context.getSharedPreferences(PREFERENCES, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
         SharedPreferences.Editor e = prefs.edit();
         // A null user is written as the JSON text "null", not removed. Gson reads that back as
         // null, so the reader treats it like a missing key.
