@@ -174,9 +174,9 @@ public class StaticDataManager {
     public List<Facility> getFacilitiesBehave(Context context) {
         DatabaseOpenHelper dbHelper = new DatabaseOpenHelper(context);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        List<Facility> facilityAlt = DatabaseHelper.getFacilitiesBehave(db);
+        List<Facility> facilitiesBehave = DatabaseHelper.getFacilitiesBehave(db);
         db.close();
-        return facilityAlt;
+        return facilitiesBehave;
     }
 
     public List<Keyword> getKeywords(Context context) {
@@ -206,17 +206,17 @@ public class StaticDataManager {
     public List<MeetingAA> getMeetingsAA(Context context) {
         DatabaseOpenHelper dbHelper = new DatabaseOpenHelper(context);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        List<MeetingAA> jobs = DatabaseHelper.getMeetingsAA(db);
+        List<MeetingAA> meetings = DatabaseHelper.getMeetingsAA(db);
         db.close();
-        return jobs;
+        return meetings;
     }
 
     public List<MeetingNA> getMeetingsNA(Context context) {
         DatabaseOpenHelper dbHelper = new DatabaseOpenHelper(context);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        List<MeetingNA> jobs = DatabaseHelper.getMeetingsNA(db);
+        List<MeetingNA> meetings = DatabaseHelper.getMeetingsNA(db);
         db.close();
-        return jobs;
+        return meetings;
     }
 
     /**
