@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.priravia.insight.activity.FacilityDetailsActivity;
 import com.priravia.insight.db.Consts;
 import com.priravia.insight.db.DatabaseHelper;
 import com.priravia.insight.db.DatabaseOpenHelper;
@@ -279,10 +280,11 @@ public class StaticDataManager {
     }
 
     /**
-     * Writes rating totals to FACILITIES when facilityTypeId is 2, otherwise to FACILITIES_ALT.
-     * Returns the number of rows changed, which is 0 when no facility has this id.
+     * Writes rating totals to FACILITIES when source, the list the facility was opened from, is
+     * EXTRA_SOURCE_MENTAL, otherwise to FACILITIES_ALT. Returns the number of rows changed, which
+     * is 0 when no facility has this id.
      */
-    public int updateReviews(Context context, int id, int totalRatings, String reviews, float avgRating, int facilityTypeId) {
+    public int updateReviews(Context context, int id, int totalRatings, String reviews, float avgRating, int source) {
         DatabaseOpenHelper dbHelper = new DatabaseOpenHelper(context);
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
@@ -290,7 +292,7 @@ public class StaticDataManager {
         values.put(Consts.FACILITY_RATING, avgRating);
         values.put(Consts.REVIEWS, reviews);
         int changed;
-        if (facilityTypeId == 2) {
+        if (source == FacilityDetailsActivity.EXTRA_SOURCE_MENTAL) {
             changed = db.update("FACILITIES", values, Consts.FACILITIES_ID + "=" + id, null);
         } else {
             changed = db.update("FACILITIES_ALT", values, Consts.FACILITIES_ID + "=" + id, null);
