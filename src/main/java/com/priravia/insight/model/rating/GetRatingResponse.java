@@ -13,10 +13,6 @@ public class GetRatingResponse {
      */
     @Override
     public String toString() {
-        String result = "";
-
-        result += "Success = " + success + ", Message = " + message;
-
-        return result;
+        return "Success = " + success + ", Message = " + message;
     }
 }

@@ -10,10 +10,6 @@ public class ReplyResponse {
      */
     @Override
     public String toString() {
-        String result = "";
-
-        result += "Success = " + success + ", Message = " + message;
-
-        return result;
+        return "Success = " + success + ", Message = " + message;
     }
 }
