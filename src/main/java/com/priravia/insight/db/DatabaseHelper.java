@@ -610,7 +610,7 @@ public class DatabaseHelper {
             List<Qualifications> qualifications = getQualifications(db);
             do {
                 // Column 6 is the comma-separated id string built in saveJobs.
-                List<Qualifications> jobQualifications = getQualificationsesFromIds(qualifications, cr.getString(6));
+                List<Qualifications> jobQualifications = getQualificationsFromIds(qualifications, cr.getString(6));
                 res.add(Job.createFromData(cr.getInt(0), cr.getString(1), cr.getString(2),
                         cr.getString(3), cr.getString(4), cr.getString(5), jobQualifications, cr.getString(7), cr.getString(8)));
             } while (cr.moveToNext());
@@ -1029,7 +1029,7 @@ public class DatabaseHelper {
      * "3,7" with only id 3 stored gives a one-element list. A null or empty string gives an empty
      * list. A non-numeric piece makes Integer.parseInt throw NumberFormatException.
      */
-    private static List<Qualifications> getQualificationsesFromIds(List<Qualifications> all, String ids) {
+    private static List<Qualifications> getQualificationsFromIds(List<Qualifications> all, String ids) {
         List<Qualifications> res = new ArrayList<>();
 
         if (ids == null || ids.isEmpty()) {
