@@ -208,7 +208,7 @@ public class DatabaseHelper {
 
     /**
      * A null where clause deletes every row. The table name goes into the SQL text as given, and
-     * every caller shown passes a fixed name.
+     * every caller passes a fixed name.
      */
     public static void removeDataFromTable(SQLiteDatabase db, String tableName) {
         db.delete(tableName, null, null);
