@@ -33,10 +33,10 @@ public class PlayerNameModel extends Page {
     public boolean isCompleted() {
         // TextUtils.isEmpty treats null and "" alike, so a missing key counts as empty. A
         // non-String value under the key fails the cast.
-        boolean firstName = TextUtils.isEmpty((String) mData.get(FIRST_NAME_KEY));
-        boolean lastName = TextUtils.isEmpty((String) mData.get(LAST_NAME_KEY));
+        boolean firstNameEmpty = TextUtils.isEmpty((String) mData.get(FIRST_NAME_KEY));
+        boolean lastNameEmpty = TextUtils.isEmpty((String) mData.get(LAST_NAME_KEY));
 
         // Complete only when both names are non-empty.
-        return !(firstName || lastName);
+        return !(firstNameEmpty || lastNameEmpty);
     }
 }
