@@ -26,7 +26,7 @@ public class PlayerEmailModel extends Page {
     public void getReviewItems(ArrayList<ReviewItem> dest) {
         // Bundle.getString returns null for a key never stored, so either row value may be null.
         dest.add(new ReviewItem("Email", mData.getString(EMAIL_KEY), getKey(), -1));
-        dest.add(new ReviewItem("Receive Team Photo?", mData.getString(EMAILLINK_KEY), getKey(), 0));
+        dest.add(new ReviewItem("Receive Team Photo?", mData.getString(EMAILLINK_KEY), getKey(), ReviewItem.DEFAULT_WEIGHT));
     }
 
     /**
