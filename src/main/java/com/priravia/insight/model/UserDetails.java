@@ -84,9 +84,9 @@ public class UserDetails {
         if (commaSeperatedList == null || commaSeperatedList.isEmpty()) {
             return results;
         }
-        String[] facilities = commaSeperatedList.split(",");
-        for (int i = 0; i < facilities.length; i++) {
-            results.add(Integer.parseInt(facilities[i]));
+        String[] specialties = commaSeperatedList.split(",");
+        for (int i = 0; i < specialties.length; i++) {
+            results.add(Integer.parseInt(specialties[i]));
         }
         return results;
 
