@@ -66,14 +66,14 @@ public class ProfileManager {
     private void init(Context context) {
         this.context = context;
 
-        UserDetails temp = getUserFromPreferences(AUTHORIZED_USER, context);
-        if (temp == null) {
-            temp = getUserFromPreferences(GUEST_USER, context);
+        UserDetails user = getUserFromPreferences(AUTHORIZED_USER, context);
+        if (user == null) {
+            user = getUserFromPreferences(GUEST_USER, context);
         }
-        if (temp == null) {
-            temp = new UserDetails();
+        if (user == null) {
+            user = new UserDetails();
         }
-        updateCurrent(temp);
+        updateCurrent(user);
     }
 
     public void update(final OnUpdatingFinished finishedListener, final boolean isOnRegistration) {
