@@ -68,17 +68,17 @@ public class FacilitiesAdapter extends RecyclerView.Adapter<FacilitiesAdapter.My
 
         public MyViewHolder(View view) {
             super(view);
-            fromTv = (TextView) view.findViewById(R.id.from_tv);
-            messageContainer = (RelativeLayout) view.findViewById(R.id.facility_message_container);
-            sectionTv = (TextView) view.findViewById(R.id.section_tv);
-            reviewsNumTv = (TextView) view.findViewById(R.id.reviews_num_tv);
-            ratingBar = (ScaleRatingBar) view.findViewById(R.id.simple_rating_bar);
-            image = (ImageView) view.findViewById(R.id.facility_message_image);
-            cityTv = (TextView) view.findViewById(R.id.facility_message_city);
-            degreeTv = (TextView) view.findViewById(R.id.degree_tv);
-            titleTv = (TextView) view.findViewById(R.id.title_tv);
-            specialtiesTable = (TableLayout) view.findViewById(R.id.specialties_table);
-            imageWrapper = (RelativeLayout) view.findViewById(R.id.left_half_layout);
+            fromTv = view.findViewById(R.id.from_tv);
+            messageContainer = view.findViewById(R.id.facility_message_container);
+            sectionTv = view.findViewById(R.id.section_tv);
+            reviewsNumTv = view.findViewById(R.id.reviews_num_tv);
+            ratingBar = view.findViewById(R.id.simple_rating_bar);
+            image = view.findViewById(R.id.facility_message_image);
+            cityTv = view.findViewById(R.id.facility_message_city);
+            degreeTv = view.findViewById(R.id.degree_tv);
+            titleTv = view.findViewById(R.id.title_tv);
+            specialtiesTable = view.findViewById(R.id.specialties_table);
+            imageWrapper = view.findViewById(R.id.left_half_layout);
             RelativeLayout.LayoutParams imageLayoutParams = (RelativeLayout.LayoutParams) image.getLayoutParams();
             // Width the image column takes, in pixels: the image width plus the wrapper's start
             // margin counted on both sides. For example, 80 px with an 8 px margin gives 96 px.

@@ -50,12 +50,12 @@ public class FacilityTypesAdapter extends RecyclerView.Adapter<FacilityTypesAdap
 
         public MyViewHolder(View view) {
             super(view);
-            type = (TextView) view.findViewById(R.id.txt_articleDate);
-            iconBack = (RelativeLayout) view.findViewById(R.id.icon_back);
-            iconFront = (RelativeLayout) view.findViewById(R.id.icon_front);
-            typeProfile = (ImageView) view.findViewById(R.id.icon_profile);
-            messageContainer = (LinearLayout) view.findViewById(R.id.message_container);
-            iconContainer = (RelativeLayout) view.findViewById(R.id.icon_container);
+            type = view.findViewById(R.id.txt_articleDate);
+            iconBack = view.findViewById(R.id.icon_back);
+            iconFront = view.findViewById(R.id.icon_front);
+            typeProfile = view.findViewById(R.id.icon_profile);
+            messageContainer = view.findViewById(R.id.message_container);
+            iconContainer = view.findViewById(R.id.icon_container);
 
             view.setOnLongClickListener(this);
         }

@@ -46,7 +46,7 @@ public class SpecialtiesAdapter extends RecyclerView.Adapter<SpecialtiesAdapter.
         public RelativeLayout iconContainer;
         public MyViewHolder(View view) {
             super(view);
-            type = (TextView)view.findViewById(R.id.txt_articleDate);
+            type = view.findViewById(R.id.txt_articleDate);
             iconBack = view.findViewById(R.id.icon_back);
             iconFront = view.findViewById(R.id.icon_front);
             typeProfile = view.findViewById(R.id.icon_profile);

@@ -59,8 +59,8 @@ public class SpecialtiesArrayAdapter extends RecyclerView.Adapter<SpecialtiesArr
 
         public SpecialtiesViewHolder(View itemView) {
             super(itemView);
-            specialtyCheckbox = (CheckBox)  itemView.findViewById(R.id.specialty_checkbox);
-            specialtyName = (TextView) itemView.findViewById(R.id.specialty_name);
+            specialtyCheckbox = itemView.findViewById(R.id.specialty_checkbox);
+            specialtyName = itemView.findViewById(R.id.specialty_name);
             // A CheckBox consumes its own clicks, so without this listener taps on the box would
             // never reach the row handler.
             specialtyCheckbox.setOnClickListener(this);

@@ -86,8 +86,8 @@ public class SupportGroupHeaderAdapter extends RecyclerView.Adapter<SupportGroup
         private View cubeIndicator;
         ViewHolder(View view){
             super(view);
-            tv_title = (TextView) view.findViewById(R.id.tv_title);
-            tv_count = (TextView) view.findViewById(R.id.tv_count);
+            tv_title = view.findViewById(R.id.tv_title);
+            tv_count = view.findViewById(R.id.tv_count);
             cubeIndicator =  view.findViewById(R.id.cube_indicator);
             view.setOnClickListener(this);
             // A listener that receives the view can tell header rows from question rows, which

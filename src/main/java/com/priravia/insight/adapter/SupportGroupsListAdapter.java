@@ -180,9 +180,9 @@ public class SupportGroupsListAdapter extends BaseExpandableListAdapter {
     }
 
     private void setDataForChildItem(View convertView, TicketMessage ticketMessage, boolean isExpanded) {
-        TextView replyContentTv = (TextView) convertView.findViewById(R.id.reply_content_tv);
-        TextView practitionersAdviceTv = (TextView) convertView.findViewById(R.id.practitioners_advice_tv);
-        TextView datePostedTv = (TextView) convertView.findViewById(R.id.date_posted_tv);
+        TextView replyContentTv = convertView.findViewById(R.id.reply_content_tv);
+        TextView practitionersAdviceTv = convertView.findViewById(R.id.practitioners_advice_tv);
+        TextView datePostedTv = convertView.findViewById(R.id.date_posted_tv);
         TextView authorNameTv = convertView.findViewById(R.id.author_name_title);
         // Author type "3" gets the adviser colour and the expert label. Any other value, including
         // null, gets the practitioner label.

@@ -83,10 +83,10 @@ public class SupportRepliesAdapter extends RecyclerView.Adapter<SupportRepliesAd
 
         private SupportReplyVH(View v) {
             super(v);
-            authorName = (TextView) v.findViewById(R.id.author_name_title);
-            datePosted = (TextView) v.findViewById(R.id.date_posted_tv);
-            pracAdvice = (TextView) v.findViewById(R.id.practitioners_advice_tv);
-            replyText = (TextView) v.findViewById(R.id.reply_content_tv);
+            authorName = v.findViewById(R.id.author_name_title);
+            datePosted = v.findViewById(R.id.date_posted_tv);
+            pracAdvice = v.findViewById(R.id.practitioners_advice_tv);
+            replyText = v.findViewById(R.id.reply_content_tv);
         }
     }
 }

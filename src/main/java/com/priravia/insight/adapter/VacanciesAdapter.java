@@ -47,9 +47,9 @@ public class VacanciesAdapter extends RecyclerView.Adapter<VacanciesAdapter.MyVi
         {
             super(view);
 
-            image = (ImageView) view.findViewById(R.id.vacancies_imageView);
-            title = (TextView) view.findViewById(R.id.vacancies_title);
-            content = (TextView) view.findViewById(R.id.vacancies_text);
+            image = view.findViewById(R.id.vacancies_imageView);
+            title = view.findViewById(R.id.vacancies_title);
+            content = view.findViewById(R.id.vacancies_text);
         }
     }
 

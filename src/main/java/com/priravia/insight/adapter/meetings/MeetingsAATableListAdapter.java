@@ -105,7 +105,7 @@ public class MeetingsAATableListAdapter extends BaseExpandableListAdapter {
         // appended to its table. A reused view would keep the rows of an earlier group.
         convertView = inflater.inflate(R.layout.meetings_aa_child_item, null);
 
-        TableLayout table = (TableLayout) convertView.findViewById(R.id.table);
+        TableLayout table = convertView.findViewById(R.id.table);
         int black = context.getResources().getColor(R.color.black);
 
         int i = 0;
@@ -134,15 +134,15 @@ public class MeetingsAATableListAdapter extends BaseExpandableListAdapter {
                     theView.findViewById(R.id.aa_meeting_layout).setVisibility(View.VISIBLE);
 
                     // AA Meeting details
-                    TextView group =  (TextView) theView.findViewById(R.id.meeting_day_aa);
-                    TextView time =  (TextView) theView.findViewById(R.id.meeting_time_aa);
-                    TextView location =  (TextView) theView.findViewById(R.id.meeting_location_aa);
-                    TextView audience =  (TextView) theView.findViewById(R.id.meeting_audience_aa);
+                    TextView group = theView.findViewById(R.id.meeting_day_aa);
+                    TextView time = theView.findViewById(R.id.meeting_time_aa);
+                    TextView location = theView.findViewById(R.id.meeting_location_aa);
+                    TextView audience = theView.findViewById(R.id.meeting_audience_aa);
 
                     // Makes the audience text scrollable inside its view, so long text can be
                     // read.
                     audience.setMovementMethod(new ScrollingMovementMethod());
-                    TextView smoking =  (TextView) theView.findViewById(R.id.meeting_smoking_aa);
+                    TextView smoking = theView.findViewById(R.id.meeting_smoking_aa);
 
                     group.setText(m.getDay());
                     time.setText(m.getTime());
@@ -164,15 +164,15 @@ public class MeetingsAATableListAdapter extends BaseExpandableListAdapter {
                     }
             });
 
-            TextView location_cell = ((TextView) tableRow.findViewById(R.id.location_cell));
+            TextView location_cell = tableRow.findViewById(R.id.location_cell);
             location_cell.setText(meeting.getLocation());
             location_cell.setTextColor(black);
 
-            TextView time_cell = ((TextView) tableRow.findViewById(R.id.time_cell));
+            TextView time_cell = tableRow.findViewById(R.id.time_cell);
             time_cell.setText(meeting.getTime());
             time_cell.setTextColor(black);
 
-            TextView day_cell = ((TextView) tableRow.findViewById(R.id.day_cell));
+            TextView day_cell = tableRow.findViewById(R.id.day_cell);
             day_cell.setText(meeting.getDay());
             day_cell.setTextColor(black);
 
@@ -225,7 +225,7 @@ public class MeetingsAATableListAdapter extends BaseExpandableListAdapter {
      */
     private void setDataForGroup(View convertView, String group) {
         // The header text is the group key, which is the format string.
-        TextView text = (TextView) convertView.findViewById(R.id.text);
+        TextView text = convertView.findViewById(R.id.text);
         text.setText(group);
     }
 }

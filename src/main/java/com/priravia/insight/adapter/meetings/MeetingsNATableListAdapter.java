@@ -108,7 +108,7 @@ public class MeetingsNATableListAdapter extends BaseExpandableListAdapter {
         // set here to fill the parent.
         convertView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        TableLayout table = (TableLayout) convertView.findViewById(R.id.table);
+        TableLayout table = convertView.findViewById(R.id.table);
 
         int i = 0;
 
@@ -137,13 +137,13 @@ public class MeetingsNATableListAdapter extends BaseExpandableListAdapter {
                     theView.findViewById(R.id.na_meeting_layout).setVisibility(View.VISIBLE);
                     theView.findViewById(R.id.aa_meeting_layout).setVisibility(View.GONE);
 
-                    TextView group =  (TextView) theView.findViewById(R.id.meeting_group);
-                    TextView time =  (TextView) theView.findViewById(R.id.meeting_time);
-                    TextView topic =  (TextView) theView.findViewById(R.id.meeting_topic);
-                    TextView capacity =  (TextView) theView.findViewById(R.id.meeting_capacity);
-                    TextView language =  (TextView) theView.findViewById(R.id.meeting_language);
-                    TextView day =  (TextView) theView.findViewById(R.id.meeting_day);
-                    TextView comments =  (TextView) theView.findViewById(R.id.meeting_comments);
+                    TextView group = theView.findViewById(R.id.meeting_group);
+                    TextView time = theView.findViewById(R.id.meeting_time);
+                    TextView topic = theView.findViewById(R.id.meeting_topic);
+                    TextView capacity = theView.findViewById(R.id.meeting_capacity);
+                    TextView language = theView.findViewById(R.id.meeting_language);
+                    TextView day = theView.findViewById(R.id.meeting_day);
+                    TextView comments = theView.findViewById(R.id.meeting_comments);
 
                     group.setText(m.getGroup());
                     time.setText(m.getTime());
@@ -170,15 +170,15 @@ public class MeetingsNATableListAdapter extends BaseExpandableListAdapter {
 
             // Each table row shows group, time and topic; the dialog adds capacity, language, day
             // and comments.
-            TextView group_cell = ((TextView) tableRow.findViewById(R.id.group_cell));
+            TextView group_cell = tableRow.findViewById(R.id.group_cell);
             group_cell.setText(meeting.getGroup());
             group_cell.setTextColor(black);
 
-            TextView time_cell = ((TextView) tableRow.findViewById(R.id.time_cell));
+            TextView time_cell = tableRow.findViewById(R.id.time_cell);
             time_cell.setText(meeting.getTime());
             time_cell.setTextColor(black);
 
-            TextView topic_cell = ((TextView) tableRow.findViewById(R.id.topic_cell));
+            TextView topic_cell = tableRow.findViewById(R.id.topic_cell);
             topic_cell.setText(meeting.getTopic());
             topic_cell.setTextColor(black);
 
@@ -232,7 +232,7 @@ public class MeetingsNATableListAdapter extends BaseExpandableListAdapter {
      */
     private void setDataForGroup(View convertView, String group) {
         // The header text is the group key, which is the meeting's misc value.
-        TextView text = (TextView) convertView.findViewById(R.id.text);
+        TextView text = convertView.findViewById(R.id.text);
         text.setText(group);
     }
 }
