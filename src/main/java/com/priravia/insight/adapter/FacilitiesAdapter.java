@@ -42,7 +42,7 @@ public class FacilitiesAdapter extends RecyclerView.Adapter<FacilitiesAdapter.My
     private MessageAdapterListener listener;
     private MessageAdapterListener rateListener;
     private SparseArray<String> specialties;
-    private ArrayList<FacilityType> facilityTypes;
+    private List<FacilityType> facilityTypes;
     // array used to perform multiple animation at once
     private SparseBooleanArray animationItemsIndex;
     private boolean reverseAllAnimations = false;
@@ -121,7 +121,7 @@ public class FacilitiesAdapter extends RecyclerView.Adapter<FacilitiesAdapter.My
         // background shape.
         itemView.setOutlineProvider(ViewOutlineProvider.BACKGROUND);
         itemView.setClipToOutline(true);
-        facilityTypes = (ArrayList<FacilityType>) StaticDataManager.getInstance().getFaciityTypes(mContext);
+        facilityTypes = StaticDataManager.getInstance().getFaciityTypes(mContext);
 
         return new MyViewHolder(itemView);
     }
@@ -167,7 +167,7 @@ public class FacilitiesAdapter extends RecyclerView.Adapter<FacilitiesAdapter.My
         if (facility instanceof CounsellorOrTherapist) {
             String degreesIds = ((CounsellorOrTherapist) facility).getDegrees();
             if (!degreesIds.equals("")) {
-                ArrayList<Degree> degreeNames = (ArrayList<Degree>) StaticDataManager.getInstance().getDegrees(mContext);
+                List<Degree> degreeNames = StaticDataManager.getInstance().getDegrees(mContext);
                 ids = getIdsForString(degreesIds);
                 String degrees = "";
                 for (int i = 0; i < ids.length; i++) {
