@@ -101,8 +101,7 @@ public class FacilitiesAdapter extends RecyclerView.Adapter<FacilitiesAdapter.My
         DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
         // Screen width in dp, for example 1080 px at density 3.0 gives 360 dp. Chip wrapping is
         // measured in dp.
-        float dpWidth = metrics.widthPixels / metrics.density;
-        screenWidthDp = dpWidth;
+        screenWidthDp = metrics.widthPixels / metrics.density;
         density = metrics.density;
         // Districts are loaded once here. Every bind scans this list for each area id.
         listDistricts = LocationsManager.getInstance().getDistricts(mContext);

@@ -292,8 +292,7 @@ public class UploadsUtil {
         Matrix matrix = new Matrix();
         matrix.postRotate(degrees);
         // With a 90 or 270 degree matrix the result has width and height swapped.
-        Bitmap rotatedBitmap = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
-        return rotatedBitmap;
+        return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
     }
 
     /**
