@@ -37,7 +37,7 @@ import java.util.List;
 public class FacilitiesAdapter extends RecyclerView.Adapter<FacilitiesAdapter.MyViewHolder> {
 
     private Context mContext;
-    private List<Facility> messages;
+    private List<Facility> facilities;
     private SparseBooleanArray selectedItems;
     private MessageAdapterListener listener;
     private MessageAdapterListener rateListener;
@@ -90,9 +90,9 @@ public class FacilitiesAdapter extends RecyclerView.Adapter<FacilitiesAdapter.My
     }
 
 
-    public FacilitiesAdapter(Context mContext, List<Facility> messages, MessageAdapterListener listener, SparseArray<String> specialties, MessageAdapterListener rateListener) {
+    public FacilitiesAdapter(Context mContext, List<Facility> facilities, MessageAdapterListener listener, SparseArray<String> specialties, MessageAdapterListener rateListener) {
         this.mContext = mContext;
-        this.messages = messages;
+        this.facilities = facilities;
         this.listener = listener;
         this.rateListener = rateListener;
         this.specialties = specialties;
@@ -108,8 +108,8 @@ public class FacilitiesAdapter extends RecyclerView.Adapter<FacilitiesAdapter.My
     }
 
 
-    public FacilitiesAdapter(Context context, List<Facility> messages, MessageAdapterListener listener, SparseArray<String> specialties) {
-        this(context, messages, listener, specialties, null);
+    public FacilitiesAdapter(Context context, List<Facility> facilities, MessageAdapterListener listener, SparseArray<String> specialties) {
+        this(context, facilities, listener, specialties, null);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class FacilitiesAdapter extends RecyclerView.Adapter<FacilitiesAdapter.My
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         // Each field sets its visibility in both branches because holders are recycled, and a view
         // hidden for an earlier row would otherwise stay hidden.
-        Facility facility = messages.get(position);
+        Facility facility = facilities.get(position);
         applyRatingData(holder, facility);
         // user profile name
         holder.fromTv.setText(facility.getName());
@@ -324,7 +324,7 @@ public class FacilitiesAdapter extends RecyclerView.Adapter<FacilitiesAdapter.My
         holder.messageContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onMessageRowClicked(messages, position);
+                listener.onMessageRowClicked(facilities, position);
             }
         });
 
@@ -388,12 +388,12 @@ public class FacilitiesAdapter extends RecyclerView.Adapter<FacilitiesAdapter.My
     public long getItemId(int position) {
         // RecyclerView relies on this only when stable ids are enabled, and then ids must be
         // unique per facility.
-        return messages.get(position).getId();
+        return facilities.get(position).getId();
     }
 
     @Override
     public int getItemCount() {
-        return messages.size();
+        return facilities.size();
     }
 
     public void toggleSelection(int pos) {
@@ -438,7 +438,7 @@ public class FacilitiesAdapter extends RecyclerView.Adapter<FacilitiesAdapter.My
      * not shifted here.
      */
     public void removeData(int position) {
-        messages.remove(position);
+        facilities.remove(position);
         resetCurrentIndex();
     }
 
@@ -455,10 +455,10 @@ public class FacilitiesAdapter extends RecyclerView.Adapter<FacilitiesAdapter.My
      * here.
      */
     public void filterList(ArrayList<Facility> filteredList) {
-        messages = filteredList;
+        facilities = filteredList;
         notifyDataSetChanged();
     }
 
-    private void applyTypeBanners(MyViewHolder holder, Facility message) {
+    private void applyTypeBanners(MyViewHolder holder, Facility facility) {
     }
 }
