@@ -78,11 +78,11 @@ public class AllSpecialtiesTagAdapter extends RecyclerView.Adapter<AllSpecialtie
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        Specialty specialties = this.specialties.get(position);
-        holder.text.setText(specialties.getName());
+        Specialty specialty = this.specialties.get(position);
+        holder.text.setText(specialty.getName());
 
         // toggling tag background according to whether its been checked or not
-        if (this.checked.contains(specialties.getId())) {
+        if (this.checked.contains(specialty.getId())) {
             holder.text.setBackground(
                     this.context.getResources().getDrawable(
                             R.drawable.bg_cloud_tag_more_item, this.context.getTheme()

@@ -60,7 +60,7 @@ public class UploadsUtil {
             case ACTION_CAMERA:
                 if (resultCode == Activity.RESULT_OK) {
                     Log.i(Tag, "Getting image from camera");
-                    // The camera writes into the file prepared by getCameraImageFolder, so the
+                    // The camera writes into the file prepared by createCameraImageFile, so the
                     // path comes from currentPhotoPath rather than from the result intent.
                     getImageAndSendToServer(currentPhotoPath);
                 }
@@ -119,7 +119,7 @@ public class UploadsUtil {
                         Intent takePicture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         File photoFile = null;
                         try {
-                            photoFile = getCameraImageFolder(activity);
+                            photoFile = createCameraImageFile(activity);
                         } catch (IOException ex) {
                             Log.e(Tag, ex.getMessage());
                         }
@@ -300,7 +300,7 @@ public class UploadsUtil {
      * path for the camera result. If the file cannot be created, the IOException reaches the
      * dialog, which then starts no camera.
      */
-    private static File getCameraImageFolder(Context context) throws IOException {
+    private static File createCameraImageFile(Context context) throws IOException {
         // Create an image file name
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
         String imageFileName = "PNG_" + timeStamp + "_";

@@ -134,7 +134,7 @@ public class MeetingsAATableListAdapter extends BaseExpandableListAdapter {
                     theView.findViewById(R.id.aa_meeting_layout).setVisibility(View.VISIBLE);
 
                     // AA Meeting details
-                    TextView group = theView.findViewById(R.id.meeting_day_aa);
+                    TextView day = theView.findViewById(R.id.meeting_day_aa);
                     TextView time = theView.findViewById(R.id.meeting_time_aa);
                     TextView location = theView.findViewById(R.id.meeting_location_aa);
                     TextView audience = theView.findViewById(R.id.meeting_audience_aa);
@@ -144,7 +144,7 @@ public class MeetingsAATableListAdapter extends BaseExpandableListAdapter {
                     audience.setMovementMethod(new ScrollingMovementMethod());
                     TextView smoking = theView.findViewById(R.id.meeting_smoking_aa);
 
-                    group.setText(m.getDay());
+                    day.setText(m.getDay());
                     time.setText(m.getTime());
                     location.setText(m.getLocation());
                     audience.setText(m.getAudience());

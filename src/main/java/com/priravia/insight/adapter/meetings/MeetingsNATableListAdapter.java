@@ -190,7 +190,7 @@ public class MeetingsNATableListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         // Unlike the AA list, child rows here report as selectable.
         return true;
     }
