@@ -37,12 +37,12 @@ import java.util.List;
 public class FacilitiesAdapter extends RecyclerView.Adapter<FacilitiesAdapter.MyViewHolder> {
 
     private Context mContext;
-    private List<Facility> messages;
+    private List<Facility> facilities;
     private SparseBooleanArray selectedItems;
     private MessageAdapterListener listener;
     private MessageAdapterListener rateListener;
     private SparseArray<String> specialties;
-    private ArrayList<FacilityType> facilityTypes;
+    private List<FacilityType> facilityTypes;
     // array used to perform multiple animation at once
     private SparseBooleanArray animationItemsIndex;
     private boolean reverseAllAnimations = false;
@@ -68,17 +68,17 @@ public class FacilitiesAdapter extends RecyclerView.Adapter<FacilitiesAdapter.My
 
         public MyViewHolder(View view) {
             super(view);
-            fromTv = (TextView) view.findViewById(R.id.from_tv);
-            messageContainer = (RelativeLayout) view.findViewById(R.id.facility_message_container);
-            sectionTv = (TextView) view.findViewById(R.id.section_tv);
-            reviewsNumTv = (TextView) view.findViewById(R.id.reviews_num_tv);
-            ratingBar = (ScaleRatingBar) view.findViewById(R.id.simple_rating_bar);
-            image = (ImageView) view.findViewById(R.id.facility_message_image);
-            cityTv = (TextView) view.findViewById(R.id.facility_message_city);
-            degreeTv = (TextView) view.findViewById(R.id.degree_tv);
-            titleTv = (TextView) view.findViewById(R.id.title_tv);
-            specialtiesTable = (TableLayout) view.findViewById(R.id.specialties_table);
-            imageWrapper = (RelativeLayout) view.findViewById(R.id.left_half_layout);
+            fromTv = view.findViewById(R.id.from_tv);
+            messageContainer = view.findViewById(R.id.facility_message_container);
+            sectionTv = view.findViewById(R.id.section_tv);
+            reviewsNumTv = view.findViewById(R.id.reviews_num_tv);
+            ratingBar = view.findViewById(R.id.simple_rating_bar);
+            image = view.findViewById(R.id.facility_message_image);
+            cityTv = view.findViewById(R.id.facility_message_city);
+            degreeTv = view.findViewById(R.id.degree_tv);
+            titleTv = view.findViewById(R.id.title_tv);
+            specialtiesTable = view.findViewById(R.id.specialties_table);
+            imageWrapper = view.findViewById(R.id.left_half_layout);
             RelativeLayout.LayoutParams imageLayoutParams = (RelativeLayout.LayoutParams) image.getLayoutParams();
             // Width the image column takes, in pixels: the image width plus the wrapper's start
             // margin counted on both sides. For example, 80 px with an 8 px margin gives 96 px.
@@ -90,9 +90,9 @@ public class FacilitiesAdapter extends RecyclerView.Adapter<FacilitiesAdapter.My
     }
 
 
-    public FacilitiesAdapter(Context mContext, List<Facility> messages, MessageAdapterListener listener, SparseArray<String> specialties, MessageAdapterListener rateListener) {
+    public FacilitiesAdapter(Context mContext, List<Facility> facilities, MessageAdapterListener listener, SparseArray<String> specialties, MessageAdapterListener rateListener) {
         this.mContext = mContext;
-        this.messages = messages;
+        this.facilities = facilities;
         this.listener = listener;
         this.rateListener = rateListener;
         this.specialties = specialties;
@@ -101,16 +101,15 @@ public class FacilitiesAdapter extends RecyclerView.Adapter<FacilitiesAdapter.My
         DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
         // Screen width in dp, for example 1080 px at density 3.0 gives 360 dp. Chip wrapping is
         // measured in dp.
-        float dpWidth = metrics.widthPixels / metrics.density;
-        screenWidthDp = dpWidth;
+        screenWidthDp = metrics.widthPixels / metrics.density;
         density = metrics.density;
         // Districts are loaded once here. Every bind scans this list for each area id.
         listDistricts = LocationsManager.getInstance().getDistricts(mContext);
     }
 
 
-    public FacilitiesAdapter(Context context, List<Facility> messages, MessageAdapterListener listener, SparseArray<String> specialties) {
-        this(context, messages, listener, specialties, null);
+    public FacilitiesAdapter(Context context, List<Facility> facilities, MessageAdapterListener listener, SparseArray<String> specialties) {
+        this(context, facilities, listener, specialties, null);
     }
 
     @Override
@@ -121,7 +120,7 @@ public class FacilitiesAdapter extends RecyclerView.Adapter<FacilitiesAdapter.My
         // background shape.
         itemView.setOutlineProvider(ViewOutlineProvider.BACKGROUND);
         itemView.setClipToOutline(true);
-        facilityTypes = (ArrayList<FacilityType>) StaticDataManager.getInstance().getFaciityTypes(mContext);
+        facilityTypes = StaticDataManager.getInstance().getFaciityTypes(mContext);
 
         return new MyViewHolder(itemView);
     }
@@ -130,7 +129,7 @@ public class FacilitiesAdapter extends RecyclerView.Adapter<FacilitiesAdapter.My
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         // Each field sets its visibility in both branches because holders are recycled, and a view
         // hidden for an earlier row would otherwise stay hidden.
-        Facility facility = messages.get(position);
+        Facility facility = facilities.get(position);
         applyRatingData(holder, facility);
         // user profile name
         holder.fromTv.setText(facility.getName());
@@ -167,7 +166,7 @@ public class FacilitiesAdapter extends RecyclerView.Adapter<FacilitiesAdapter.My
         if (facility instanceof CounsellorOrTherapist) {
             String degreesIds = ((CounsellorOrTherapist) facility).getDegrees();
             if (!degreesIds.equals("")) {
-                ArrayList<Degree> degreeNames = (ArrayList<Degree>) StaticDataManager.getInstance().getDegrees(mContext);
+                List<Degree> degreeNames = StaticDataManager.getInstance().getDegrees(mContext);
                 ids = getIdsForString(degreesIds);
                 String degrees = "";
                 for (int i = 0; i < ids.length; i++) {
@@ -325,7 +324,7 @@ public class FacilitiesAdapter extends RecyclerView.Adapter<FacilitiesAdapter.My
         holder.messageContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onMessageRowClicked(messages, position);
+                listener.onMessageRowClicked(facilities, position);
             }
         });
 
@@ -389,12 +388,12 @@ public class FacilitiesAdapter extends RecyclerView.Adapter<FacilitiesAdapter.My
     public long getItemId(int position) {
         // RecyclerView relies on this only when stable ids are enabled, and then ids must be
         // unique per facility.
-        return messages.get(position).getId();
+        return facilities.get(position).getId();
     }
 
     @Override
     public int getItemCount() {
-        return messages.size();
+        return facilities.size();
     }
 
     public void toggleSelection(int pos) {
@@ -439,7 +438,7 @@ public class FacilitiesAdapter extends RecyclerView.Adapter<FacilitiesAdapter.My
      * not shifted here.
      */
     public void removeData(int position) {
-        messages.remove(position);
+        facilities.remove(position);
         resetCurrentIndex();
     }
 
@@ -456,10 +455,10 @@ public class FacilitiesAdapter extends RecyclerView.Adapter<FacilitiesAdapter.My
      * here.
      */
     public void filterList(ArrayList<Facility> filteredList) {
-        messages = filteredList;
+        facilities = filteredList;
         notifyDataSetChanged();
     }
 
-    private void applyTypeBanners(MyViewHolder holder, Facility message) {
+    private void applyTypeBanners(MyViewHolder holder, Facility facility) {
     }
 }
