@@ -3,6 +3,7 @@ package com.priravia.insight.fragment.auth;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -181,10 +182,10 @@ public class LoginFragment extends Fragment {
             // The chooser is closed before the register screen replaces this fragment.
             alertDialog.dismiss();
             // true for a practitioner, false for a patient
-            boolean type = !radioButton.getTag().equals("patient");
-            // Mode 0 is MODE_PRIVATE. The type is saved before RegisterFragment opens.
-            getContext().getSharedPreferences("appShared", 0)
-                    .edit().putBoolean("userType", type).apply();
+            boolean userType = !radioButton.getTag().equals("patient");
+            // The type is saved before RegisterFragment opens.
+            getContext().getSharedPreferences("appShared", Context.MODE_PRIVATE)
+                    .edit().putBoolean("userType", userType).apply();
 
             FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
             // Replaces this login fragment in the same container, using the same tag.
@@ -209,13 +210,13 @@ public class LoginFragment extends Fragment {
         alertDialog = builder.create();
         alertDialog.setCanceledOnTouchOutside(true);
         // A transparent window background lets the layout's own background show.
-        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.show();
 
         // The size is set after show() so the dialog's default layout does not override it. For
         // example, a 1080x1920 screen gives a 864x384 dialog.
-        float scale = getResources().getDisplayMetrics().widthPixels;
-        int dialogWindowWidth = (int) (scale * 0.8);
+        float screenWidth = getResources().getDisplayMetrics().widthPixels;
+        int dialogWindowWidth = (int) (screenWidth * 0.8);
         int dialogWindowHeight = (int) (getResources().getDisplayMetrics().heightPixels * 0.2);
 
         alertDialog.getWindow().setLayout(dialogWindowWidth, dialogWindowHeight);
