@@ -227,10 +227,10 @@ public class RegisterFragment extends Fragment {
                 if (specialtiesArray.size() > 0) {
                     for (SpecialtyChooserModel specialtyChooserModel: specialtiesArray) {
                         TableRow specialtyRow = new TableRow(getActivity());
-                        TableLayout.LayoutParams pref = new TableLayout.LayoutParams(
+                        TableLayout.LayoutParams rowParams = new TableLayout.LayoutParams(
                                 TableLayout.LayoutParams.MATCH_PARENT,
                                 TableLayout.LayoutParams.WRAP_CONTENT);
-                        pref.setMargins(0, 0, 10, 10);
+                        rowParams.setMargins(0, 0, 10, 10);
                         RelativeLayout removableTag = (RelativeLayout)
                                 LayoutInflater.from(getActivity()).inflate(R.layout.specialty_tag_table_layout, null);
                         TextView specialtyName = removableTag.findViewById(R.id.specialty_name);
@@ -241,7 +241,7 @@ public class RegisterFragment extends Fragment {
                         removableTag.setTag(specialtyChooserModel.getSpecialtyName());
                         removeSpecialtyIcon.setOnClickListener(onRemoveSpecialtyListener);
                         specialtyRow.addView(removableTag);
-                        specialtiesContainer.addView(specialtyRow, pref);
+                        specialtiesContainer.addView(specialtyRow, rowParams);
                     }
                 }
             }
@@ -477,7 +477,7 @@ public class RegisterFragment extends Fragment {
             RequestBody deviceTokenText = RequestBody.create(MediaType.parse("text/plain"), deviceToken);
             RequestBody firstNameText = RequestBody.create(MediaType.parse("text/plain"), firstName);
             RequestBody lastNameText = RequestBody.create(MediaType.parse("text/plain"), lastName);
-            RequestBody titleIds = RequestBody.create(MediaType.parse("text/plain"), title);
+            RequestBody titleText = RequestBody.create(MediaType.parse("text/plain"), title);
             RequestBody specialtyIds = RequestBody.create(MediaType.parse("text/plain"), specialtiesText);
             RequestBody descriptionText = RequestBody.create(MediaType.parse("text/plain"), description);
             RequestBody districtIds = RequestBody.create(MediaType.parse("text/plain"), selectedDistrictIds);
@@ -502,7 +502,7 @@ public class RegisterFragment extends Fragment {
                     deviceTokenText,
                     firstNameText,
                     lastNameText,
-                    titleIds,
+                    titleText,
                     image,
                     specialtyIds,
                     descriptionText,
@@ -837,14 +837,14 @@ public class RegisterFragment extends Fragment {
     public String saveImage(Bitmap myBitmap) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         myBitmap.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
-        File wallpaperDirectory = new File(
+        File imageDirectory = new File(
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), IMAGE_DIRECTORY);
         // Have the object build the directory structure, if needed.
-        if (!wallpaperDirectory.exists()) {
-            wallpaperDirectory.mkdirs();
+        if (!imageDirectory.exists()) {
+            imageDirectory.mkdirs();
         }
         try {
-            File f = new File(wallpaperDirectory, Calendar.getInstance()
+            File f = new File(imageDirectory, Calendar.getInstance()
                     .getTimeInMillis() + ".jpg");
             f.createNewFile();
             FileOutputStream fo = new FileOutputStream(f);
