@@ -1,6 +1,5 @@
 package com.priravia.insight.fragment.facilities;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -96,8 +95,7 @@ public class FacilityTabFragment extends Fragment {
         searchBarButton = view.findViewById(R.id.search_bar_button);
         searchBarInput = view.findViewById(R.id.search_input_field);
         currentSpecialties = new ArrayList<>();
-        Activity activity = getActivity();
-        activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         setClickEvent();
 
