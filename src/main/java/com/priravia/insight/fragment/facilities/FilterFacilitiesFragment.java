@@ -100,7 +100,7 @@ public class FilterFacilitiesFragment extends Fragment {
     public static String selDistId = "";
     public static TextView dis_label;
     private View rootView;
-    private TextView textView;
+    private TextView ratingLabel;
     private SeekBar distanceSeekbar;
     private TextView distanceLabel;
     private View distanceLayout;
@@ -144,8 +144,8 @@ public class FilterFacilitiesFragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater LayoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        rootView = LayoutInflater.inflate(R.layout.fragment_filter_facility, viewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+        rootView = inflater.inflate(R.layout.fragment_filter_facility, viewGroup, false);
         // Views are filled only once the data has been set
         if (specialties != null && previoslyData != null) {
             updateViews();
@@ -199,15 +199,15 @@ public class FilterFacilitiesFragment extends Fragment {
 
     @SuppressWarnings("ConstantConditions")
     private void updateViews() {
-        Button selectSpecialtiesButton = (Button) rootView.findViewById(R.id.select_specialties_button);
+        Button selectSpecialtiesButton = rootView.findViewById(R.id.select_specialties_button);
         selectSpecialtiesButton.setOnClickListener(selectSpecialtiesListener);
 
-        textView = (TextView) rootView.findViewById(R.id.text_rating);
-        SeekBar seekBar = (SeekBar) rootView.findViewById(R.id.seek_bar_rating);
-        seekBar.setOnSeekBarChangeListener(changeListener);
+        ratingLabel = rootView.findViewById(R.id.text_rating);
+        SeekBar seekBar = rootView.findViewById(R.id.seek_bar_rating);
+        seekBar.setOnSeekBarChangeListener(ratingChangeListener);
         // Progress is counted in half-star steps, so a minimum rating of 3.5 sets progress 7. The
         // text view and its listener are set up first because setProgress can report the change to
-        // changeListener straight away.
+        // ratingChangeListener straight away.
         seekBar.setProgress((int) (previoslyData.minRating * 2));
         // Sets the label directly because setProgress does not report a change when the progress
         // already matches, as with a rating of 0.
@@ -229,28 +229,28 @@ public class FilterFacilitiesFragment extends Fragment {
     }
 
     private void setRatingValue(float newValue) {
-        textView.setText(Float.toString(newValue));
+        ratingLabel.setText(Float.toString(newValue));
     }
 
     @SuppressWarnings("ConstantConditions")
     private void initMapFilterViews(View view) {
         distanceLayout = view.findViewById(R.id.filter_dialog_distance_layout);
         locationLayout = view.findViewById(R.id.filter_dialog_location_layout);
-        radioButtons = (RadioGroup) view.findViewById(R.id.filter_dialog_map_group);
+        radioButtons = view.findViewById(R.id.filter_dialog_map_group);
         for (RadioButton radioButton : getRadioButtonsList(view)) {
             radioButton.setOnClickListener(computeRadioButtonsLintener);
         }
-        distanceSeekbar = (SeekBar) view.findViewById(R.id.seek_bar_distance);
+        distanceSeekbar = view.findViewById(R.id.seek_bar_distance);
         // The range is DistanceMax - DistanceMin, so progress 0..65 stands for 5..70 km.
-        distanceSeekbar.setMax(65);
+        distanceSeekbar.setMax(DistanceMax - DistanceMin);
         // Stored distances are shifted down by DistanceMin, so 20 km sets progress 15.
         distanceSeekbar.setProgress(previoslyData.mapFilterData.distance - DistanceMin);
         distanceSeekbar.setOnSeekBarChangeListener(distanceChangeListener);
-        distanceLabel = (TextView) view.findViewById(R.id.distance_km);
+        distanceLabel = view.findViewById(R.id.distance_km);
         // distanceChangeListener does not see the initial progress, so the label is set here.
         updateDistanceLabel(previoslyData.mapFilterData.distance);
 
-        statesSpinner = (Spinner) view.findViewById(R.id.states_spinner);
+        statesSpinner = view.findViewById(R.id.states_spinner);
         // The list shows states for the country id EgyptId. CursorAdapter also needs an "_id"
         // column in this cursor.
         Cursor cursor = LocationsManager.createStatesCursor(getActivity(), EgyptId);
@@ -267,8 +267,8 @@ public class FilterFacilitiesFragment extends Fragment {
         statesCursor = cursor;
         statesSpinner.setOnItemSelectedListener(statesListener);
 
-        dis_label = (TextView) view.findViewById(R.id.dis_label);
-        ll_spinner = (LinearLayout) view.findViewById(R.id.ll_spinner);
+        dis_label = view.findViewById(R.id.dis_label);
+        ll_spinner = view.findViewById(R.id.ll_spinner);
 
         dis_label.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -292,9 +292,9 @@ public class FilterFacilitiesFragment extends Fragment {
 
     private List<RadioButton> getRadioButtonsList(View view) {
         List<RadioButton> list = new ArrayList<>();
-        list.add((RadioButton) view.findViewById(R.id.filter_dialog_map_none));
-        list.add((RadioButton) view.findViewById(R.id.filter_dialog_map_position));
-        list.add((RadioButton) view.findViewById(R.id.filter_dialog_map_city));
+        list.add(view.findViewById(R.id.filter_dialog_map_none));
+        list.add(view.findViewById(R.id.filter_dialog_map_position));
+        list.add(view.findViewById(R.id.filter_dialog_map_city));
         return list;
     }
 
@@ -350,11 +350,11 @@ public class FilterFacilitiesFragment extends Fragment {
     }
 
     private void setLocationListener() {
-        int permissionCheck1 = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
-        int permissionCheck2 = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION);
+        int fineLocationCheck = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
+        int coarseLocationCheck = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION);
         // Updates start only when both fine and coarse location are granted. Otherwise the answer
         // arrives in onRequestPermissionsResult.
-        if (permissionCheck1 == PackageManager.PERMISSION_GRANTED && permissionCheck2 == PackageManager.PERMISSION_GRANTED) {
+        if (fineLocationCheck == PackageManager.PERMISSION_GRANTED && coarseLocationCheck == PackageManager.PERMISSION_GRANTED) {
             getGpsStatusAndSetListeners();
         } else {
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
@@ -432,7 +432,7 @@ public class FilterFacilitiesFragment extends Fragment {
         progressDialog.show();
     }
 
-    private final SeekBar.OnSeekBarChangeListener changeListener = new SeekBar.OnSeekBarChangeListener() {
+    private final SeekBar.OnSeekBarChangeListener ratingChangeListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
             // Turns half-star steps back into a rating, so progress 7 shows "3.5".
@@ -454,7 +454,7 @@ public class FilterFacilitiesFragment extends Fragment {
     public FilterData createFilterData() {
         FilterData filterData = new FilterData();
 
-        String ratingText = textView.getText().toString();
+        String ratingText = ratingLabel.getText().toString();
         // The minimum rating is read back from the label, not from the seek bar.
         filterData.minRating = Float.parseFloat(ratingText);
 
@@ -577,7 +577,7 @@ public class FilterFacilitiesFragment extends Fragment {
     };
 
     private void updateSelectedSpecialties() {
-        TextView specialtiesText = (TextView) rootView.findViewById(R.id.specialties_text_view);
+        TextView specialtiesText = rootView.findViewById(R.id.specialties_text_view);
 
         List<String> selected = new ArrayList<>();
         for (int i = 0; i < selectedSpecialties.length; i++) {
