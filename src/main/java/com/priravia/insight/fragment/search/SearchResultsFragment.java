@@ -55,15 +55,15 @@ public class SearchResultsFragment extends Fragment {
 
 	private final FacilitiesAdapter.MessageAdapterListener itemListener = new FacilitiesAdapter.MessageAdapterListener() {
 		@Override
-		public void onMessageRowClicked(List<Facility> Facilities, int position) {
-			Facility facility = Facilities.get(position);
+		public void onMessageRowClicked(List<Facility> facilities, int position) {
+			Facility facility = facilities.get(position);
 
 			String facilityData = new Gson().toJson(facility);
 
 			Intent intent = new Intent(getActivity(), FacilityDetailsActivity.class);
-			intent.putExtra("facility_key", facilityData);
-			intent.putExtra("show_button_key", 2);
-			intent.putExtra("show_tag_key", true);
+			intent.putExtra(FacilityDetailsActivity.EXTRA_FACILITY_KEY, facilityData);
+			intent.putExtra(FacilityDetailsActivity.EXTRA_FACILITY_BUTTON_MODE, FacilityDetailsActivity.EXTRA_MODE_NOT_FIRST_SEND);
+			intent.putExtra(FacilityDetailsActivity.EXTRA_SHOW_TAG, true);
 
 			ProfileManager.getInstance(getActivity()).setSpecialties(specialties);
 
