@@ -98,9 +98,9 @@ public class DaysAndHoursDialog extends AppCompatActivity {
             // unticked.
             if(listOfDaysAndHours.get(pickedDay)==null){
 
-                LayoutInflater dialogView = LayoutInflater.from(DaysAndHoursDialog.this);
+                LayoutInflater inflater = LayoutInflater.from(DaysAndHoursDialog.this);
 
-                View inputLayout = dialogView.inflate(R.layout.time_picker_dialog, null);
+                View inputLayout = inflater.inflate(R.layout.time_picker_dialog, null);
 
                 final TextView dialogTitle = (TextView) inputLayout.findViewById(R.id.dialog_title);
 
@@ -140,9 +140,8 @@ public class DaysAndHoursDialog extends AppCompatActivity {
                         // start time, stores nothing. It unticks the day and resets to start-time
                         // mode.
                         if(confirmCount<2){
-                            List<Integer> updateListOfDays = selectedDays;
-                            updateListOfDays.remove(updateListOfDays.indexOf(pickedDay));
-                            weekdaysPicker.setSelectedDays(updateListOfDays);
+                            selectedDays.remove(selectedDays.indexOf(pickedDay));
+                            weekdaysPicker.setSelectedDays(selectedDays);
                             timeDialogFlag = false;
                             confirmCount = 0;
                         }
@@ -241,7 +240,7 @@ public class DaysAndHoursDialog extends AppCompatActivity {
             else{
 
                 Intent returnIntent = new Intent();
-                returnIntent.putExtra("daysAndHours", (ArrayList<DaysAndHoursModel>) asList(listOfDaysAndHours));
+                returnIntent.putExtra("daysAndHours", asList(listOfDaysAndHours));
                 setResult(Activity.RESULT_OK, returnIntent);
                 finish();
             }
