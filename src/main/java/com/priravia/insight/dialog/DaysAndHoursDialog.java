@@ -43,7 +43,7 @@ public class DaysAndHoursDialog extends AppCompatActivity {
     /**
      * False while the start time is being picked, true while the end time is.
      */
-    private boolean timeDialogFlag = false;
+    private boolean pickingEndTime = false;
     /**
      * Counts confirms in the current time dialog; reaching 2 means both times were picked.
      */
@@ -104,7 +104,7 @@ public class DaysAndHoursDialog extends AppCompatActivity {
 
                 final TextView dialogTitle = (TextView) inputLayout.findViewById(R.id.dialog_title);
 
-                if(!timeDialogFlag)
+                if(!pickingEndTime)
                     dialogTitle.setText(getString(R.string.set_start_time));
                 else
                     dialogTitle.setText(getString(R.string.set_end_time));
@@ -142,7 +142,7 @@ public class DaysAndHoursDialog extends AppCompatActivity {
                         if(confirmCount<2){
                             selectedDays.remove(selectedDays.indexOf(pickedDay));
                             weekdaysPicker.setSelectedDays(selectedDays);
-                            timeDialogFlag = false;
+                            pickingEndTime = false;
                             confirmCount = 0;
                         }
                         else
@@ -194,7 +194,7 @@ public class DaysAndHoursDialog extends AppCompatActivity {
                         else
                             minute = String.valueOf(min);
 
-                        if(!timeDialogFlag)
+                        if(!pickingEndTime)
                             startTime[0] = hour+":"+minute;
                         else
                             endTime[0] = hour+":"+minute;
@@ -202,7 +202,7 @@ public class DaysAndHoursDialog extends AppCompatActivity {
                         // The second confirm stores the entry. SparseArray keeps keys sorted, so
                         // indexOfKey gives the adapter position even when the day is added out of
                         // order.
-                        if(timeDialogFlag){
+                        if(pickingEndTime){
 
                             DaysAndHoursModel daysAndHoursModel = new DaysAndHoursModel(getDayNameForId(pickedDay), startTime[0], endTime[0]);
                             listOfDaysAndHours.append(pickedDay, daysAndHoursModel);
@@ -214,7 +214,7 @@ public class DaysAndHoursDialog extends AppCompatActivity {
                             dialogTitle.setText(getString(R.string.set_end_time));
 
                         // Flips so the next confirm fills the other time.
-                        timeDialogFlag = !timeDialogFlag;
+                        pickingEndTime = !pickingEndTime;
                     }
                 });
             }
