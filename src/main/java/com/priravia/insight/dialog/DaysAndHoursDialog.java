@@ -27,6 +27,7 @@ import com.priravia.insight.adapter.DaysAndHoursAdapter;
 import com.priravia.insight.model.DaysAndHoursModel;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -113,7 +114,7 @@ public class DaysAndHoursDialog extends AppCompatActivity {
 
                 // API 23 replaced setCurrentHour/setCurrentMinute with setHour/setMinute. Both
                 // paths default to 08:00.
-                if(Build.VERSION.SDK_INT < 23){
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
                     timePicker.setCurrentHour(8);
                     timePicker.setCurrentMinute(0);
                 }
@@ -172,7 +173,7 @@ public class DaysAndHoursDialog extends AppCompatActivity {
 
                         int hr, min;
 
-                        if(Build.VERSION.SDK_INT < 23) {
+                        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 
                             hr = timePicker.getCurrentHour();
                             min = timePicker.getCurrentMinute();
@@ -280,25 +281,25 @@ public class DaysAndHoursDialog extends AppCompatActivity {
         switch (dayName){
 
             case "Sundays":
-                return 1;
+                return Calendar.SUNDAY;
 
             case "Mondays":
-                return 2;
+                return Calendar.MONDAY;
 
             case "Tuesdays":
-                return 3;
+                return Calendar.TUESDAY;
 
             case "Wednesdays":
-                return 4;
+                return Calendar.WEDNESDAY;
 
             case "Thursdays":
-                return 5;
+                return Calendar.THURSDAY;
 
             case "Fridays":
-                return 6;
+                return Calendar.FRIDAY;
 
             case "Saturdays":
-                return 7;
+                return Calendar.SATURDAY;
 
             default:
                 return 0;
@@ -330,25 +331,25 @@ public class DaysAndHoursDialog extends AppCompatActivity {
 
         switch (id){
 
-            case 1:
+            case Calendar.SUNDAY:
                 return "Sundays";
 
-            case 2:
+            case Calendar.MONDAY:
                 return "Mondays";
 
-            case 3:
+            case Calendar.TUESDAY:
                 return "Tuesdays";
 
-            case 4:
+            case Calendar.WEDNESDAY:
                 return "Wednesdays";
 
-            case 5:
+            case Calendar.THURSDAY:
                 return "Thursdays";
 
-            case 6:
+            case Calendar.FRIDAY:
                 return "Fridays";
 
-            case 7:
+            case Calendar.SATURDAY:
                 return "Saturdays";
 
             default:
