@@ -98,7 +98,7 @@ public class DegreesArrayDialog extends AppCompatActivity implements RecyclerVie
      * passed in are different instances.
      */
     @Override
-    public void onItemClick(int position, int layoutPos, View view) {
+    public void onItemClick(int position, int action, View view) {
 
         if(degreeList.get(position).isSelected()){
 

@@ -81,18 +81,18 @@ public class SpecialtiesArrayDialog extends AppCompatActivity implements Recycle
     }
 
     @Override
-    public void onItemClick(int id, int data, View view) {
-        // id is the row position. A click toggles both the row's flag and its membership in the
-        // result list, then refreshes only that row.
-        SpecialtyChooserModel selected = specialtiesList.get(id);
-        if (specialtiesList.get(id).isSelected()) {
-            specialtiesList.get(id).setSelected(false);
+    public void onItemClick(int position, int action, View view) {
+        // A click toggles both the row's flag and its membership in the result list, then
+        // refreshes only that row.
+        SpecialtyChooserModel selected = specialtiesList.get(position);
+        if (specialtiesList.get(position).isSelected()) {
+            specialtiesList.get(position).setSelected(false);
             selectedSpecialties.remove(selected);
-            specialtiesArrayAdapter.notifyItemChanged(id);
+            specialtiesArrayAdapter.notifyItemChanged(position);
         } else {
-            specialtiesList.get(id).setSelected(true);
+            specialtiesList.get(position).setSelected(true);
             selectedSpecialties.add(selected);
-            specialtiesArrayAdapter.notifyItemChanged(id);
+            specialtiesArrayAdapter.notifyItemChanged(position);
         }
     }
 }
