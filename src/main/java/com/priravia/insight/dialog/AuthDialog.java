@@ -24,7 +24,7 @@ public class AuthDialog extends DialogFragment {
         Login;
     }
 
-    private final View.OnClickListener authClick = new View.OnClickListener() {
+    private final View.OnClickListener registerClick = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -63,7 +63,7 @@ public class AuthDialog extends DialogFragment {
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_register, null);
 
         Button btnRegister = (Button) view.findViewById(R.id.register_button);
-        btnRegister.setOnClickListener(authClick);
+        btnRegister.setOnClickListener(registerClick);
 
         Button btnLogin = (Button) view.findViewById(R.id.login_button);
         btnLogin.setOnClickListener(loginClick);
