@@ -85,7 +85,7 @@ public class PractitionerDetailsDialog extends DialogFragment {
         }
 
         Button selectSpecialties = (Button) view.findViewById(R.id.select_specialties);
-        selectSpecialties.setOnClickListener(buttonListener);
+        selectSpecialties.setOnClickListener(selectSpecialtiesListener);
 
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage(getString(R.string.please_wait));
@@ -190,7 +190,7 @@ public class PractitionerDetailsDialog extends DialogFragment {
         }
     };
 
-    private final View.OnClickListener buttonListener = new View.OnClickListener() {
+    private final View.OnClickListener selectSpecialtiesListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             // The list is reloaded and every selection is reset to false each time the chooser
