@@ -46,7 +46,7 @@ public class MapDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The view already exists because DialogFragment calls onCreate before onCreateDialog.
         // Markers are drawn only once the async map is ready.
-        mapView.getMapAsync(getMapCallback);
+        mapView.getMapAsync(mapReadyCallback);
         return new AlertDialog.Builder(getActivity())
                 .setCancelable(true)
                 .setView(view)
@@ -139,7 +139,7 @@ public class MapDialog extends DialogFragment {
         }
     }
 
-    private final OnMapReadyCallback getMapCallback = new OnMapReadyCallback() {
+    private final OnMapReadyCallback mapReadyCallback = new OnMapReadyCallback() {
         @Override
         public void onMapReady(GoogleMap googleMap) {
             map = googleMap;
