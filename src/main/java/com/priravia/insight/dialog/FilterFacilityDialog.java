@@ -41,7 +41,7 @@ public class FilterFacilityDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The layout holds the filter fragment, found later by id in the activity's fragment
         // manager rather than in this dialog's child manager.
-        LayoutInflater inflater = FilterFacilityDialog.this.getActivity().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         final View view = inflater.inflate(R.layout.dialog_filter_facility, null);
 
         return new AlertDialog.Builder(getActivity())
@@ -100,9 +100,8 @@ public class FilterFacilityDialog extends DialogFragment {
     }
 
     private FilterFacilitiesFragment getDataFragment() {
-        FragmentManager fm = FilterFacilityDialog.this.getActivity().getSupportFragmentManager();
-        FilterFacilitiesFragment instance = (FilterFacilitiesFragment) fm.findFragmentById(R.id.filter_fragment);
-        return instance;
+        FragmentManager fm = getActivity().getSupportFragmentManager();
+        return (FilterFacilitiesFragment) fm.findFragmentById(R.id.filter_fragment);
     }
 
     public interface OnFilterFinish {
