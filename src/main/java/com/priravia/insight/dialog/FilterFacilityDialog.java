@@ -125,7 +125,7 @@ public class FilterFacilityDialog extends DialogFragment {
                     // district_id is a comma-separated list; "3,7" matches districtId 7. Each
                     // entry must be a bare integer, because Integer.parseInt throws on spaces or
                     // empty parts.
-                    if (!("" + f.getDistrict_id()).contains(",")) {
+                    if (!f.getDistrict_id().contains(",")) {
                         return filterData.mapFilterData.districtId == Integer.parseInt(f.getDistrict_id());
                     } else {
                         String[] array = f.getDistrict_id().split(",");
@@ -145,7 +145,7 @@ public class FilterFacilityDialog extends DialogFragment {
                 // Position mode matches if any of the facility's districts is in districtIds. A
                 // null or empty districtIds rejects every facility.
                 if (f.getDistrict_id() != null) {
-                    if (!("" + f.getDistrict_id()).contains(",")) {
+                    if (!f.getDistrict_id().contains(",")) {
                         return isInArray(filterData.mapFilterData.districtIds, Integer.parseInt(f.getDistrict_id()));
                     } else {
                         String[] array = f.getDistrict_id().split(",");
