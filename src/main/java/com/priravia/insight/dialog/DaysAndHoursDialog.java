@@ -27,6 +27,7 @@ import com.priravia.insight.adapter.DaysAndHoursAdapter;
 import com.priravia.insight.model.DaysAndHoursModel;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -43,7 +44,7 @@ public class DaysAndHoursDialog extends AppCompatActivity {
     /**
      * False while the start time is being picked, true while the end time is.
      */
-    private boolean timeDialogFlag = false;
+    private boolean pickingEndTime = false;
     /**
      * Counts confirms in the current time dialog; reaching 2 means both times were picked.
      */
@@ -98,13 +99,13 @@ public class DaysAndHoursDialog extends AppCompatActivity {
             // unticked.
             if(listOfDaysAndHours.get(pickedDay)==null){
 
-                LayoutInflater dialogView = LayoutInflater.from(DaysAndHoursDialog.this);
+                LayoutInflater inflater = LayoutInflater.from(DaysAndHoursDialog.this);
 
-                View inputLayout = dialogView.inflate(R.layout.time_picker_dialog, null);
+                View inputLayout = inflater.inflate(R.layout.time_picker_dialog, null);
 
                 final TextView dialogTitle = (TextView) inputLayout.findViewById(R.id.dialog_title);
 
-                if(!timeDialogFlag)
+                if(!pickingEndTime)
                     dialogTitle.setText(getString(R.string.set_start_time));
                 else
                     dialogTitle.setText(getString(R.string.set_end_time));
@@ -113,7 +114,7 @@ public class DaysAndHoursDialog extends AppCompatActivity {
 
                 // API 23 replaced setCurrentHour/setCurrentMinute with setHour/setMinute. Both
                 // paths default to 08:00.
-                if(Build.VERSION.SDK_INT < 23){
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
                     timePicker.setCurrentHour(8);
                     timePicker.setCurrentMinute(0);
                 }
@@ -140,10 +141,9 @@ public class DaysAndHoursDialog extends AppCompatActivity {
                         // start time, stores nothing. It unticks the day and resets to start-time
                         // mode.
                         if(confirmCount<2){
-                            List<Integer> updateListOfDays = selectedDays;
-                            updateListOfDays.remove(updateListOfDays.indexOf(pickedDay));
-                            weekdaysPicker.setSelectedDays(updateListOfDays);
-                            timeDialogFlag = false;
+                            selectedDays.remove(selectedDays.indexOf(pickedDay));
+                            weekdaysPicker.setSelectedDays(selectedDays);
+                            pickingEndTime = false;
                             confirmCount = 0;
                         }
                         else
@@ -173,7 +173,7 @@ public class DaysAndHoursDialog extends AppCompatActivity {
 
                         int hr, min;
 
-                        if(Build.VERSION.SDK_INT < 23) {
+                        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 
                             hr = timePicker.getCurrentHour();
                             min = timePicker.getCurrentMinute();
@@ -195,7 +195,7 @@ public class DaysAndHoursDialog extends AppCompatActivity {
                         else
                             minute = String.valueOf(min);
 
-                        if(!timeDialogFlag)
+                        if(!pickingEndTime)
                             startTime[0] = hour+":"+minute;
                         else
                             endTime[0] = hour+":"+minute;
@@ -203,7 +203,7 @@ public class DaysAndHoursDialog extends AppCompatActivity {
                         // The second confirm stores the entry. SparseArray keeps keys sorted, so
                         // indexOfKey gives the adapter position even when the day is added out of
                         // order.
-                        if(timeDialogFlag){
+                        if(pickingEndTime){
 
                             DaysAndHoursModel daysAndHoursModel = new DaysAndHoursModel(getDayNameForId(pickedDay), startTime[0], endTime[0]);
                             listOfDaysAndHours.append(pickedDay, daysAndHoursModel);
@@ -215,7 +215,7 @@ public class DaysAndHoursDialog extends AppCompatActivity {
                             dialogTitle.setText(getString(R.string.set_end_time));
 
                         // Flips so the next confirm fills the other time.
-                        timeDialogFlag = !timeDialogFlag;
+                        pickingEndTime = !pickingEndTime;
                     }
                 });
             }
@@ -241,7 +241,7 @@ public class DaysAndHoursDialog extends AppCompatActivity {
             else{
 
                 Intent returnIntent = new Intent();
-                returnIntent.putExtra("daysAndHours", (ArrayList<DaysAndHoursModel>) asList(listOfDaysAndHours));
+                returnIntent.putExtra("daysAndHours", asList(listOfDaysAndHours));
                 setResult(Activity.RESULT_OK, returnIntent);
                 finish();
             }
@@ -281,25 +281,25 @@ public class DaysAndHoursDialog extends AppCompatActivity {
         switch (dayName){
 
             case "Sundays":
-                return 1;
+                return Calendar.SUNDAY;
 
             case "Mondays":
-                return 2;
+                return Calendar.MONDAY;
 
             case "Tuesdays":
-                return 3;
+                return Calendar.TUESDAY;
 
             case "Wednesdays":
-                return 4;
+                return Calendar.WEDNESDAY;
 
             case "Thursdays":
-                return 5;
+                return Calendar.THURSDAY;
 
             case "Fridays":
-                return 6;
+                return Calendar.FRIDAY;
 
             case "Saturdays":
-                return 7;
+                return Calendar.SATURDAY;
 
             default:
                 return 0;
@@ -331,25 +331,25 @@ public class DaysAndHoursDialog extends AppCompatActivity {
 
         switch (id){
 
-            case 1:
+            case Calendar.SUNDAY:
                 return "Sundays";
 
-            case 2:
+            case Calendar.MONDAY:
                 return "Mondays";
 
-            case 3:
+            case Calendar.TUESDAY:
                 return "Tuesdays";
 
-            case 4:
+            case Calendar.WEDNESDAY:
                 return "Wednesdays";
 
-            case 5:
+            case Calendar.THURSDAY:
                 return "Thursdays";
 
-            case 6:
+            case Calendar.FRIDAY:
                 return "Fridays";
 
-            case 7:
+            case Calendar.SATURDAY:
                 return "Saturdays";
 
             default:

@@ -41,7 +41,7 @@ public class FilterFacilityDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The layout holds the filter fragment, found later by id in the activity's fragment
         // manager rather than in this dialog's child manager.
-        LayoutInflater inflater = FilterFacilityDialog.this.getActivity().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         final View view = inflater.inflate(R.layout.dialog_filter_facility, null);
 
         return new AlertDialog.Builder(getActivity())
@@ -100,9 +100,8 @@ public class FilterFacilityDialog extends DialogFragment {
     }
 
     private FilterFacilitiesFragment getDataFragment() {
-        FragmentManager fm = FilterFacilityDialog.this.getActivity().getSupportFragmentManager();
-        FilterFacilitiesFragment instance = (FilterFacilitiesFragment) fm.findFragmentById(R.id.filter_fragment);
-        return instance;
+        FragmentManager fm = getActivity().getSupportFragmentManager();
+        return (FilterFacilitiesFragment) fm.findFragmentById(R.id.filter_fragment);
     }
 
     public interface OnFilterFinish {
@@ -126,7 +125,7 @@ public class FilterFacilityDialog extends DialogFragment {
                     // district_id is a comma-separated list; "3,7" matches districtId 7. Each
                     // entry must be a bare integer, because Integer.parseInt throws on spaces or
                     // empty parts.
-                    if (!("" + f.getDistrict_id()).contains(",")) {
+                    if (!f.getDistrict_id().contains(",")) {
                         return filterData.mapFilterData.districtId == Integer.parseInt(f.getDistrict_id());
                     } else {
                         String[] array = f.getDistrict_id().split(",");
@@ -146,7 +145,7 @@ public class FilterFacilityDialog extends DialogFragment {
                 // Position mode matches if any of the facility's districts is in districtIds. A
                 // null or empty districtIds rejects every facility.
                 if (f.getDistrict_id() != null) {
-                    if (!("" + f.getDistrict_id()).contains(",")) {
+                    if (!f.getDistrict_id().contains(",")) {
                         return isInArray(filterData.mapFilterData.districtIds, Integer.parseInt(f.getDistrict_id()));
                     } else {
                         String[] array = f.getDistrict_id().split(",");
