@@ -8,7 +8,6 @@ import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.SparseArray;
 import android.view.View;
-import android.widget.TextView;
 
 import com.priravia.insight.R;
 import com.priravia.insight.adapter.FacilitiesAdapter;
@@ -73,7 +72,7 @@ public class AltFacilitiesActivity extends TabbedFlexibleActivity<FacilityTabsAd
         swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        ((TextView)findViewById(R.id.tvTitle)).setVisibility(View.GONE);
+        findViewById(R.id.tvTitle).setVisibility(View.GONE);
         final CollapsingToolbarLayout ctl = findViewById(R.id.collapsingToolbarLayout);
 
         setCoordinatorLayoutBackground(R.drawable.about_us_background_drawable);

@@ -9,7 +9,6 @@ import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.SparseArray;
 import android.view.View;
-import android.widget.TextView;
 
 import com.priravia.insight.R;
 import com.priravia.insight.adapter.FacilitiesAdapter;
@@ -53,7 +52,7 @@ public class BehaviouralFacilitiesActivity extends TabbedFlexibleActivity<Facili
         getWindow().setStatusBarColor(getColor(R.color.wetasphalt));
 
         tabsAdapter = new FacilityTabsAdapter(this, getSupportFragmentManager(), this);
-        ((FacilityTabsAdapter) tabsAdapter).addItem(new FacilityTabsAdapter.TabItem("All", showingAll), specialties);
+        tabsAdapter.addItem(new FacilityTabsAdapter.TabItem("All", showingAll), specialties);
 
         viewPager.setAdapter(tabsAdapter);
 
@@ -66,7 +65,7 @@ public class BehaviouralFacilitiesActivity extends TabbedFlexibleActivity<Facili
         swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        ((TextView) findViewById(R.id.tvTitle)).setVisibility(View.GONE);
+        findViewById(R.id.tvTitle).setVisibility(View.GONE);
 
         CollapsingToolbarLayout collapsingToolbarLayout = findViewById(R.id.collapsingToolbarLayout);
         setCoordinatorLayoutBackground(R.drawable.about_us_background_drawable);

@@ -205,22 +205,22 @@ public class EventDetailsActivity extends BaseActivity {
         // Context.getColor(int) needs API 23 and setStatusBarColor needs API 21.
         window.setStatusBarColor(getColor(R.color.wetasphalt));
 
-        RelativeLayout appBarLayout = (RelativeLayout) findViewById(R.id.app_bar_layout);
+        RelativeLayout appBarLayout = findViewById(R.id.app_bar_layout);
         appBarLayout.setBackgroundColor(getColor(R.color.wetasphalt));
         // Fixes the app bar height to the who_we_are_top dimension and stretches it to full width.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) getResources().getDimension(R.dimen.who_we_are_top));
         appBarLayout.setLayoutParams(layoutParams);
         
-        venueImage = (ImageView) findViewById(R.id.iv_venue);
+        venueImage = findViewById(R.id.iv_venue);
         // Submit reads this view's drawing cache to upload the currently shown bitmap when
         // imagePath is still empty.
         venueImage.setDrawingCacheEnabled(true);
 
         //-->Venue Spinner
-        final Spinner venuesSpinner = (Spinner) findViewById(R.id.venues_dropdown);
+        final Spinner venuesSpinner = findViewById(R.id.venues_dropdown);
 
         //get All Venues
-        final ArrayList<Venue> venuesList = (ArrayList<Venue>) StaticDataManager.getInstance().getVenues(this);
+        final List<Venue> venuesList = StaticDataManager.getInstance().getVenues(this);
 
         List<String> venuesNames = new ArrayList<>();
         // The placeholder at index 0 shifts every venue down by one, so spinner position p maps to
@@ -237,7 +237,7 @@ public class EventDetailsActivity extends BaseActivity {
         //<-- Venue Spinner
         
         //-->Currencies Spinner
-        final ArrayList<Currency> currenciesList = (ArrayList<Currency>) StaticDataManager.getInstance().getCurrencies(this);
+        final List<Currency> currenciesList = StaticDataManager.getInstance().getCurrencies(this);
 
         List<String> currenciesNames = new ArrayList<>();
         // Same offset as the venues: position 0 is the placeholder, and submit rejects it before
@@ -247,14 +247,14 @@ public class EventDetailsActivity extends BaseActivity {
         for (Currency currency : currenciesList) {
             currenciesNames.add(currency.getSymbol());
         }
-        final Spinner currenciesSpinner = (Spinner) findViewById(R.id.currencies_dropdown);
+        final Spinner currenciesSpinner = findViewById(R.id.currencies_dropdown);
         ArrayAdapter<String> currenciesAdapter = new ArrayAdapter<>(this, R.layout.new_inquiry_dropdown, currenciesNames);
 
         currenciesSpinner.setAdapter(currenciesAdapter);
         //<-- Currencies Spinner
 
         if (!newEvent) {
-            TextView tvTitleBar = (TextView) findViewById(R.id.tvTitleBar);
+            TextView tvTitleBar = findViewById(R.id.tvTitleBar);
             tvTitleBar.setText(getString(R.string.event_details));
 
             setToolbarImage(R.drawable.logo);
@@ -266,10 +266,10 @@ public class EventDetailsActivity extends BaseActivity {
                 return;
             }
 
-            TextView eventDetailsMainTitle = (TextView) findViewById(R.id.event_title);
+            TextView eventDetailsMainTitle = findViewById(R.id.event_title);
             eventDetailsMainTitle.setText(Tools.capitalizeFirstChar(event.getTitle()));
             
-            LinearLayout linearEventVenue = (LinearLayout) findViewById(R.id.ll_venue);
+            LinearLayout linearEventVenue = findViewById(R.id.ll_venue);
             if (event.getVenueId() != 0) {
                 linearEventVenue.setVisibility(View.VISIBLE);
                 // Selection matches by text, so the venue's toString() must equal a name from
@@ -289,36 +289,36 @@ public class EventDetailsActivity extends BaseActivity {
                 venueImage.setVisibility(View.GONE);
             }
 
-            LinearLayout startDateLayout = (LinearLayout) findViewById(R.id.start_date_linear);
+            LinearLayout startDateLayout = findViewById(R.id.start_date_linear);
             // The start date is expected to be non-null; an empty string hides the whole row. The
             // end date and description follow the same rule.
             if (!event.getStartDate().equals("")) {
                 startDateLayout.setVisibility(View.VISIBLE);
-                TextView startDateTextView = (TextView) findViewById(R.id.start_date_tv);
+                TextView startDateTextView = findViewById(R.id.start_date_tv);
                 startDateTextView.setText(getCorrectDateFormat(event.getStartDate()));
             } else {
                 startDateLayout.setVisibility(View.GONE);
             }
 
-            LinearLayout endDateLayout = (LinearLayout) findViewById(R.id.end_date_linear);
+            LinearLayout endDateLayout = findViewById(R.id.end_date_linear);
             if (!event.getEndDate().equals("")) {
                 endDateLayout.setVisibility(View.VISIBLE);
-                TextView endDateTextView = (TextView) findViewById(R.id.end_date_tv);
+                TextView endDateTextView = findViewById(R.id.end_date_tv);
                 endDateTextView.setText(getCorrectDateFormat(event.getEndDate()));
             } else {
                 endDateLayout.setVisibility(View.GONE);
             }
 
-            LinearLayout descriptionLayout = (LinearLayout) findViewById(R.id.description_linear);
+            LinearLayout descriptionLayout = findViewById(R.id.description_linear);
             if (!event.getDescription().equals("")) {
                 descriptionLayout.setVisibility(View.VISIBLE);
-                TextView descriptionTextView = (TextView) findViewById(R.id.description_tv);
+                TextView descriptionTextView = findViewById(R.id.description_tv);
                 descriptionTextView.setText(event.getDescription());
             } else {
                 descriptionLayout.setVisibility(View.GONE);
             }
 
-            TextView priceTextView = (TextView) findViewById(R.id.price_tv);
+            TextView priceTextView = findViewById(R.id.price_tv);
             priceTextView.setText(String.valueOf(event.getPrice()));
             
             // The list holds currency symbols, so the event's currency string must equal a symbol
@@ -326,17 +326,17 @@ public class EventDetailsActivity extends BaseActivity {
             currenciesSpinner.setSelection(currenciesNames.indexOf(event.getCurrency()));
             currenciesSpinner.setEnabled(false);
 
-            LinearLayout frequencyLayout = (LinearLayout) findViewById(R.id.frequency_linear);
+            LinearLayout frequencyLayout = findViewById(R.id.frequency_linear);
             
-            CheckBox recYesCheckBox = (CheckBox) findViewById(R.id.rec_yes_checkbox);
-            CheckBox recNoCheckBox = (CheckBox) findViewById(R.id.rec_no_checkbox);
+            CheckBox recYesCheckBox = findViewById(R.id.rec_yes_checkbox);
+            CheckBox recNoCheckBox = findViewById(R.id.rec_no_checkbox);
             
             // Only the value 1 counts as recurring; any other value shows "no".
             if (event.getIsRecurring() == 1) {
                 frequencyLayout.setVisibility(View.VISIBLE);
                 recYesCheckBox.setChecked(true);
                 recNoCheckBox.setChecked(false);
-                TextView frequencyTextView = (TextView) findViewById(R.id.frequency_tv);
+                TextView frequencyTextView = findViewById(R.id.frequency_tv);
                 frequencyTextView.setText("Every " + event.getFrequency());
             } else {
                 frequencyLayout.setVisibility(View.GONE);
@@ -348,11 +348,11 @@ public class EventDetailsActivity extends BaseActivity {
             recYesCheckBox.setEnabled(false);
             recNoCheckBox.setEnabled(false);
 
-            LinearLayout earlyBirdAmountLayout = (LinearLayout) findViewById(R.id.early_bird_amount_linear);
-            LinearLayout earlyBirdDeadlineLayout = (LinearLayout) findViewById(R.id.early_bird_deadline_linear);
+            LinearLayout earlyBirdAmountLayout = findViewById(R.id.early_bird_amount_linear);
+            LinearLayout earlyBirdDeadlineLayout = findViewById(R.id.early_bird_deadline_linear);
             
-            CheckBox earlyYesCheckBox = (CheckBox) findViewById(R.id.early_yes_checkbox);
-            CheckBox earlyNoCheckBox = (CheckBox) findViewById(R.id.early_no_checkbox);
+            CheckBox earlyYesCheckBox = findViewById(R.id.early_yes_checkbox);
+            CheckBox earlyNoCheckBox = findViewById(R.id.early_no_checkbox);
             
             // Only 1 turns early bird on, showing the amount and deadline rows.
             if (event.getEarlyBird() == 1) {
@@ -362,8 +362,8 @@ public class EventDetailsActivity extends BaseActivity {
                 earlyYesCheckBox.setChecked(true);
                 earlyNoCheckBox.setChecked(false);
 
-                TextView earlyAmountTextView = (TextView) findViewById(R.id.early_amount_tv);
-                TextView earlyDeadlineTextView = (TextView) findViewById(R.id.early_deadline_tv);
+                TextView earlyAmountTextView = findViewById(R.id.early_amount_tv);
+                TextView earlyDeadlineTextView = findViewById(R.id.early_deadline_tv);
 
                 earlyAmountTextView.setText(String.valueOf(event.getEarlyBirdAmount()));
                 earlyDeadlineTextView.setText(event.getEarlyBirdDeadline());
@@ -378,32 +378,32 @@ public class EventDetailsActivity extends BaseActivity {
             earlyNoCheckBox.setEnabled(false);
             
         } else {
-            final TextView titleTextView = (TextView) findViewById(R.id.tvTitleBar);
-            final EditText eventTitle = (EditText) findViewById(R.id.event_title);
+            final TextView titleTextView = findViewById(R.id.tvTitleBar);
+            final EditText eventTitle = findViewById(R.id.event_title);
             
-            final ImageView venueImage = (ImageView) findViewById(R.id.iv_venue);
-            final EditText startDate = (EditText) findViewById(R.id.start_date_et);
+            final ImageView venueImage = findViewById(R.id.iv_venue);
+            final EditText startDate = findViewById(R.id.start_date_et);
             venueImage.setOnClickListener(onVenueImageListener);
             
-            final EditText endDate = (EditText) findViewById(R.id.end_date_et);
+            final EditText endDate = findViewById(R.id.end_date_et);
             startDate.setOnClickListener(onDateClickListener);
             endDate.setOnClickListener(onDateClickListener);
             
-            final EditText description = (EditText) findViewById(R.id.description_et);
-            final EditText price = (EditText) findViewById(R.id.price_et);
+            final EditText description = findViewById(R.id.description_et);
+            final EditText price = findViewById(R.id.price_et);
             
-            final CheckBox recYesCheckBox = (CheckBox) findViewById(R.id.rec_yes_checkbox);
-            final CheckBox recNoCheckBox = (CheckBox) findViewById(R.id.rec_no_checkbox);
-            final EditText frequency = (EditText) findViewById(R.id.frequency_et);
+            final CheckBox recYesCheckBox = findViewById(R.id.rec_yes_checkbox);
+            final CheckBox recNoCheckBox = findViewById(R.id.rec_no_checkbox);
+            final EditText frequency = findViewById(R.id.frequency_et);
 
-            final CheckBox earlyYesCheckBox = (CheckBox) findViewById(R.id.early_yes_checkbox);
-            final CheckBox earlyNoCheckBox = (CheckBox) findViewById(R.id.early_no_checkbox);
-            final EditText earlyBirdAmount = (EditText) findViewById(R.id.early_amount_et);
-            final EditText earlyBirdDeadline = (EditText) findViewById(R.id.early_deadline_et);
+            final CheckBox earlyYesCheckBox = findViewById(R.id.early_yes_checkbox);
+            final CheckBox earlyNoCheckBox = findViewById(R.id.early_no_checkbox);
+            final EditText earlyBirdAmount = findViewById(R.id.early_amount_et);
+            final EditText earlyBirdDeadline = findViewById(R.id.early_deadline_et);
             
             earlyBirdDeadline.setOnClickListener(onDateClickListener);
 
-            final Button submitButton = (Button) findViewById(R.id.submit_button);
+            final Button submitButton = findViewById(R.id.submit_button);
             
             recYesCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -760,7 +760,7 @@ public class EventDetailsActivity extends BaseActivity {
     }
 
     private void setDataOrHide(int viewId, int containerId, String data) {
-        TextView textView = (TextView) findViewById(viewId);
+        TextView textView = findViewById(viewId);
         if (data != null && !data.isEmpty()) {
             textView.setText(data);
         }

@@ -78,7 +78,7 @@ public class EventsActivity extends FlexibleActivity implements SwipeRefreshLayo
         swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        ((TextView) findViewById(R.id.tvTitle)).setVisibility(View.GONE);
+        findViewById(R.id.tvTitle).setVisibility(View.GONE);
 
         LinearLayout eventsTypeLayout = findViewById(R.id.events_type_layout);
         if (ProfileManager.getInstance(this).isPractitioner()) {

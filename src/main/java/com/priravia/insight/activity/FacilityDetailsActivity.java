@@ -529,9 +529,9 @@ public class FacilityDetailsActivity extends BaseActivity {
                             if (feedbackResponse.getSuccess() == 1) {
                                 // Only EXTRA_SOURCE_MENTAL reads the main facility list. Every
                                 // other source, including UNKNOWN, reads the alternative list.
-                                ArrayList<Facility> db = source == EXTRA_SOURCE_MENTAL ?
-                                        (ArrayList<Facility>) StaticDataManager.getInstance().getFacilities(FacilityDetailsActivity.this) :
-                                        (ArrayList<Facility>) StaticDataManager.getInstance().getFacilitiesAlt(FacilityDetailsActivity.this);
+                                List<Facility> db = source == EXTRA_SOURCE_MENTAL ?
+                                        StaticDataManager.getInstance().getFacilities(FacilityDetailsActivity.this) :
+                                        StaticDataManager.getInstance().getFacilitiesAlt(FacilityDetailsActivity.this);
 
                                 for (Facility facilityDB : db) {
                                     // The cached list is only searched to confirm the facility is
@@ -750,7 +750,7 @@ public class FacilityDetailsActivity extends BaseActivity {
     private void addRow(int id, String text){
         if (text == null || text.isEmpty()) return;
 
-        RelativeLayout item = (RelativeLayout) getLayoutInflater().inflate(R.layout.facility_row_item, null);
+        View item = getLayoutInflater().inflate(R.layout.facility_row_item, null);
         TextView rowName = item.findViewById(R.id.rowName);
         rowName.setText(getString(id));
         TextView rowText = item.findViewById(R.id.rowText);
@@ -784,7 +784,7 @@ public class FacilityDetailsActivity extends BaseActivity {
             precision *= 10;
         }
         float roundFloat;
-        roundFloat = (float) value * precision;
+        roundFloat = value * precision;
         // The int cast truncates toward zero, so this rounds half up only for values of zero or
         // more.
         if ((roundFloat - (int) roundFloat) >= 0.5f) {

@@ -100,10 +100,10 @@ public class GetListedActivity extends AppCompatActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait...");
 
-        Button send = (Button)findViewById(R.id.get_listed_send);
+        Button send = findViewById(R.id.get_listed_send);
         send.setOnClickListener(sendButtonListener);
 
-        initSelectedSpecialties((RecyclerView)findViewById(R.id.get_listed_specialties_selected));
+        initSelectedSpecialties(findViewById(R.id.get_listed_specialties_selected));
 
         View parentLayout = findViewById(R.id.relativeLayout);
         // Tapping the background hides the keyboard. Returning true consumes the touch.
@@ -120,7 +120,7 @@ public class GetListedActivity extends AppCompatActivity {
         });
 
         autoCompleteAdapter = new CustomAutoCompleteAdapter(this, android.R.layout.simple_list_item_1);
-        specialtiesText = (AutoCompleteTextView) findViewById(R.id.get_listed_specialties);
+        specialtiesText = findViewById(R.id.get_listed_specialties);
         specialtiesText.setOnItemClickListener(itemSelectListener);
         // Focus change handles the tap that gives the field focus. The click listener below
         // handles later taps while it already has focus.
@@ -143,7 +143,7 @@ public class GetListedActivity extends AppCompatActivity {
         findViewById(R.id.get_listed_upload_file_container).setOnClickListener(uploadFileContainerListener);
         findViewById(R.id.get_listed_upload_logo_container).setOnClickListener(uploadLogoContainerListener);
 
-        EditText lastEditText = (EditText)findViewById(R.id.get_listed_directly_email);
+        EditText lastEditText = findViewById(R.id.get_listed_directly_email);
         lastEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -153,7 +153,7 @@ public class GetListedActivity extends AppCompatActivity {
                     InputMethodManager in = (InputMethodManager) v.getContext()
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
                     in.hideSoftInputFromWindow(v.getWindowToken(), 0);
-                    ScrollView sv = (ScrollView)findViewById(R.id.scroll_container);
+                    ScrollView sv = findViewById(R.id.scroll_container);
                     sv.fullScroll(ScrollView.FOCUS_DOWN);
                 }
                 return false;
@@ -412,7 +412,7 @@ public class GetListedActivity extends AppCompatActivity {
     }
 
     private String getEditTextData(int resId) {
-        EditText editText = (EditText)findViewById(resId);
+        EditText editText = findViewById(resId);
         return editText.getText().toString();
     }
 
@@ -543,7 +543,7 @@ public class GetListedActivity extends AppCompatActivity {
      * missing view counts as invalid.
      */
     private boolean isEmptyValidation(int resId, int errorResId) {
-        EditText editText = (EditText)findViewById(resId);
+        EditText editText = findViewById(resId);
         if(editText == null) {
             return false;
         }
@@ -557,7 +557,7 @@ public class GetListedActivity extends AppCompatActivity {
     }
 
     private boolean emailValidation(int resId, int errorResId) {
-        EditText editText = (EditText)findViewById(resId);
+        EditText editText = findViewById(resId);
         if(editText == null) {
             return false;
         }
@@ -580,7 +580,7 @@ public class GetListedActivity extends AppCompatActivity {
     }
 
     private boolean isFacilitySelected() {
-        RadioButton facility = (RadioButton)findViewById(R.id.get_listed_rb_facility);
+        RadioButton facility = findViewById(R.id.get_listed_rb_facility);
         return facility.isChecked();
     }
 
