@@ -127,18 +127,18 @@ public class AltFacilitiesActivity extends TabbedFlexibleActivity<FacilityTabsAd
         Facility f = m.get(position);
         Intent intent;
         if (f instanceof CounsellorOrTherapist) {
-            intent = FacilityDetailsActivity.createIntent(this, f, 1, true);
+            intent = FacilityDetailsActivity.createIntent(this, f, FacilityDetailsActivity.EXTRA_MODE_FIRST_SEND, true);
         } else {
-            intent = FacilityDetailsActivity.createIntent(this, f, 1, false);
+            intent = FacilityDetailsActivity.createIntent(this, f, FacilityDetailsActivity.EXTRA_MODE_FIRST_SEND, false);
         }
         startActivity(intent);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Only request code 100 is passed on to the filter dialog, and only while one exists.
-        // Other codes are ignored.
-        if (requestCode == 100) {
+        // Only the filter's permission request is passed on to the filter dialog, and only while
+        // one exists. Other codes are ignored.
+        if (requestCode == FilterFacilitiesFragment.PERMISSIONS_REQUEST_CODE) {
             if (facilityDialog != null) {
                 facilityDialog.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
@@ -147,8 +147,9 @@ public class AltFacilitiesActivity extends TabbedFlexibleActivity<FacilityTabsAd
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request code 101 is passed on to the filter dialog. Other results are dropped.
-        if (requestCode == 101) {
+        // Only the filter's GPS request is passed on to the filter dialog. Other results are
+        // dropped.
+        if (requestCode == FilterFacilitiesFragment.GPS_REQUEST_CODE) {
             if (facilityDialog != null) {
                 facilityDialog.onActivityResult(requestCode, resultCode, data);
             }

@@ -140,8 +140,8 @@ public class BehaviouralFacilitiesActivity extends TabbedFlexibleActivity<Facili
         // Counsellors and therapists share the list as Facility subclasses and open the details
         // screen with the flag set to true.
         Intent intent = facility instanceof CounsellorOrTherapist ?
-                FacilityDetailsActivity.createIntent(this, facility, 1, true) :
-                FacilityDetailsActivity.createIntent(this, facility, 1, false);
+                FacilityDetailsActivity.createIntent(this, facility, FacilityDetailsActivity.EXTRA_MODE_FIRST_SEND, true) :
+                FacilityDetailsActivity.createIntent(this, facility, FacilityDetailsActivity.EXTRA_MODE_FIRST_SEND, false);
 
         startActivity(intent);
     }
@@ -149,7 +149,7 @@ public class BehaviouralFacilitiesActivity extends TabbedFlexibleActivity<Facili
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Results are forwarded only while the filter dialog exists.
-        if (requestCode == 100) {
+        if (requestCode == FilterFacilitiesFragment.PERMISSIONS_REQUEST_CODE) {
             if (facilityDialog != null) {
                 facilityDialog.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
@@ -158,7 +158,7 @@ public class BehaviouralFacilitiesActivity extends TabbedFlexibleActivity<Facili
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 101) {
+        if (requestCode == FilterFacilitiesFragment.GPS_REQUEST_CODE) {
             if (facilityDialog != null) {
                 facilityDialog.onActivityResult(requestCode, resultCode, data);
             }

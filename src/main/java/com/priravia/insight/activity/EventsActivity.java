@@ -150,7 +150,7 @@ public class EventsActivity extends FlexibleActivity implements SwipeRefreshLayo
             }
 
             Intent intent = new Intent(EventsActivity.this, EventDetailsActivity.class);
-            intent.putExtra("extra_event_id", event.getId());
+            intent.putExtra(EventDetailsActivity.EXTRA_EVENT_ID, event.getId());
 
             // EventDetailsActivity reads these flags to pick its mode. Viewing stores the current
             // mode with new_event=false, "change" stores true/true, and the new-event button
@@ -167,7 +167,7 @@ public class EventsActivity extends FlexibleActivity implements SwipeRefreshLayo
             Event event = events.get(position);
 
             Intent intent = new Intent(EventsActivity.this, EventDetailsActivity.class);
-            intent.putExtra("extra_event_id", event.getId());
+            intent.putExtra(EventDetailsActivity.EXTRA_EVENT_ID, event.getId());
 
             SharedPreferences sharedPref = getSharedPreferences("appShared", MODE_PRIVATE);
             sharedPref.edit().putBoolean("event_type", true).apply();

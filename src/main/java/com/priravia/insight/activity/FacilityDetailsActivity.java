@@ -427,7 +427,7 @@ public class FacilityDetailsActivity extends BaseActivity {
         public void onClick(View v) {
             // The wizard receives only the facility id, under its own key.
             Intent intent = new Intent(FacilityDetailsActivity.this, WizardActivity.class);
-            intent.putExtra("extra_facility_id_key", facility.getId());
+            intent.putExtra(WizardActivity.EXTRA_FACILITY_ID_KEY, facility.getId());
             startActivity(intent);
         }
     };
