@@ -72,8 +72,8 @@ public class EventDetailsActivity extends BaseActivity {
     private static final int GALLERY = 30, CAMERA = 40, REQUEST_IMAGE_PERMISSIONS = 101;
 
     public static final String EXTRA_EVENT_ID = "extra_event_id";
-    public static final String EXTRA_EVENT_TYPE = "event_type";
-    public static final String EXTRA_NEW_EVENT = "new_event";
+    public static final String PREF_EVENT_TYPE = "event_type";
+    public static final String PREF_NEW_EVENT = "new_event";
     
     SharedPreferences sharedPreferences;
     
@@ -709,8 +709,8 @@ public class EventDetailsActivity extends BaseActivity {
         // initialize branches on eventType and newEvent, and they are only set here, so they hold
         // whatever was last stored under these keys in "appShared" rather than anything in the
         // launching intent.
-        eventType =  sharedPreferences.getBoolean(EXTRA_EVENT_TYPE, false);
-        newEvent =  sharedPreferences.getBoolean(EXTRA_NEW_EVENT, false);
+        eventType =  sharedPreferences.getBoolean(PREF_EVENT_TYPE, false);
+        newEvent =  sharedPreferences.getBoolean(PREF_NEW_EVENT, false);
         
         // The form layout is used for both create and edit; the details layout is used only when
         // newEvent is false.

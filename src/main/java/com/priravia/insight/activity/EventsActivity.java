@@ -156,8 +156,8 @@ public class EventsActivity extends FlexibleActivity implements SwipeRefreshLayo
             // mode with new_event=false, "change" stores true/true, and the new-event button
             // stores false/true with no event id.
             SharedPreferences sharedPref = getSharedPreferences("appShared", MODE_PRIVATE);
-            sharedPref.edit().putBoolean("event_type", eventsType).apply();
-            sharedPref.edit().putBoolean("new_event", false).apply();
+            sharedPref.edit().putBoolean(EventDetailsActivity.PREF_EVENT_TYPE, eventsType).apply();
+            sharedPref.edit().putBoolean(EventDetailsActivity.PREF_NEW_EVENT, false).apply();
 
             startActivity(intent);
         }
@@ -170,8 +170,8 @@ public class EventsActivity extends FlexibleActivity implements SwipeRefreshLayo
             intent.putExtra(EventDetailsActivity.EXTRA_EVENT_ID, event.getId());
 
             SharedPreferences sharedPref = getSharedPreferences("appShared", MODE_PRIVATE);
-            sharedPref.edit().putBoolean("event_type", true).apply();
-            sharedPref.edit().putBoolean("new_event", true).apply();
+            sharedPref.edit().putBoolean(EventDetailsActivity.PREF_EVENT_TYPE, true).apply();
+            sharedPref.edit().putBoolean(EventDetailsActivity.PREF_NEW_EVENT, true).apply();
 
             startActivity(intent);
         }
@@ -268,8 +268,8 @@ public class EventsActivity extends FlexibleActivity implements SwipeRefreshLayo
         public void onClick(View view) {
             Intent intent = new Intent(EventsActivity.this, EventDetailsActivity.class);
             SharedPreferences sharedPref = getSharedPreferences("appShared", MODE_PRIVATE);
-            sharedPref.edit().putBoolean("event_type", false).apply();
-            sharedPref.edit().putBoolean("new_event", true).apply();
+            sharedPref.edit().putBoolean(EventDetailsActivity.PREF_EVENT_TYPE, false).apply();
+            sharedPref.edit().putBoolean(EventDetailsActivity.PREF_NEW_EVENT, true).apply();
 
             startActivity(intent);
         }
