@@ -381,7 +381,6 @@ public class EventDetailsActivity extends BaseActivity {
             final TextView titleTextView = findViewById(R.id.tvTitleBar);
             final EditText eventTitle = findViewById(R.id.event_title);
             
-            final ImageView venueImage = findViewById(R.id.iv_venue);
             final EditText startDate = findViewById(R.id.start_date_et);
             venueImage.setOnClickListener(onVenueImageListener);
             
@@ -578,8 +577,7 @@ public class EventDetailsActivity extends BaseActivity {
                         final MultipartBody.Part multipartBody;
                         // An empty imagePath means no picture was picked or captured, or saving it
                         // failed. The displayed bitmap is then written to a file instead, so a
-                        // "picture" part is always sent. The local venueImage used here shadows
-                        // the field but is found by the same view id.
+                        // "picture" part is always sent.
                         if (imagePath.equals("")) {
                             Bitmap viewBitmap = venueImage.getDrawingCache();
                             File myFile = new File(saveImage(viewBitmap));

@@ -159,11 +159,9 @@ public class FacilityDetailsActivity extends BaseActivity {
             }
             reviewsNum.setOnClickListener(onReviewsListener);
         } else {
-            // This is the same view as reviewsNum. No click listener is attached here, so the
-            // reviews dialog opens only once there is at least one review (the first one sent
-            // from this screen attaches it).
-            TextView tv = findViewById(R.id.facility_details_rev_num);
-            tv.setText(getResources().getString(R.string.be_the_first) + " " + facility.getName());
+            // No click listener is attached here, so the reviews dialog opens only once there is at
+            // least one review (the first one sent from this screen attaches it).
+            reviewsNum.setText(getResources().getString(R.string.be_the_first) + " " + facility.getName());
         }
 
         final List<Districts> districts = LocationsManager.getInstance().getDistricts(this);
