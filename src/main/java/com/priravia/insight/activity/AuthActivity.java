@@ -64,7 +64,7 @@ public class AuthActivity extends BaseActivity implements AuthAction {
 
         // When the extra is true, the practitioner-completion prompt is shown instead of the login
         // form.
-        if (hasExtra()) {
+        if (isCompleteDialogRequested()) {
             showCompletePractitionerDialog();
         } else {
             showLogin();
@@ -167,8 +167,8 @@ public class AuthActivity extends BaseActivity implements AuthAction {
             alertDialog.dismiss();
             Object selectedUserType = v.getTag();
             // The tag must be non-null. Any tag other than "patient" stores true under "userType".
-            boolean isUser = !selectedUserType.equals("patient");
-            getSharedPreferences("appShared", Context.MODE_PRIVATE).edit().putBoolean("userType", isUser).apply();
+            boolean isPractitioner = !selectedUserType.equals("patient");
+            getSharedPreferences("appShared", Context.MODE_PRIVATE).edit().putBoolean("userType", isPractitioner).apply();
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.replace(R.id.fragment_content, new RegisterFragment(), "fragment_content");
@@ -227,7 +227,7 @@ public class AuthActivity extends BaseActivity implements AuthAction {
     /**
      * Returns false when there is no intent, no extras, or the flag is missing.
      */
-    private boolean hasExtra() {
+    private boolean isCompleteDialogRequested() {
         Intent intent = getIntent();
         if(intent == null) {
             return false;

@@ -125,29 +125,29 @@ public abstract class BaseActivity extends AppCompatActivity {
                 startActivity(homeIntent);
                 break;
             case R.string.mental_facilities:
-                Intent intent2 = new Intent(this, MentalFacilitiesActivity.class);
-                setIntentFlags(intent2);
-                startActivity(intent2);
+                Intent mentalFacilitiesIntent = new Intent(this, MentalFacilitiesActivity.class);
+                setIntentFlags(mentalFacilitiesIntent);
+                startActivity(mentalFacilitiesIntent);
                 break;
             case R.string.alt_facilities:
-                Intent intent3 = new Intent(this, AltFacilitiesActivity.class);
-                setIntentFlags(intent3);
-                startActivity(intent3);
+                Intent altFacilitiesIntent = new Intent(this, AltFacilitiesActivity.class);
+                setIntentFlags(altFacilitiesIntent);
+                startActivity(altFacilitiesIntent);
                 break;
             case R.string.supportive_therapy:
-                Intent intent4 = new Intent(this, BehaviouralFacilitiesActivity.class);
-                setIntentFlags(intent4);
-                startActivity(intent4);
+                Intent behaviouralFacilitiesIntent = new Intent(this, BehaviouralFacilitiesActivity.class);
+                setIntentFlags(behaviouralFacilitiesIntent);
+                startActivity(behaviouralFacilitiesIntent);
                 break;
             case R.string.support_groups_title:
-                Intent intent5 = new Intent(this, SupportGroupsActivity.class);
-                setIntentFlags(intent5);
-                startActivity(intent5);
+                Intent supportGroupsIntent = new Intent(this, SupportGroupsActivity.class);
+                setIntentFlags(supportGroupsIntent);
+                startActivity(supportGroupsIntent);
                 break;
             case R.string.meetings_item:
-                Intent intent6 = new Intent(this, MeetingsActivity.class);
-                setIntentFlags(intent6);
-                startActivity(intent6);
+                Intent meetingsIntent = new Intent(this, MeetingsActivity.class);
+                setIntentFlags(meetingsIntent);
+                startActivity(meetingsIntent);
                 break;
             case R.string.action_settings:
 
@@ -331,10 +331,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * The argument is used directly as a color value, not as a resource id.
      */
-    protected void setToolbarTextColor(int imageResource) {
+    protected void setToolbarTextColor(int color) {
         Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
-            toolbar.setTitleTextColor(imageResource);
+            toolbar.setTitleTextColor(color);
         }
     }
 

@@ -49,7 +49,7 @@ public class ContactUsActivity extends BaseActivity {
         messageView = findViewById(R.id.message_view);
 
         Button sendButton = findViewById(R.id.send_button);
-        sendButton.setOnClickListener(listener);
+        sendButton.setOnClickListener(sendListener);
 
         findViewById(R.id.phone_layout).setOnClickListener(phoneListener);
 
@@ -72,7 +72,7 @@ public class ContactUsActivity extends BaseActivity {
         return R.layout.contact_us_content;
     }
 
-    private final View.OnClickListener listener = new View.OnClickListener() {
+    private final View.OnClickListener sendListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             String userId = ProfileManager.getInstance(ContactUsActivity.this).getId();

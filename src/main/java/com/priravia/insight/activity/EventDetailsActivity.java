@@ -228,8 +228,8 @@ public class EventDetailsActivity extends BaseActivity {
         // this offset.
         venuesNames.add("Select Venue");
 
-        for (Venue aVenuesList : venuesList) {
-            venuesNames.add(aVenuesList.getName());
+        for (Venue venue : venuesList) {
+            venuesNames.add(venue.getName());
         }
         ArrayAdapter<String> venuesAdapter = new ArrayAdapter<>(this, R.layout.new_inquiry_dropdown, venuesNames);
 

@@ -284,9 +284,9 @@ public class GetListedActivity extends AppCompatActivity {
     private final View.OnClickListener uploadFileContainerListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            int ContextCompat = ActivityCompat.checkSelfPermission(GetListedActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int storagePermission = ActivityCompat.checkSelfPermission(GetListedActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-            if (ContextCompat == PackageManager.PERMISSION_GRANTED){
+            if (storagePermission == PackageManager.PERMISSION_GRANTED){
                 chooseFile();
             } else {
                 // If the user denies, nothing opens. The result comes back through
@@ -299,9 +299,9 @@ public class GetListedActivity extends AppCompatActivity {
     private final View.OnClickListener uploadLogoContainerListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            int ContextCompat = ActivityCompat.checkSelfPermission(GetListedActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int storagePermission = ActivityCompat.checkSelfPermission(GetListedActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-            if (ContextCompat == PackageManager.PERMISSION_GRANTED){
+            if (storagePermission == PackageManager.PERMISSION_GRANTED){
                 chooseImage();
             } else {
                 ActivityCompat.requestPermissions(GetListedActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, RequestExternalStorageForImage);
