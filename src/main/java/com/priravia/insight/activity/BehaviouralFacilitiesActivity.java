@@ -9,7 +9,6 @@ import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.SparseArray;
 import android.view.View;
-import android.widget.TextView;
 
 import com.priravia.insight.R;
 import com.priravia.insight.adapter.FacilitiesAdapter;
@@ -53,7 +52,7 @@ public class BehaviouralFacilitiesActivity extends TabbedFlexibleActivity<Facili
         getWindow().setStatusBarColor(getColor(R.color.wetasphalt));
 
         tabsAdapter = new FacilityTabsAdapter(this, getSupportFragmentManager(), this);
-        ((FacilityTabsAdapter) tabsAdapter).addItem(new FacilityTabsAdapter.TabItem("All", showingAll), specialties);
+        tabsAdapter.addItem(new FacilityTabsAdapter.TabItem("All", showingAll), specialties);
 
         viewPager.setAdapter(tabsAdapter);
 
@@ -66,7 +65,7 @@ public class BehaviouralFacilitiesActivity extends TabbedFlexibleActivity<Facili
         swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        ((TextView) findViewById(R.id.tvTitle)).setVisibility(View.GONE);
+        findViewById(R.id.tvTitle).setVisibility(View.GONE);
 
         CollapsingToolbarLayout collapsingToolbarLayout = findViewById(R.id.collapsingToolbarLayout);
         setCoordinatorLayoutBackground(R.drawable.about_us_background_drawable);
@@ -141,8 +140,8 @@ public class BehaviouralFacilitiesActivity extends TabbedFlexibleActivity<Facili
         // Counsellors and therapists share the list as Facility subclasses and open the details
         // screen with the flag set to true.
         Intent intent = facility instanceof CounsellorOrTherapist ?
-                FacilityDetailsActivity.createIntent(this, facility, 1, true) :
-                FacilityDetailsActivity.createIntent(this, facility, 1, false);
+                FacilityDetailsActivity.createIntent(this, facility, FacilityDetailsActivity.EXTRA_MODE_FIRST_SEND, true) :
+                FacilityDetailsActivity.createIntent(this, facility, FacilityDetailsActivity.EXTRA_MODE_FIRST_SEND, false);
 
         startActivity(intent);
     }
@@ -150,7 +149,7 @@ public class BehaviouralFacilitiesActivity extends TabbedFlexibleActivity<Facili
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Results are forwarded only while the filter dialog exists.
-        if (requestCode == 100) {
+        if (requestCode == FilterFacilitiesFragment.PERMISSIONS_REQUEST_CODE) {
             if (facilityDialog != null) {
                 facilityDialog.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
@@ -159,7 +158,7 @@ public class BehaviouralFacilitiesActivity extends TabbedFlexibleActivity<Facili
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 101) {
+        if (requestCode == FilterFacilitiesFragment.GPS_REQUEST_CODE) {
             if (facilityDialog != null) {
                 facilityDialog.onActivityResult(requestCode, resultCode, data);
             }

@@ -78,7 +78,7 @@ public class EventsActivity extends FlexibleActivity implements SwipeRefreshLayo
         swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        ((TextView) findViewById(R.id.tvTitle)).setVisibility(View.GONE);
+        findViewById(R.id.tvTitle).setVisibility(View.GONE);
 
         LinearLayout eventsTypeLayout = findViewById(R.id.events_type_layout);
         if (ProfileManager.getInstance(this).isPractitioner()) {
@@ -150,14 +150,14 @@ public class EventsActivity extends FlexibleActivity implements SwipeRefreshLayo
             }
 
             Intent intent = new Intent(EventsActivity.this, EventDetailsActivity.class);
-            intent.putExtra("extra_event_id", event.getId());
+            intent.putExtra(EventDetailsActivity.EXTRA_EVENT_ID, event.getId());
 
             // EventDetailsActivity reads these flags to pick its mode. Viewing stores the current
             // mode with new_event=false, "change" stores true/true, and the new-event button
             // stores false/true with no event id.
             SharedPreferences sharedPref = getSharedPreferences("appShared", MODE_PRIVATE);
-            sharedPref.edit().putBoolean("event_type", eventsType).apply();
-            sharedPref.edit().putBoolean("new_event", false).apply();
+            sharedPref.edit().putBoolean(EventDetailsActivity.PREF_EVENT_TYPE, eventsType).apply();
+            sharedPref.edit().putBoolean(EventDetailsActivity.PREF_NEW_EVENT, false).apply();
 
             startActivity(intent);
         }
@@ -167,11 +167,11 @@ public class EventsActivity extends FlexibleActivity implements SwipeRefreshLayo
             Event event = events.get(position);
 
             Intent intent = new Intent(EventsActivity.this, EventDetailsActivity.class);
-            intent.putExtra("extra_event_id", event.getId());
+            intent.putExtra(EventDetailsActivity.EXTRA_EVENT_ID, event.getId());
 
             SharedPreferences sharedPref = getSharedPreferences("appShared", MODE_PRIVATE);
-            sharedPref.edit().putBoolean("event_type", true).apply();
-            sharedPref.edit().putBoolean("new_event", true).apply();
+            sharedPref.edit().putBoolean(EventDetailsActivity.PREF_EVENT_TYPE, true).apply();
+            sharedPref.edit().putBoolean(EventDetailsActivity.PREF_NEW_EVENT, true).apply();
 
             startActivity(intent);
         }
@@ -268,8 +268,8 @@ public class EventsActivity extends FlexibleActivity implements SwipeRefreshLayo
         public void onClick(View view) {
             Intent intent = new Intent(EventsActivity.this, EventDetailsActivity.class);
             SharedPreferences sharedPref = getSharedPreferences("appShared", MODE_PRIVATE);
-            sharedPref.edit().putBoolean("event_type", false).apply();
-            sharedPref.edit().putBoolean("new_event", true).apply();
+            sharedPref.edit().putBoolean(EventDetailsActivity.PREF_EVENT_TYPE, false).apply();
+            sharedPref.edit().putBoolean(EventDetailsActivity.PREF_NEW_EVENT, true).apply();
 
             startActivity(intent);
         }

@@ -19,6 +19,7 @@ import android.util.Patterns;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.MimeTypeMap;
 import android.widget.AdapterView;
@@ -100,10 +101,10 @@ public class GetListedActivity extends AppCompatActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait...");
 
-        Button send = (Button)findViewById(R.id.get_listed_send);
+        Button send = findViewById(R.id.get_listed_send);
         send.setOnClickListener(sendButtonListener);
 
-        initSelectedSpecialties((RecyclerView)findViewById(R.id.get_listed_specialties_selected));
+        initSelectedSpecialties(findViewById(R.id.get_listed_specialties_selected));
 
         View parentLayout = findViewById(R.id.relativeLayout);
         // Tapping the background hides the keyboard. Returning true consumes the touch.
@@ -120,7 +121,7 @@ public class GetListedActivity extends AppCompatActivity {
         });
 
         autoCompleteAdapter = new CustomAutoCompleteAdapter(this, android.R.layout.simple_list_item_1);
-        specialtiesText = (AutoCompleteTextView) findViewById(R.id.get_listed_specialties);
+        specialtiesText = findViewById(R.id.get_listed_specialties);
         specialtiesText.setOnItemClickListener(itemSelectListener);
         // Focus change handles the tap that gives the field focus. The click listener below
         // handles later taps while it already has focus.
@@ -143,17 +144,16 @@ public class GetListedActivity extends AppCompatActivity {
         findViewById(R.id.get_listed_upload_file_container).setOnClickListener(uploadFileContainerListener);
         findViewById(R.id.get_listed_upload_logo_container).setOnClickListener(uploadLogoContainerListener);
 
-        EditText lastEditText = (EditText)findViewById(R.id.get_listed_directly_email);
+        EditText lastEditText = findViewById(R.id.get_listed_directly_email);
         lastEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 6 is the Done action code (EditorInfo.IME_ACTION_DONE). Returning false keeps
-                // the default handling for every action.
-                if (actionId == 6) {
+                // Returning false keeps the default handling for every action.
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     InputMethodManager in = (InputMethodManager) v.getContext()
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
                     in.hideSoftInputFromWindow(v.getWindowToken(), 0);
-                    ScrollView sv = (ScrollView)findViewById(R.id.scroll_container);
+                    ScrollView sv = findViewById(R.id.scroll_container);
                     sv.fullScroll(ScrollView.FOCUS_DOWN);
                 }
                 return false;
@@ -284,9 +284,9 @@ public class GetListedActivity extends AppCompatActivity {
     private final View.OnClickListener uploadFileContainerListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            int ContextCompat = ActivityCompat.checkSelfPermission(GetListedActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int storagePermission = ActivityCompat.checkSelfPermission(GetListedActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-            if (ContextCompat == PackageManager.PERMISSION_GRANTED){
+            if (storagePermission == PackageManager.PERMISSION_GRANTED){
                 chooseFile();
             } else {
                 // If the user denies, nothing opens. The result comes back through
@@ -299,9 +299,9 @@ public class GetListedActivity extends AppCompatActivity {
     private final View.OnClickListener uploadLogoContainerListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            int ContextCompat = ActivityCompat.checkSelfPermission(GetListedActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int storagePermission = ActivityCompat.checkSelfPermission(GetListedActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-            if (ContextCompat == PackageManager.PERMISSION_GRANTED){
+            if (storagePermission == PackageManager.PERMISSION_GRANTED){
                 chooseImage();
             } else {
                 ActivityCompat.requestPermissions(GetListedActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, RequestExternalStorageForImage);
@@ -412,7 +412,7 @@ public class GetListedActivity extends AppCompatActivity {
     }
 
     private String getEditTextData(int resId) {
-        EditText editText = (EditText)findViewById(resId);
+        EditText editText = findViewById(resId);
         return editText.getText().toString();
     }
 
@@ -543,7 +543,7 @@ public class GetListedActivity extends AppCompatActivity {
      * missing view counts as invalid.
      */
     private boolean isEmptyValidation(int resId, int errorResId) {
-        EditText editText = (EditText)findViewById(resId);
+        EditText editText = findViewById(resId);
         if(editText == null) {
             return false;
         }
@@ -557,7 +557,7 @@ public class GetListedActivity extends AppCompatActivity {
     }
 
     private boolean emailValidation(int resId, int errorResId) {
-        EditText editText = (EditText)findViewById(resId);
+        EditText editText = findViewById(resId);
         if(editText == null) {
             return false;
         }
@@ -580,7 +580,7 @@ public class GetListedActivity extends AppCompatActivity {
     }
 
     private boolean isFacilitySelected() {
-        RadioButton facility = (RadioButton)findViewById(R.id.get_listed_rb_facility);
+        RadioButton facility = findViewById(R.id.get_listed_rb_facility);
         return facility.isChecked();
     }
 
