@@ -3,7 +3,6 @@ package com.priravia.insight.activity;
 import android.os.Bundle;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.view.View;
-import android.widget.TextView;
 
 import com.priravia.insight.R;
 import com.priravia.insight.adapter.tabs.MeetingsTabsAdapter;
@@ -35,14 +34,14 @@ public class MeetingsActivity extends TabbedFlexibleActivity<MeetingsTabsAdapter
 
         // Tabs are added NA first, then AA.
         tabsAdapter = new MeetingsTabsAdapter(this, getSupportFragmentManager());
-        ((MeetingsTabsAdapter) tabsAdapter).addItemNA(new MeetingsTabsAdapter.TabItem("NA Meetings"), meetingsNA);
-        ((MeetingsTabsAdapter) tabsAdapter).addItemAA(new MeetingsTabsAdapter.TabItem("AA Meetings"), meetingsAA);
+        tabsAdapter.addItemNA(new MeetingsTabsAdapter.TabItem("NA Meetings"), meetingsNA);
+        tabsAdapter.addItemAA(new MeetingsTabsAdapter.TabItem("AA Meetings"), meetingsAA);
         // The adapter must be set before setupWithViewPager, because TabLayout builds its tabs
         // from the pager's adapter.
         viewPager.setAdapter(tabsAdapter);
         tabLayout.setupWithViewPager(viewPager);
 
-        ((TextView) findViewById(R.id.tvTitle)).setVisibility(View.GONE);
+        findViewById(R.id.tvTitle).setVisibility(View.GONE);
         ((CollapsingToolbarLayout) findViewById(R.id.collapsingToolbarLayout))
                 .setTitle(getString(R.string.meetings_item));
         setTopBannerImage(R.drawable.meetings_background);

@@ -17,7 +17,6 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.SparseArray;
 import android.view.View;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -108,7 +107,7 @@ public class MentalFacilitiesActivity extends TabbedFlexibleActivity<FacilityTab
         getWindow().setStatusBarColor(getColor(R.color.wetasphalt));
 
         tabsAdapter = new FacilityTabsAdapter(this, getSupportFragmentManager(), this);
-        ((FacilityTabsAdapter) tabsAdapter).addItem(new FacilityTabsAdapter.TabItem("All", showingAll), specialties);
+        tabsAdapter.addItem(new FacilityTabsAdapter.TabItem("All", showingAll), specialties);
         viewPager.setAdapter(tabsAdapter);
         tabLayout.setupWithViewPager(viewPager);
         // There is only one tab, so the tab strip is hidden.
@@ -120,7 +119,7 @@ public class MentalFacilitiesActivity extends TabbedFlexibleActivity<FacilityTab
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        ((TextView) findViewById(R.id.tvTitle)).setVisibility(View.GONE);
+        findViewById(R.id.tvTitle).setVisibility(View.GONE);
         ((CollapsingToolbarLayout) findViewById(R.id.collapsingToolbarLayout)).setTitle(
                 getString(R.string.mental_facilities));
         setTopBannerImage(R.drawable.mental_background);

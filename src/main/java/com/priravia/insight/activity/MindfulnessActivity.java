@@ -11,7 +11,6 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.priravia.insight.R;
@@ -89,7 +88,7 @@ public class MindfulnessActivity extends FlexibleActivity implements SwipeRefres
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        ((TextView) findViewById(R.id.tvTitle)).setVisibility(View.GONE);
+        findViewById(R.id.tvTitle).setVisibility(View.GONE);
         ((CollapsingToolbarLayout) findViewById(R.id.collapsingToolbarLayout))
                 .setTitle(getString(R.string.mindfulness_title));
         setTopBannerImage(R.drawable.mindfullness_background);

@@ -12,7 +12,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
@@ -65,11 +64,10 @@ public class NewsActivity extends FlexibleActivity
         recyclerView.addItemDecoration(
                 new SpaceDividerItemDecoration(getResources().getDimensionPixelOffset(R.dimen.divider), divider));
 
-        this.swipeRefreshLayout = (android.support.v4.widget.SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        this.swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        TextView textTitle = (TextView) findViewById(R.id.tvTitle);
-        textTitle.setVisibility(View.GONE);
+        findViewById(R.id.tvTitle).setVisibility(View.GONE);
         CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsingToolbarLayout);
         collapsingToolbarLayout.setTitle(getString(R.string.news_title));
         setTopBannerImage(R.drawable.news_background);

@@ -147,8 +147,7 @@ public class SupportGroupsActivity extends FlexibleActivity implements SwipeRefr
 
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
-        TextView txtTitle = (TextView) findViewById(R.id.tvTitle);
-        txtTitle.setVisibility(View.GONE);
+        findViewById(R.id.tvTitle).setVisibility(View.GONE);
         CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsingToolbarLayout);
         collapsingToolbar.setTitle(getString(R.string.support_groups_title));
         collapsingToolbar.setExpandedTitleTextAppearance(R.style.ExpandedAppBar);

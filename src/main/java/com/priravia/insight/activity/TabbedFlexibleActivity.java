@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.priravia.insight.R;
@@ -61,7 +60,7 @@ public abstract class TabbedFlexibleActivity<T extends FragmentPagerAdapter> ext
         // Bottom padding keeps the pager content from sitting under the footer.
         viewPager.setPadding(0, 0, 0, (int) getResources().getDimension(R.dimen.footer_content_size));
 
-        ((LinearLayout)findViewById(R.id.footer)).setVisibility(View.VISIBLE);
+        findViewById(R.id.footer).setVisibility(View.VISIBLE);
         ((TextView)findViewById(R.id.first_line)).setText(filintLine);
         ((TextView)findViewById(R.id.second_line)).setText(footerLine);
 
