@@ -259,11 +259,13 @@ public class MentalFacilitiesActivity extends TabbedFlexibleActivity<FacilityTab
         // The boolean tells the details screen whether the row is a counsellor or therapist.
         if (facility instanceof CounsellorOrTherapist)
         {
-            intent = FacilityDetailsActivity.createIntent(this, facility, 2, 2, true);
+            intent = FacilityDetailsActivity.createIntent(this, facility, FacilityDetailsActivity.EXTRA_SOURCE_MENTAL,
+                    FacilityDetailsActivity.EXTRA_MODE_NOT_FIRST_SEND, true);
         }
         else
         {
-            intent = FacilityDetailsActivity.createIntent(this, facility, 2, 2, false);
+            intent = FacilityDetailsActivity.createIntent(this, facility, FacilityDetailsActivity.EXTRA_SOURCE_MENTAL,
+                    FacilityDetailsActivity.EXTRA_MODE_NOT_FIRST_SEND, false);
         }
         startActivity(intent);
     }

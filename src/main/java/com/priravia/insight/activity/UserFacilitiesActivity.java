@@ -94,9 +94,11 @@ public class UserFacilitiesActivity extends BaseActivity implements SwipeRefresh
                 Facility facility = facilities.get(position);
                 Intent intent;
                 if (facility instanceof CounsellorOrTherapist) {
-                    intent = FacilityDetailsActivity.createIntent(UserFacilitiesActivity.this, facility, 2, 0, true);
+                    intent = FacilityDetailsActivity.createIntent(UserFacilitiesActivity.this, facility,
+                            FacilityDetailsActivity.EXTRA_SOURCE_MENTAL, FacilityDetailsActivity.EXTRA_MODE_NONE, true);
                 } else {
-                    intent = FacilityDetailsActivity.createIntent(UserFacilitiesActivity.this, facility, 2, 0, false);
+                    intent = FacilityDetailsActivity.createIntent(UserFacilitiesActivity.this, facility,
+                            FacilityDetailsActivity.EXTRA_SOURCE_MENTAL, FacilityDetailsActivity.EXTRA_MODE_NONE, false);
                 }
                 ProfileManager.getInstance(UserFacilitiesActivity.this).setSpecialties(specialties);
                 startActivity(intent);
