@@ -235,14 +235,14 @@ public class MentalFacilitiesActivity extends TabbedFlexibleActivity<FacilityTab
     public void onRefresh()
     {
         swipeRefreshLayout.setRefreshing(true);
-        // The spinner stays on until the update finishes. On failure the current lists are kept
-        // and only the spinner stops.
+        // The spinner stays on until the update finishes. When the data did not change, or the
+        // update failed, the current lists are kept and only the spinner stops.
         StaticDataManager.getInstance().update(this, new StaticDataManager.OnUpdatingFinished()
         {
             @Override
-            public void onFinished(StaticDataManager staticDataManager, Context context, boolean successful)
+            public void onFinished(StaticDataManager staticDataManager, Context context, boolean isUpdated)
             {
-                if (successful)
+                if (isUpdated)
                 {
                     getFacilities();
                 }

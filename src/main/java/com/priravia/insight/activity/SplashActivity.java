@@ -47,7 +47,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private final OnUpdatingFinished dataUpdatingFinished = new OnUpdatingFinished() {
         @Override
-        public void onFinished(StaticDataManager manager, Context context, boolean hasError) {
+        public void onFinished(StaticDataManager manager, Context context, boolean isUpdated) {
             // Uses the context passed to the callback, since this activity may already be
             // finished.
             LocationsManager.getInstance().update(context, null);

@@ -186,12 +186,12 @@ public class UserFacilitiesActivity extends BaseActivity implements SwipeRefresh
     @Override
     public void onRefresh() {
         // The spinner stays on until the static data update reports back. The list is rebuilt only
-        // when that update says it was necessary.
+        // when that update says the data changed.
         swipeRefreshLayout.setRefreshing(true);
         StaticDataManager.getInstance().update(this, new StaticDataManager.OnUpdatingFinished() {
             @Override
-            public void onFinished(StaticDataManager sdm, Context context, boolean isNecessary) {
-                if (isNecessary) {
+            public void onFinished(StaticDataManager sdm, Context context, boolean isUpdated) {
+                if (isUpdated) {
                     getFacilities();
                 }
                 swipeRefreshLayout.setRefreshing(false);

@@ -32,7 +32,7 @@ import java.util.List;
 
 /**
  * Job vacancy list backed by the static data cache. Tapping a row opens its details, and
- * pull-to-refresh reloads the list only when the cache update says it is needed.
+ * pull-to-refresh reloads the list only when the cache update says the data changed.
  */
 public class VacanciesActivity extends FlexibleActivity implements SwipeRefreshLayout.OnRefreshListener, VacanciesAdapter.OnVacanciesClickListener {
 
@@ -99,12 +99,12 @@ public class VacanciesActivity extends FlexibleActivity implements SwipeRefreshL
     @Override
     public void onRefresh() {
         // The spinner stays on until the update callback runs. Jobs are reloaded only when the
-        // update reports that it was necessary.
+        // update reports that the data changed.
         swipeRefreshLayout.setRefreshing(true);
         StaticDataManager.getInstance().update(this, new StaticDataManager.OnUpdatingFinished() {
             @Override
-            public void onFinished(StaticDataManager sdm, Context context, boolean isNecessary) {
-                if (isNecessary) {
+            public void onFinished(StaticDataManager sdm, Context context, boolean isUpdated) {
+                if (isUpdated) {
                     getJobs();
                 }
                 swipeRefreshLayout.setRefreshing(false);
