@@ -252,9 +252,9 @@ public class MentalFacilitiesActivity extends TabbedFlexibleActivity<FacilityTab
     }
 
     @Override
-    public void onMessageRowClicked(List<Facility> message, int position)
+    public void onMessageRowClicked(List<Facility> facilities, int position)
     {
-        Facility facility = message.get(position);
+        Facility facility = facilities.get(position);
         Intent intent;
         // The boolean tells the details screen whether the row is a counsellor or therapist.
         if (facility instanceof CounsellorOrTherapist)

@@ -112,7 +112,7 @@ public class MindfulnessDetailsActivity extends BaseActivity
         int id = bundle.getInt(EXTRA_MINDFULNESS_ID, -1);
         if (id != -1)
         {
-            return findEventById(id);
+            return findItemById(id);
         }
         return null;
     }
@@ -120,7 +120,7 @@ public class MindfulnessDetailsActivity extends BaseActivity
     /**
      * Linear search: the first match wins on duplicate ids, and null is returned if none match.
      */
-    private MindfulnessItem findEventById(int id)
+    private MindfulnessItem findItemById(int id)
     {
         for (MindfulnessItem item : MindfulnessActivity.items)
         {

@@ -56,13 +56,13 @@ public abstract class TabbedFlexibleActivity<T extends FragmentPagerAdapter> ext
     }
 
     @Override
-    protected void setFooterData(final String filintLine, final String footerLine) {
+    protected void setFooterData(final String firstLine, final String secondLine) {
         // Bottom padding keeps the pager content from sitting under the footer.
         viewPager.setPadding(0, 0, 0, (int) getResources().getDimension(R.dimen.footer_content_size));
 
         findViewById(R.id.footer).setVisibility(View.VISIBLE);
-        ((TextView)findViewById(R.id.first_line)).setText(filintLine);
-        ((TextView)findViewById(R.id.second_line)).setText(footerLine);
+        ((TextView)findViewById(R.id.first_line)).setText(firstLine);
+        ((TextView)findViewById(R.id.second_line)).setText(secondLine);
 
     }
 

@@ -114,8 +114,8 @@ public class TabbedSearchActivity extends TabbedFlexibleActivity<SearchTabsAdapt
             Field field = tabLayout.getClass().getDeclaredField("mTabBackgroundResId");
             field.setAccessible(true);
             field.set(tabLayout, R.drawable.selector_search_tabs);
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }
