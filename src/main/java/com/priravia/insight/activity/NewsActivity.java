@@ -47,14 +47,14 @@ public class NewsActivity extends FlexibleActivity
      * The adapter holds this same list instance, so it is cleared and refilled in place rather
      * than replaced.
      */
-    private List<News> messages = new ArrayList<>();
+    private List<News> articles = new ArrayList<>();
 
     @Override
-    public void onOffsetChanged(final AppBarLayout appBarLayout, final int i) {
-        super.onOffsetChanged(appBarLayout, i);
+    public void onOffsetChanged(final AppBarLayout appBarLayout, final int verticalOffset) {
+        super.onOffsetChanged(appBarLayout, verticalOffset);
         // Refresh is enabled only while the app bar is fully expanded (offset 0). Otherwise a
         // downward drag on a collapsed header would start a refresh instead of expanding it.
-        swipeRefreshLayout.setEnabled(i == 0);
+        swipeRefreshLayout.setEnabled(verticalOffset == 0);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class NewsActivity extends FlexibleActivity
         setTopBannerImage(R.drawable.news_background);
 
 
-        mAdapter = new NewsAdapter(this, messages, this);
+        mAdapter = new NewsAdapter(this, articles, this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
@@ -116,15 +116,15 @@ public class NewsActivity extends FlexibleActivity
                     return;
                 }
                 // clear the list
-                messages.clear();
+                articles.clear();
 
                 // Get Articles
                 List<News> news = response.body().getFeeds();
 
                 // Rows keep the order the server returned them in.
-                for (News message : news) {
-                    Log.d("Title: ", message.getTitle());
-                    messages.add(message);
+                for (News article : news) {
+                    Log.d("Title: ", article.getTitle());
+                    articles.add(article);
                 }
 
                 // refreshing recycler view
@@ -149,9 +149,9 @@ public class NewsActivity extends FlexibleActivity
 
     @Override
     public void onMessageRowClicked(int position) {
-        // The position indexes messages directly, which works because the adapter renders this
+        // The position indexes articles directly, which works because the adapter renders this
         // same list.
-        final News news = messages.get(position);
+        final News news = articles.get(position);
 
         // For web-view articles, the text field is handed to WebViewActivity instead of being
         // shown as a body.
