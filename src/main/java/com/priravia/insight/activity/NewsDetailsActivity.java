@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.google.gson.Gson;
 import com.priravia.insight.R;
 import com.priravia.insight.helper.CircleTransform;
@@ -74,7 +73,7 @@ public class NewsDetailsActivity extends BaseActivity {
             Glide.with(this).load(news.getImage())
                     .thumbnail(0.5f)
                     .crossFade()
-                    .transform(new BitmapTransformation[]{new CircleTransform(this)})
+                    .transform(new CircleTransform(this))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(imageView);
             imageView.setColorFilter(null);
