@@ -213,10 +213,6 @@ public class SettingsActivity extends BaseActivity {
 
         if (isUser) {
 
-            final EditText firstName = firstNameEt;
-            final EditText lastName = lastNameEt;
-            final EditText emailAddress = emailAddressEt;
-
             removeImage = (ImageView) findViewById(R.id.remove_image);
             removeImage.setOnClickListener(onRemoveImageListener);
 
@@ -263,11 +259,11 @@ public class SettingsActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     // The checks run in order and only the first failing one is shown.
-                    if (firstName.getText().toString().isEmpty()) {
+                    if (firstNameEt.getText().toString().isEmpty()) {
                         Toast.makeText(SettingsActivity.this, "First name must not be empty!", Toast.LENGTH_SHORT).show();
-                    } else if (lastName.getText().toString().isEmpty()) {
+                    } else if (lastNameEt.getText().toString().isEmpty()) {
                         Toast.makeText(SettingsActivity.this, "Last name must not be empty!", Toast.LENGTH_SHORT).show();
-                    } else if (emailAddress.getText().toString().isEmpty()) {
+                    } else if (emailAddressEt.getText().toString().isEmpty()) {
                         Toast.makeText(SettingsActivity.this, "Email must not be empty!", Toast.LENGTH_SHORT).show();
                     } else if (districtId == 0) {
                         Toast.makeText(SettingsActivity.this, "Please select residence district!", Toast.LENGTH_SHORT).show();
@@ -277,9 +273,9 @@ public class SettingsActivity extends BaseActivity {
 
                         // Get required data
                         String id = ProfileManager.getInstance(SettingsActivity.this).getId();
-                        String first_name = firstName.getText().toString();
-                        String last_name = lastName.getText().toString();
-                        String email = emailAddress.getText().toString();
+                        String first_name = firstNameEt.getText().toString();
+                        String last_name = lastNameEt.getText().toString();
+                        String email = emailAddressEt.getText().toString();
 
 
                         // Convert data to multipart form
@@ -331,7 +327,7 @@ public class SettingsActivity extends BaseActivity {
                                 }
 
                                 progressDialog.dismiss();
-                                Dialog dialog = new AlertDialog.Builder(SettingsActivity.this, R.style.CustomAlertDialog)
+                                new AlertDialog.Builder(SettingsActivity.this, R.style.CustomAlertDialog)
                                         .setMessage(responseBody.message)
                                         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int whichButton) {
@@ -345,8 +341,8 @@ public class SettingsActivity extends BaseActivity {
                                                 // they replace the stored profile.
                                                 responseBody.details.authorized = true;
                                                 profileManager.updateCurrent(responseBody.details);
-                                                Intent settingsIntent = new Intent(SettingsActivity.this, HomeActivity.class);
-                                                startActivity(settingsIntent);
+                                                Intent homeIntent = new Intent(SettingsActivity.this, HomeActivity.class);
+                                                startActivity(homeIntent);
                                                 finish();
                                             }
                                         }).show();
@@ -415,7 +411,7 @@ public class SettingsActivity extends BaseActivity {
 
 
             // load fees
-            final Spinner spinner = (Spinner) findViewById(R.id.fees_brackets);
+            final Spinner feesSpinner = (Spinner) findViewById(R.id.fees_brackets);
 
             final ArrayList<Fees> feesList = (ArrayList<Fees>) StaticDataManager.getInstance().getFees(SettingsActivity.this);
             // Index 0 is a placeholder, so spinner position n is entry n-1 from getFees, and
@@ -431,15 +427,15 @@ public class SettingsActivity extends BaseActivity {
             // Set adapter
             ArrayAdapter<String> adapter = new ArrayAdapter<>(SettingsActivity.this,
                     R.layout.fee_spinner_item, feesArray);
-            spinner.setAdapter(adapter);
+            feesSpinner.setAdapter(adapter);
 
             // The stored fees value is a spinner position, the same number that submit sends; e.g.
             // "3" selects the third real group.
             String selectedFees = profileManager.getFees();
             if (selectedFees != null) {
-                spinner.setSelection(Integer.parseInt(selectedFees));
+                feesSpinner.setSelection(Integer.parseInt(selectedFees));
             } else {
-                spinner.setSelection(0);
+                feesSpinner.setSelection(0);
             }
 
 
@@ -617,12 +613,6 @@ public class SettingsActivity extends BaseActivity {
                 degreesTextView.setText(getResources().getString(R.string.degrees));
             }
 
-            final EditText firstName = firstNameEt;
-            final EditText lastName = lastNameEt;
-            final EditText emailAddress = emailAddressEt;
-
-            final Spinner feesSpinner = spinner;
-
             submitChanges.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -633,17 +623,17 @@ public class SettingsActivity extends BaseActivity {
                     if (countryCodeInput.contains("+20")) {
 
                         String mobileInput = mobileNumber.getText().toString();
-                        String egyptianMobileNumber = mobileInput.length() >= 2 ? mobileInput.substring(0, 2) : mobileInput;
+                        String mobilePrefix = mobileInput.length() >= 2 ? mobileInput.substring(0, 2) : mobileInput;
 
-                        if (!egyptianMobileNumber.equals("10") && !egyptianMobileNumber.equals("11") && !egyptianMobileNumber.equals("12") && !egyptianMobileNumber.equals("15")) {
+                        if (!mobilePrefix.equals("10") && !mobilePrefix.equals("11") && !mobilePrefix.equals("12") && !mobilePrefix.equals("15")) {
                             Toast.makeText(SettingsActivity.this, "Please enter a valid Egyptian mobile number!", Toast.LENGTH_SHORT).show();
                             return;
                         }
                     }
 
-                    if (firstName.getText().toString().isEmpty()) {
+                    if (firstNameEt.getText().toString().isEmpty()) {
                         Toast.makeText(SettingsActivity.this, "First name must not be empty!", Toast.LENGTH_SHORT).show();
-                    } else if (lastName.getText().toString().isEmpty()) {
+                    } else if (lastNameEt.getText().toString().isEmpty()) {
                         Toast.makeText(SettingsActivity.this, "Last name must not be empty!", Toast.LENGTH_SHORT).show();
                     } else if (countryCodeInput.isEmpty()) {
                         Toast.makeText(SettingsActivity.this, "Mobile country code must not be empty!", Toast.LENGTH_SHORT).show();
@@ -665,9 +655,9 @@ public class SettingsActivity extends BaseActivity {
 
                         // Get required data
                         String id = ProfileManager.getInstance(SettingsActivity.this).getId();
-                        String first_name = firstName.getText().toString();
-                        String last_name = lastName.getText().toString();
-                        String email = emailAddress.getText().toString();
+                        String first_name = firstNameEt.getText().toString();
+                        String last_name = lastNameEt.getText().toString();
+                        String email = emailAddressEt.getText().toString();
                         // Rebuilt in the same "code number" form that initialize splits when
                         // loading.
                         String mobile = countryCodeMobile.getText().toString() + " " + mobileNumber.getText().toString();
@@ -742,7 +732,7 @@ public class SettingsActivity extends BaseActivity {
                                 }
 
                                 progressDialog.dismiss();
-                                Dialog dialog = new AlertDialog.Builder(SettingsActivity.this, R.style.CustomAlertDialog)
+                                new AlertDialog.Builder(SettingsActivity.this, R.style.CustomAlertDialog)
                                         .setMessage(responseBody.message)
                                         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int whichButton) {
@@ -752,8 +742,8 @@ public class SettingsActivity extends BaseActivity {
                                                 }
                                                 responseBody.details.authorized = true;
                                                 profileManager.updateCurrent(responseBody.details);
-                                                Intent settingsIntent = new Intent(SettingsActivity.this, HomeActivity.class);
-                                                startActivity(settingsIntent);
+                                                Intent homeIntent = new Intent(SettingsActivity.this, HomeActivity.class);
+                                                startActivity(homeIntent);
                                                 finish();
                                             }
                                         }).show();
