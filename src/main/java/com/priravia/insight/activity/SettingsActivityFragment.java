@@ -56,7 +56,7 @@ public class SettingsActivityFragment extends PreferenceFragment {
 
     private ProgressDialog progressDialog;
 
-    private final OnPreferenceClickListener preferenceListener = new OnPreferenceClickListener() {
+    private final OnPreferenceClickListener chooseImageListener = new OnPreferenceClickListener() {
         @Override
         public boolean onPreferenceClick(Preference preference) {
             // The chooser opens only when write permission is already granted. Otherwise this
@@ -119,17 +119,17 @@ public class SettingsActivityFragment extends PreferenceFragment {
         Preference preference = findPreference(getString(R.string.pref_areas_of_interests_key));
         // These rows start disabled and are enabled in loadUserDetails.
         preference.setEnabled(false);
-        // preferencesListener is declared at the bottom of the class, but all field initializers
+        // allowDialogListener is declared at the bottom of the class, but all field initializers
         // run during construction, so it is set before onCreate.
-        preference.setOnPreferenceClickListener(preferencesListener);
+        preference.setOnPreferenceClickListener(allowDialogListener);
 
         Preference textPreference = findPreference(getString(R.string.pref_user_name_key));
         textPreference.setEnabled(false);
-        textPreference.setOnPreferenceClickListener(preferencesListener);
+        textPreference.setOnPreferenceClickListener(allowDialogListener);
 
         Preference chooseImagePreference = findPreference(getString(R.string.pref_choose_image_key));
         chooseImagePreference.setEnabled(false);
-        chooseImagePreference.setOnPreferenceClickListener(preferenceListener);
+        chooseImagePreference.setOnPreferenceClickListener(chooseImageListener);
 
         completeRegisterPreference = findPreference(getString(R.string.pref_list_complete_register_key));
         // The row is taken off the screen while the field keeps the reference.
@@ -164,9 +164,9 @@ public class SettingsActivityFragment extends PreferenceFragment {
                 if(keywords != null && !keywords.isEmpty()){
                     // "3,7,12" becomes {"3","7","12"}. Parts are not trimmed, so "3, 7" gives "
                     // 7", which would not match the entry value "7".
-                    final String[] sets = profileManager.getKeywords().split(",");
-                    for(int i = 0; i < sets.length; i++) {
-                        set.add(sets[i]);
+                    final String[] ids = profileManager.getKeywords().split(",");
+                    for(int i = 0; i < ids.length; i++) {
+                        set.add(ids[i]);
                     }
                 }
 
@@ -283,7 +283,7 @@ public class SettingsActivityFragment extends PreferenceFragment {
         }
     }
 
-    private final OnPreferenceClickListener preferencesListener = new OnPreferenceClickListener() {
+    private final OnPreferenceClickListener allowDialogListener = new OnPreferenceClickListener() {
         @Override
         public boolean onPreferenceClick(Preference preference) {
             canShowDialog = true;
