@@ -60,8 +60,8 @@ import retrofit2.Response;
 
 /**
  * Hosts a three-step drill-down in one layout: the support group list, then that group's
- * questions, then one question with its replies. SCREEN_NUM picks which views are shown and which
- * request a refresh sends.
+ * questions, then one question with its replies. currentScreen picks which views are shown and
+ * which request a refresh sends.
  */
 public class SupportGroupsActivity extends FlexibleActivity implements SwipeRefreshLayout.OnRefreshListener
         , RecyclerViewItemClickListener {
@@ -69,12 +69,12 @@ public class SupportGroupsActivity extends FlexibleActivity implements SwipeRefr
 
     private static final String TAG = "SupportGroupsActivity";
 
-    private RecyclerView rv;
+    private RecyclerView groupsRecycler;
     private RecyclerView questionsRecycler;
     Button addQuestionBtn;
     RelativeLayout questionAndRepliesLayout;
     private RecyclerView repliesRecycler;
-    private TextView tv_name;
+    private TextView groupNameTv;
 
     /**
      * Holds the last server response for screen 2, unfiltered. Filtering is rebuilt from this
@@ -99,18 +99,18 @@ public class SupportGroupsActivity extends FlexibleActivity implements SwipeRefr
 
     private final List<DataSupportGroup> listHeader = new ArrayList<>();
 
-    private SupportGroupHeaderAdapter adp;
+    private SupportGroupHeaderAdapter groupsAdapter;
     /**
-     * Screen ids: 1 is the group list (rv), 2 is the questions of one specialty
+     * Screen ids: 1 is the group list (groupsRecycler), 2 is the questions of one specialty
      * (questionsRecycler), 3 is a single question with its replies (questionAndRepliesLayout).
      */
-    private int SCREEN_FIRST = 1, SCREEN_SECOND = 2, SCREEN_THIRD = 3;
+    private static final int SCREEN_FIRST = 1, SCREEN_SECOND = 2, SCREEN_THIRD = 3;
     /**
      * Stays -1 until the first posted runnable runs. In that state the add button matches neither
      * branch of its listener and does nothing.
      */
-    private int SCREEN_NUM = -1;
-    private String specialty_id = "", specialtyName = "";
+    private int currentScreen = -1;
+    private String selectedSpecialtyId = "", specialtyName = "";
     /**
      * Index into showingMessages, the filtered list, not into gettingMessages. It is read again by
      * the comment option and by every screen 3 refresh.
@@ -158,12 +158,12 @@ public class SupportGroupsActivity extends FlexibleActivity implements SwipeRefr
         questionsAdapter = new SupportQuestionsAdapter(this, showingMessages);
 
         /*2.*//* Setup question details views */
-        tv_name = (TextView) findViewById(R.id.tv_name);
+        groupNameTv = (TextView) findViewById(R.id.tv_name);
         questionAndRepliesLayout = (RelativeLayout) findViewById(R.id.question_and_replies_layout);
 
-        rv = (RecyclerView) findViewById(R.id.rv);
-        rv.setLayoutManager(new LinearLayoutManager(this));
-        rv.setItemAnimator(new DefaultItemAnimator());
+        groupsRecycler = (RecyclerView) findViewById(R.id.rv);
+        groupsRecycler.setLayoutManager(new LinearLayoutManager(this));
+        groupsRecycler.setItemAnimator(new DefaultItemAnimator());
 
         questionsRecycler = (RecyclerView) findViewById(R.id.questions_recycler);
         questionsRecycler.setLayoutManager(new LinearLayoutManager(this));
@@ -172,11 +172,11 @@ public class SupportGroupsActivity extends FlexibleActivity implements SwipeRefr
         questionsAdapter.setOnRecyclerViewItemClickListener(this);
 
 
-        /*3.*//* Setup HEADER LIST for support groups --> adp */
-        adp = new SupportGroupHeaderAdapter(this, listHeader);
-        rv.setAdapter(adp);
-        rv.addItemDecoration(new CustomMarginItemDecoration(20, 20, 20, 20));
-        adp.setOnRecyclerViewItemClickListener(this);
+        /*3.*//* Setup HEADER LIST for support groups --> groupsAdapter */
+        groupsAdapter = new SupportGroupHeaderAdapter(this, listHeader);
+        groupsRecycler.setAdapter(groupsAdapter);
+        groupsRecycler.addItemDecoration(new CustomMarginItemDecoration(20, 20, 20, 20));
+        groupsAdapter.setOnRecyclerViewItemClickListener(this);
 
 
         /*4.*//* Setup REPLIES LIST for comments or replies --> repliesAdapter */
@@ -193,11 +193,11 @@ public class SupportGroupsActivity extends FlexibleActivity implements SwipeRefr
         }
 
         // Deferred until the refresh layout is attached, so the first load's spinner can show.
-        // SCREEN_NUM is set here, not earlier, so the button stays inert until then.
+        // currentScreen is set here, not earlier, so the button stays inert until then.
         swipeRefreshLayout.post(new Runnable() {
             @Override
             public void run() {
-                SCREEN_NUM = SCREEN_FIRST;
+                currentScreen = SCREEN_FIRST;
                 callAPIAsPerScreen();
             }
         });
@@ -228,11 +228,11 @@ public class SupportGroupsActivity extends FlexibleActivity implements SwipeRefr
         public void onClick(final View v) {
             // On screens 1 and 2 the button always opens a new inquiry. specialtyName is empty
             // until a group is picked, so no specialty is preselected.
-            if (SCREEN_NUM == SCREEN_FIRST || SCREEN_NUM == SCREEN_SECOND) {
+            if (currentScreen == SCREEN_FIRST || currentScreen == SCREEN_SECOND) {
                 SupportGroupsActivity.NewInquiryDialogFragment newFragment = new SupportGroupsActivity.NewInquiryDialogFragment();
                 newFragment.setData(SupportGroupsActivity.this, specialtyName);
                 newFragment.show(getSupportFragmentManager(), "new_inquiry_dialog");
-            } else if (SCREEN_NUM == SCREEN_THIRD) {
+            } else if (currentScreen == SCREEN_THIRD) {
 
                 // On screen 3 the user picks between commenting on the open question and starting
                 // a new inquiry.
@@ -277,20 +277,20 @@ public class SupportGroupsActivity extends FlexibleActivity implements SwipeRefr
     };
 
     /**
-     * Shows only the views for SCREEN_NUM. tv_name, the group title, stays visible on screens 2
-     * and 3.
+     * Shows only the views for currentScreen. groupNameTv, the group title, stays visible on
+     * screens 2 and 3.
      */
     private void setSupportGroupScreenVisibility() {
-        rv.setVisibility(SCREEN_NUM == SCREEN_FIRST ? View.VISIBLE : View.GONE);
-        questionsRecycler.setVisibility(SCREEN_NUM == SCREEN_SECOND ? View.VISIBLE : View.GONE);
-        tv_name.setVisibility(SCREEN_NUM == SCREEN_SECOND || SCREEN_NUM == SCREEN_THIRD ? View.VISIBLE : View.GONE);
-        questionAndRepliesLayout.setVisibility(SCREEN_NUM == SCREEN_THIRD ? View.VISIBLE : View.GONE);
+        groupsRecycler.setVisibility(currentScreen == SCREEN_FIRST ? View.VISIBLE : View.GONE);
+        questionsRecycler.setVisibility(currentScreen == SCREEN_SECOND ? View.VISIBLE : View.GONE);
+        groupNameTv.setVisibility(currentScreen == SCREEN_SECOND || currentScreen == SCREEN_THIRD ? View.VISIBLE : View.GONE);
+        questionAndRepliesLayout.setVisibility(currentScreen == SCREEN_THIRD ? View.VISIBLE : View.GONE);
         // Screen 2 leaves the background as it was. The final else also covers the initial -1
         // state.
-        if (SCREEN_NUM == SCREEN_FIRST) {
+        if (currentScreen == SCREEN_FIRST) {
             findViewById(R.id.main_layout).setBackgroundColor(getColor(R.color.white));
             addQuestionBtn.setText(getResources().getString(R.string.new_post));
-        } else if (SCREEN_NUM == SCREEN_SECOND) {
+        } else if (currentScreen == SCREEN_SECOND) {
             addQuestionBtn.setText(getResources().getString(R.string.new_post));
         } else {
             findViewById(R.id.main_layout).setBackgroundColor(getColor(R.color.white));
@@ -307,15 +307,15 @@ public class SupportGroupsActivity extends FlexibleActivity implements SwipeRefr
      */
     private void callAPIAsPerScreen() {
         setSupportGroupScreenVisibility();
-        if (SCREEN_NUM == SCREEN_FIRST) {
+        if (currentScreen == SCREEN_FIRST) {
             getSupportGroup();
             findViewById(R.id.main_layout).setBackgroundColor(getColor(R.color.white));
             questionsRecycler.setVisibility(View.GONE);
-        } else if (SCREEN_NUM == SCREEN_SECOND) {
+        } else if (currentScreen == SCREEN_SECOND) {
             questionsRecycler.setVisibility(View.VISIBLE);
-            // getCommunityMessaged hides the questions list again. It reappears only when
+            // getCommunityMessages hides the questions list again. It reappears only when
             // computeResults finishes.
-            getCommunityMessaged();
+            getCommunityMessages();
             findViewById(R.id.main_layout).setBackgroundColor(getColor(R.color.white));
         } else {
             questionsRecycler.setVisibility(View.GONE);
@@ -339,7 +339,7 @@ public class SupportGroupsActivity extends FlexibleActivity implements SwipeRefr
                         listHeader.clear();
                     }
                     listHeader.addAll(headerList.getContents());
-                    adp.notifyDataSetChanged();
+                    groupsAdapter.notifyDataSetChanged();
                     setEmptyListVisibility(listHeader.isEmpty());
                     swipeRefreshLayout.setRefreshing(false);
                 } else {
@@ -357,20 +357,20 @@ public class SupportGroupsActivity extends FlexibleActivity implements SwipeRefr
     }
 
     /* API call to get questions with support group name on 2nd screen */
-    private void getCommunityMessaged() {
+    private void getCommunityMessages() {
         swipeRefreshLayout.setRefreshing(true);
         questionsRecycler.setVisibility(View.GONE);
         final ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        Call<CommunityData> call1 = apiService.getCommunity(specialty_id);
-        call1.enqueue(new Callback<CommunityData>() {
+        Call<CommunityData> call = apiService.getCommunity(selectedSpecialtyId);
+        call.enqueue(new Callback<CommunityData>() {
             @Override
-            public void onResponse(Call<CommunityData> call1, Response<CommunityData> response) {
+            public void onResponse(Call<CommunityData> call, Response<CommunityData> response) {
                 // The previous response is dropped before the new one is read. A response without
                 // messages therefore leaves an empty list.
                 gettingMessages.clear();
                 CommunityData gettingMessagesData = response.body();
                 if (gettingMessagesData == null) {
-                    onFailure(call1, new IOException("HTTP " + response.code()));
+                    onFailure(call, new IOException("HTTP " + response.code()));
                     return;
                 }
                 if (gettingMessagesData.getMessages() != null) {
@@ -405,13 +405,13 @@ public class SupportGroupsActivity extends FlexibleActivity implements SwipeRefr
         txtAskedQuestion.setText(item.getText());
 
         final ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        Call<TicketData> call2 = apiService.getTicketMessages(item.getId());
-        call2.enqueue(new Callback<TicketData>() {
+        Call<TicketData> call = apiService.getTicketMessages(item.getId());
+        call.enqueue(new Callback<TicketData>() {
             @Override
-            public void onResponse(Call<TicketData> call2, Response<TicketData> response) {
+            public void onResponse(Call<TicketData> call, Response<TicketData> response) {
                 final TicketData replyDetails = response.body();
                 if (replyDetails == null) {
-                    onFailure(call2, new IOException("HTTP " + response.code()));
+                    onFailure(call, new IOException("HTTP " + response.code()));
                     return;
                 }
                 // This empties the list the previous replies adapter holds, just before the field
@@ -445,11 +445,11 @@ public class SupportGroupsActivity extends FlexibleActivity implements SwipeRefr
         swipeRefreshLayout.setRefreshing(true);
         // Back steps 3 to 2 to 1 and only reuses data already loaded, without sending a request.
         // The activity is left only from screen 1.
-        if (SCREEN_NUM == SCREEN_THIRD) {
-            SCREEN_NUM = SCREEN_SECOND;
+        if (currentScreen == SCREEN_THIRD) {
+            currentScreen = SCREEN_SECOND;
             setSupportGroupScreenVisibility();
-        } else if (SCREEN_NUM == SCREEN_SECOND) {
-            SCREEN_NUM = SCREEN_FIRST;
+        } else if (currentScreen == SCREEN_SECOND) {
+            currentScreen = SCREEN_FIRST;
             setSupportGroupScreenVisibility();
         } else {
             super.onBackPressed();
@@ -485,7 +485,7 @@ public class SupportGroupsActivity extends FlexibleActivity implements SwipeRefr
         questionsAdapter.notifyDataSetChanged();
         // Only screen 2 shows the questions; a reply that arrives after the user went back leaves
         // the screen now shown as it is.
-        if (SCREEN_NUM == SCREEN_SECOND) {
+        if (currentScreen == SCREEN_SECOND) {
             setEmptyListVisibility(showingMessages.isEmpty());
             questionsRecycler.setVisibility(View.VISIBLE);
         }
@@ -535,13 +535,13 @@ public class SupportGroupsActivity extends FlexibleActivity implements SwipeRefr
 
             // Stored as a string because it is passed straight to getCommunity. specialtyName
             // keeps its value after going back to screen 1, so later inquiries preselect it.
-            specialty_id = "" + listHeader.get(position).getSpecialtyId();
+            selectedSpecialtyId = "" + listHeader.get(position).getSpecialtyId();
             specialtyName = listHeader.get(position).getSpecialty();
-            tv_name.setText(specialtyName);
+            groupNameTv.setText(specialtyName);
 
-            SCREEN_NUM = SCREEN_SECOND;
+            currentScreen = SCREEN_SECOND;
         } else {
-            SCREEN_NUM = SCREEN_THIRD;
+            currentScreen = SCREEN_THIRD;
             // The position belongs to showingMessages as it is displayed now.
             questionPos = position;
         }
@@ -580,9 +580,9 @@ public class SupportGroupsActivity extends FlexibleActivity implements SwipeRefr
             data.add(0, "Select Specialty");
 
             Spinner spinner = (Spinner) view.findViewById(R.id.specialty_spinner);
-            ArrayAdapter<String> adp1 = new ArrayAdapter<String>(activity, R.layout.new_inquiry_dropdown, data);
-            adp1.setDropDownViewResource(R.layout.new_inquiry_dropdown_item);
-            spinner.setAdapter(adp1);
+            ArrayAdapter<String> specialtyAdapter = new ArrayAdapter<String>(activity, R.layout.new_inquiry_dropdown, data);
+            specialtyAdapter.setDropDownViewResource(R.layout.new_inquiry_dropdown_item);
+            spinner.setAdapter(specialtyAdapter);
             // Preselection is by name. An empty name leaves the placeholder selected.
             if (!specialtyName.equals(""))
                 spinner.setSelection(data.indexOf(specialtyName));
@@ -628,8 +628,8 @@ public class SupportGroupsActivity extends FlexibleActivity implements SwipeRefr
                     Toast.makeText(activity, "Specialty not found", Toast.LENGTH_LONG).show();
                 } else {
                     final ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-                    Call<SupportInquiryResponse> c1 = apiService.postSupportInquiry(uid, specialtyValue, messageValue);
-                    c1.enqueue(new Callback<SupportInquiryResponse>() {
+                    Call<SupportInquiryResponse> call = apiService.postSupportInquiry(uid, specialtyValue, messageValue);
+                    call.enqueue(new Callback<SupportInquiryResponse>() {
                         @Override
                         public void onResponse(Call<SupportInquiryResponse> call, Response<SupportInquiryResponse> response) {
                             SupportInquiryResponse item = response.body();
@@ -692,19 +692,19 @@ public class SupportGroupsActivity extends FlexibleActivity implements SwipeRefr
      * showingMessages at questionPos. It is kept in the arguments, as in NewInquiryDialogFragment.
      */
     public static class CommentMessageDialogFragment extends DialogFragment {
-        private int articleId;
+        private int ticketId;
         private SupportGroupsActivity activity;
 
-        public void setData(SupportGroupsActivity activity, int articleId) {
+        public void setData(SupportGroupsActivity activity, int ticketId) {
             Bundle arguments = new Bundle();
-            arguments.putInt("articleId", articleId);
+            arguments.putInt("articleId", ticketId);
             setArguments(arguments);
         }
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             activity = (SupportGroupsActivity) getActivity();
-            articleId = getArguments().getInt("articleId");
+            ticketId = getArguments().getInt("articleId");
             final View view = activity.getLayoutInflater().inflate(R.layout.dialog_add_comment, null, false);
             return new AlertDialog.Builder(activity, R.style.CustomAlertDialog)
                     .setTitle(activity.getString(R.string.new_comment))
@@ -731,8 +731,8 @@ public class SupportGroupsActivity extends FlexibleActivity implements SwipeRefr
                 }
 
                 final ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-                Call<ReplyResponse> c1 = apiService.commentTicketMessage(articleId, uid, messageText);
-                c1.enqueue(new Callback<ReplyResponse>() {
+                Call<ReplyResponse> call = apiService.commentTicketMessage(ticketId, uid, messageText);
+                call.enqueue(new Callback<ReplyResponse>() {
                     @Override
                     public void onResponse(Call<ReplyResponse> call, Response<ReplyResponse> response) {
                         ReplyResponse item = response.body();
