@@ -156,11 +156,11 @@ public class UserFacilitiesActivity extends BaseActivity implements SwipeRefresh
     private final FacilitiesAdapter.MessageAdapterListener buttonListener = new FacilitiesAdapter.MessageAdapterListener() {
         @Override
         public void onMessageRowClicked(final List<Facility> facilities, int position) {
-            String token = ProfileManager.getInstance(UserFacilitiesActivity.this).getId();
+            String userId = ProfileManager.getInstance(UserFacilitiesActivity.this).getId();
             final int facilityId = facilities.get(position).getId();
             progressDialog.show();
             ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-            Call<GetRatingResponse> call = apiService.getRating("get", token, facilityId);
+            Call<GetRatingResponse> call = apiService.getRating("get", userId, facilityId);
             call.enqueue(new retrofit2.Callback<GetRatingResponse>() {
                 @Override
                 public void onResponse(Call<GetRatingResponse> call, Response<GetRatingResponse> response) {
