@@ -30,7 +30,7 @@ public class VacanciesDetailsActivity extends BaseActivity{
     public static final String EXTRA_JOBS_KEY = "jobs_key";
     private Job job;
     private ImageView image;
-    private LinearLayout linearLayout;
+    private LinearLayout qualificationsLayout;
 
     /**
      * Opens a mail intent addressed to the facility with a fixed subject.
@@ -80,7 +80,7 @@ public class VacanciesDetailsActivity extends BaseActivity{
         setDataOrHide(R.id.email_data, R.id.book_by_email, job.getFacilityEmail());
 
         image = (ImageView) findViewById(R.id.vacancy_image);
-        linearLayout = (LinearLayout) findViewById(R.id.qualifications);
+        qualificationsLayout = (LinearLayout) findViewById(R.id.qualifications);
         // A null qualification list adds no rows.
         if(job.getQualifications() != null) {
             List<Qualifications> q = job.getQualifications();
@@ -119,7 +119,7 @@ public class VacanciesDetailsActivity extends BaseActivity{
         if(qualification == null || qualification.isEmpty()) return;
         RelativeLayout relativeLayout = (RelativeLayout) getLayoutInflater().inflate(R.layout.vacancy_details_row_item, null);
         ((TextView) relativeLayout.findViewById(R.id.qualification_text)).setText(qualification);
-        linearLayout.addView(relativeLayout);
+        qualificationsLayout.addView(relativeLayout);
     }
 
     /**
