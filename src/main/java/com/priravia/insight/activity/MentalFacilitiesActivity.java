@@ -17,7 +17,6 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.SparseArray;
 import android.view.View;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -108,7 +107,7 @@ public class MentalFacilitiesActivity extends TabbedFlexibleActivity<FacilityTab
         getWindow().setStatusBarColor(getColor(R.color.wetasphalt));
 
         tabsAdapter = new FacilityTabsAdapter(this, getSupportFragmentManager(), this);
-        ((FacilityTabsAdapter) tabsAdapter).addItem(new FacilityTabsAdapter.TabItem("All", showingAll), specialties);
+        tabsAdapter.addItem(new FacilityTabsAdapter.TabItem("All", showingAll), specialties);
         viewPager.setAdapter(tabsAdapter);
         tabLayout.setupWithViewPager(viewPager);
         // There is only one tab, so the tab strip is hidden.
@@ -120,7 +119,7 @@ public class MentalFacilitiesActivity extends TabbedFlexibleActivity<FacilityTab
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        ((TextView) findViewById(R.id.tvTitle)).setVisibility(View.GONE);
+        findViewById(R.id.tvTitle).setVisibility(View.GONE);
         ((CollapsingToolbarLayout) findViewById(R.id.collapsingToolbarLayout)).setTitle(
                 getString(R.string.mental_facilities));
         setTopBannerImage(R.drawable.mental_background);
@@ -236,14 +235,14 @@ public class MentalFacilitiesActivity extends TabbedFlexibleActivity<FacilityTab
     public void onRefresh()
     {
         swipeRefreshLayout.setRefreshing(true);
-        // The spinner stays on until the update finishes. On failure the current lists are kept
-        // and only the spinner stops.
+        // The spinner stays on until the update finishes. When the data did not change, or the
+        // update failed, the current lists are kept and only the spinner stops.
         StaticDataManager.getInstance().update(this, new StaticDataManager.OnUpdatingFinished()
         {
             @Override
-            public void onFinished(StaticDataManager staticDataManager, Context context, boolean successful)
+            public void onFinished(StaticDataManager staticDataManager, Context context, boolean isUpdated)
             {
-                if (successful)
+                if (isUpdated)
                 {
                     getFacilities();
                 }
@@ -253,18 +252,20 @@ public class MentalFacilitiesActivity extends TabbedFlexibleActivity<FacilityTab
     }
 
     @Override
-    public void onMessageRowClicked(List<Facility> message, int position)
+    public void onMessageRowClicked(List<Facility> facilities, int position)
     {
-        Facility facility = message.get(position);
+        Facility facility = facilities.get(position);
         Intent intent;
         // The boolean tells the details screen whether the row is a counsellor or therapist.
         if (facility instanceof CounsellorOrTherapist)
         {
-            intent = FacilityDetailsActivity.createIntent(this, facility, 2, 2, true);
+            intent = FacilityDetailsActivity.createIntent(this, facility, FacilityDetailsActivity.EXTRA_SOURCE_MENTAL,
+                    FacilityDetailsActivity.EXTRA_MODE_NOT_FIRST_SEND, true);
         }
         else
         {
-            intent = FacilityDetailsActivity.createIntent(this, facility, 2, 2, false);
+            intent = FacilityDetailsActivity.createIntent(this, facility, FacilityDetailsActivity.EXTRA_SOURCE_MENTAL,
+                    FacilityDetailsActivity.EXTRA_MODE_NOT_FIRST_SEND, false);
         }
         startActivity(intent);
     }

@@ -94,9 +94,11 @@ public class UserFacilitiesActivity extends BaseActivity implements SwipeRefresh
                 Facility facility = facilities.get(position);
                 Intent intent;
                 if (facility instanceof CounsellorOrTherapist) {
-                    intent = FacilityDetailsActivity.createIntent(UserFacilitiesActivity.this, facility, 2, 0, true);
+                    intent = FacilityDetailsActivity.createIntent(UserFacilitiesActivity.this, facility,
+                            FacilityDetailsActivity.EXTRA_SOURCE_MENTAL, FacilityDetailsActivity.EXTRA_MODE_NONE, true);
                 } else {
-                    intent = FacilityDetailsActivity.createIntent(UserFacilitiesActivity.this, facility, 2, 0, false);
+                    intent = FacilityDetailsActivity.createIntent(UserFacilitiesActivity.this, facility,
+                            FacilityDetailsActivity.EXTRA_SOURCE_MENTAL, FacilityDetailsActivity.EXTRA_MODE_NONE, false);
                 }
                 ProfileManager.getInstance(UserFacilitiesActivity.this).setSpecialties(specialties);
                 startActivity(intent);
@@ -154,11 +156,11 @@ public class UserFacilitiesActivity extends BaseActivity implements SwipeRefresh
     private final FacilitiesAdapter.MessageAdapterListener buttonListener = new FacilitiesAdapter.MessageAdapterListener() {
         @Override
         public void onMessageRowClicked(final List<Facility> facilities, int position) {
-            String token = ProfileManager.getInstance(UserFacilitiesActivity.this).getId();
+            String userId = ProfileManager.getInstance(UserFacilitiesActivity.this).getId();
             final int facilityId = facilities.get(position).getId();
             progressDialog.show();
             ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-            Call<GetRatingResponse> call = apiService.getRating("get", token, facilityId);
+            Call<GetRatingResponse> call = apiService.getRating("get", userId, facilityId);
             call.enqueue(new retrofit2.Callback<GetRatingResponse>() {
                 @Override
                 public void onResponse(Call<GetRatingResponse> call, Response<GetRatingResponse> response) {
@@ -184,12 +186,12 @@ public class UserFacilitiesActivity extends BaseActivity implements SwipeRefresh
     @Override
     public void onRefresh() {
         // The spinner stays on until the static data update reports back. The list is rebuilt only
-        // when that update says it was necessary.
+        // when that update says the data changed.
         swipeRefreshLayout.setRefreshing(true);
         StaticDataManager.getInstance().update(this, new StaticDataManager.OnUpdatingFinished() {
             @Override
-            public void onFinished(StaticDataManager sdm, Context context, boolean isNecessary) {
-                if (isNecessary) {
+            public void onFinished(StaticDataManager sdm, Context context, boolean isUpdated) {
+                if (isUpdated) {
                     getFacilities();
                 }
                 swipeRefreshLayout.setRefreshing(false);
