@@ -26,14 +26,14 @@ public class HomeActivity extends BaseActivity {
         // The status bar and app bar are both white, and the app bar is given a fixed height. The
         // title is hidden on this screen.
         getWindow().setStatusBarColor(getColor(R.color.white));
-        TextView title = (TextView)findViewById(R.id.tvTitleBar);
-        RelativeLayout topView = (RelativeLayout)findViewById(R.id.app_bar_layout);
+        TextView title = findViewById(R.id.tvTitleBar);
+        RelativeLayout topView = findViewById(R.id.app_bar_layout);
         topView.setBackgroundColor(getColor(R.color.white));
 
         topView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 (int)getResources().getDimension(R.dimen.who_we_are_top)));
         title.setVisibility(View.GONE);
-        usersPortalTv = (TextView)findViewById(R.id.users_portal);
+        usersPortalTv = findViewById(R.id.users_portal);
 
         // Guests have no portal label. Signed-in users see their first name followed by "'s
         // Portal".
@@ -46,7 +46,7 @@ public class HomeActivity extends BaseActivity {
             usersPortalTv.setText(portalTitle);
         }
 
-        ImageView logo = (ImageView)findViewById(R.id.imgViewLogo);
+        ImageView logo = findViewById(R.id.imgViewLogo);
         int logoSize = (int)getResources().getDimension(R.dimen.logo_img_size);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(logoSize, logoSize);
         // The logo sits half its own size below the top. For a 100px logo, the margin is 50px.

@@ -116,7 +116,7 @@ public class MentalFacilitiesActivity extends TabbedFlexibleActivity<FacilityTab
         tabLayout.setSelectedTabIndicatorColor(getColor(R.color.facility_tab_selected));
         tabLayout.setTabTextColors(getColor(R.color.facility_tab_selected), getColor(R.color.white));
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
         findViewById(R.id.tvTitle).setVisibility(View.GONE);

@@ -79,13 +79,13 @@ public class MindfulnessActivity extends FlexibleActivity implements SwipeRefres
     @Override
     protected void initialize(Bundle savedInstanceState)
     {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
 
         Drawable verticalDivider = ResourcesCompat.getDrawable(getResources(), R.drawable.divider, null);
         recyclerView.addItemDecoration(new SpaceDividerItemDecoration(getResources()
                 .getDimensionPixelOffset(R.dimen.divider), verticalDivider));
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
         findViewById(R.id.tvTitle).setVisibility(View.GONE);

@@ -47,11 +47,11 @@ public class MindfulnessDetailsActivity extends BaseActivity
 
         ((TextView) findViewById(R.id.tvTitleBar)).setText(getString(R.string.mindfulness_item_title));
         ((TextView) findViewById(R.id.mindfulness_title)).setText(item.getTitle());
-        ImageView mindfulnessImage = (ImageView) findViewById(R.id.image_view);
+        ImageView mindfulnessImage = findViewById(R.id.image_view);
         applyPicture(item, mindfulnessImage);
         ((TextView) findViewById(R.id.mindfulness_description)).setText(item.getDescription());
 
-        Button switchMindfulness = (Button) findViewById(R.id.switch_mindfulness);
+        Button switchMindfulness = findViewById(R.id.switch_mindfulness);
         switchMindfulness.setOnClickListener(new View.OnClickListener()
         {
             @Override

@@ -59,16 +59,16 @@ public class NewsActivity extends FlexibleActivity
 
     @Override
     protected void initialize(final Bundle savedInstanceState) {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         final Drawable divider = ResourcesCompat.getDrawable(getResources(), R.drawable.divider, null);
         recyclerView.addItemDecoration(
                 new SpaceDividerItemDecoration(getResources().getDimensionPixelOffset(R.dimen.divider), divider));
 
-        this.swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        this.swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
         findViewById(R.id.tvTitle).setVisibility(View.GONE);
-        CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsingToolbarLayout);
+        CollapsingToolbarLayout collapsingToolbarLayout = findViewById(R.id.collapsingToolbarLayout);
         collapsingToolbarLayout.setTitle(getString(R.string.news_title));
         setTopBannerImage(R.drawable.news_background);
 

@@ -34,22 +34,22 @@ public class NewsDetailsActivity extends BaseActivity {
         article = gson.fromJson(jsonNews, News.class);
 
         setToolbarImage(R.drawable.logo);
-        TextView tvTitleBar = (TextView) findViewById(R.id.tvTitleBar);
+        TextView tvTitleBar = findViewById(R.id.tvTitleBar);
         tvTitleBar.setText(getString(R.string.news_details));
 
-        TextView tvTitle = (TextView) findViewById(R.id.news_title);
+        TextView tvTitle = findViewById(R.id.news_title);
         tvTitle.setText(Tools.capitalizeFirstChar(article.getTitle()));
 
-        TextView tvAuthor = (TextView) findViewById(R.id.news_author);
+        TextView tvAuthor = findViewById(R.id.news_author);
         tvAuthor.setText(Tools.capitalizeFirstChar(article.getAuthor()));
 
-        TextView tvPublishDate = (TextView) findViewById(R.id.news_publish_date);
+        TextView tvPublishDate = findViewById(R.id.news_publish_date);
         // Every '-' in the date is shown as '/'.
         tvPublishDate.setText(Tools.safeReplace(article.getPublished_date(), '-', '/'));
 
-        imageView = (ImageView) findViewById(R.id.new_image_view);
+        imageView = findViewById(R.id.new_image_view);
 
-        TextView tvContent = (TextView) findViewById(R.id.news_content);
+        TextView tvContent = findViewById(R.id.news_content);
         tvContent.setText(article.getText());
 
 

@@ -158,7 +158,7 @@ public class SettingsActivity extends BaseActivity {
 
         getWindow().setStatusBarColor(getColor(R.color.wetasphalt));
 
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.base_content);
+        RelativeLayout relativeLayout = findViewById(R.id.base_content);
         relativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         final ArrayList<Degree> degrees = (ArrayList<Degree>) StaticDataManager.getInstance().getDegrees(SettingsActivity.this);
@@ -173,15 +173,15 @@ public class SettingsActivity extends BaseActivity {
         progressDialog.setTitle("Please wait");
 
 
-        final TextView usersName = (TextView) findViewById(R.id.users_name);
-        final EditText firstNameEt = (EditText) findViewById(R.id.first_name_et);
-        final EditText lastNameEt = (EditText) findViewById(R.id.last_name_et);
-        final EditText emailAddressEt = (EditText) findViewById(R.id.email_address_et);
-        final EditText countryCodeMobile = (EditText) findViewById(R.id.country_code_et);
-        final EditText mobileNumber = (EditText) findViewById(R.id.mobile_number_et);
-        areaOfResidence = (TextView) findViewById(R.id.select_district_tv);
-        final RelativeLayout submitChanges = (RelativeLayout) findViewById(R.id.submit_changes);
-        usersImage = (RoundedImageView) findViewById(R.id.users_image);
+        final TextView usersName = findViewById(R.id.users_name);
+        final EditText firstNameEt = findViewById(R.id.first_name_et);
+        final EditText lastNameEt = findViewById(R.id.last_name_et);
+        final EditText emailAddressEt = findViewById(R.id.email_address_et);
+        final EditText countryCodeMobile = findViewById(R.id.country_code_et);
+        final EditText mobileNumber = findViewById(R.id.mobile_number_et);
+        areaOfResidence = findViewById(R.id.select_district_tv);
+        final RelativeLayout submitChanges = findViewById(R.id.submit_changes);
+        usersImage = findViewById(R.id.users_image);
         // The drawing cache lets submit read back whatever bitmap is on screen (stored photo,
         // picked image or placeholder) and upload it when no file was picked.
         usersImage.setDrawingCacheEnabled(true);
@@ -213,7 +213,7 @@ public class SettingsActivity extends BaseActivity {
 
         if (isUser) {
 
-            removeImage = (ImageView) findViewById(R.id.remove_image);
+            removeImage = findViewById(R.id.remove_image);
             removeImage.setOnClickListener(onRemoveImageListener);
 
             // There is no stored photo, so there is nothing to remove yet.
@@ -365,31 +365,31 @@ public class SettingsActivity extends BaseActivity {
             // update.
             emailAddressEt.setEnabled(false);
 
-            final EditText descriptionEt = (EditText) findViewById(R.id.description_et);
+            final EditText descriptionEt = findViewById(R.id.description_et);
             descriptionEt.setText(profileManager.getDescription());
 
-            final EditText addressEt = (EditText) findViewById(R.id.address_et);
+            final EditText addressEt = findViewById(R.id.address_et);
             addressEt.setText(profileManager.getAddress());
 
-            final EditText countryCodePhone = (EditText) findViewById(R.id.country_code_phone_et);
+            final EditText countryCodePhone = findViewById(R.id.country_code_phone_et);
             countryCodePhone.setText(getResources().getString(R.string.country_code));
 
-            final EditText phoneNumber = (EditText) findViewById(R.id.phone_number_et);
+            final EditText phoneNumber = findViewById(R.id.phone_number_et);
 
-            final TableLayout specialties_tags_container = (TableLayout) findViewById(R.id.specialty_tags_container);
+            final TableLayout specialties_tags_container = findViewById(R.id.specialty_tags_container);
             specialties_tags_container.setShrinkAllColumns(true);
             specialties_tags_container.setStretchAllColumns(true);
 
 
-            final EditText titleEt = (EditText) findViewById(R.id.title_et);
+            final EditText titleEt = findViewById(R.id.title_et);
 
-            degreesTextView = (TextView) findViewById(R.id.degrees_tv);
+            degreesTextView = findViewById(R.id.degrees_tv);
             degreesTextView.setOnClickListener(onDegreesListener);
 
-            TextView hoursTextView = (TextView) findViewById(R.id.configure_hours);
+            TextView hoursTextView = findViewById(R.id.configure_hours);
             hoursTextView.setOnClickListener(onHoursListener);
 
-            currentHours = (TextView) findViewById(R.id.current_hours);
+            currentHours = findViewById(R.id.current_hours);
 
             String[] mobileNumberArr;
 
@@ -411,7 +411,7 @@ public class SettingsActivity extends BaseActivity {
 
 
             // load fees
-            final Spinner feesSpinner = (Spinner) findViewById(R.id.fees_brackets);
+            final Spinner feesSpinner = findViewById(R.id.fees_brackets);
 
             final ArrayList<Fees> feesList = (ArrayList<Fees>) StaticDataManager.getInstance().getFees(SettingsActivity.this);
             // Index 0 is a placeholder, so spinner position n is entry n-1 from getFees, and
@@ -458,8 +458,8 @@ public class SettingsActivity extends BaseActivity {
 
                     RelativeLayout tagLayout = (RelativeLayout) LayoutInflater.from(SettingsActivity.this)
                             .inflate(R.layout.specialty_tag_table_layout, null);
-                    TextView specialtyTV = (TextView) tagLayout.findViewById(R.id.specialty_name);
-                    ImageView removeSpecialtyIcon = (ImageView) tagLayout.findViewById(R.id.remove_specialty_icon);
+                    TextView specialtyTV = tagLayout.findViewById(R.id.specialty_name);
+                    ImageView removeSpecialtyIcon = tagLayout.findViewById(R.id.remove_specialty_icon);
                     removeSpecialtyIcon.setVisibility(View.GONE);
                     specialtyTV.setText(specialty);
 
@@ -1093,8 +1093,8 @@ public class SettingsActivity extends BaseActivity {
             LayoutInflater inflater = LayoutInflater.from(SettingsActivity.this);
             View subView = inflater.inflate(R.layout.remove_profile_image_dialog, null, false);
 
-            Button yesButton = (Button) subView.findViewById(R.id.yes_button);
-            Button noButton = (Button) subView.findViewById(R.id.no_button);
+            Button yesButton = subView.findViewById(R.id.yes_button);
+            Button noButton = subView.findViewById(R.id.no_button);
 
 
             yesButton.setOnClickListener(new View.OnClickListener() {

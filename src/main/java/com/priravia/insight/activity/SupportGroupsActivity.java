@@ -141,14 +141,14 @@ public class SupportGroupsActivity extends FlexibleActivity implements SwipeRefr
     protected void initialize(Bundle savedInstanceState) {
         getWindow().setStatusBarColor(getColor(R.color.wetasphalt));
 
-        addQuestionBtn = (Button) findViewById(R.id.add_question_button);
+        addQuestionBtn = findViewById(R.id.add_question_button);
         addQuestionBtn.setOnClickListener(onAddQuestionListener);
         addQuestionBtn.setVisibility(View.VISIBLE);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
         findViewById(R.id.tvTitle).setVisibility(View.GONE);
-        CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsingToolbarLayout);
+        CollapsingToolbarLayout collapsingToolbar = findViewById(R.id.collapsingToolbarLayout);
         collapsingToolbar.setTitle(getString(R.string.support_groups_title));
         collapsingToolbar.setExpandedTitleTextAppearance(R.style.ExpandedAppBar);
         collapsingToolbar.setCollapsedTitleTextAppearance(R.style.CollapsedAppBar);
@@ -158,14 +158,14 @@ public class SupportGroupsActivity extends FlexibleActivity implements SwipeRefr
         questionsAdapter = new SupportQuestionsAdapter(this, showingMessages);
 
         /*2.*//* Setup question details views */
-        groupNameTv = (TextView) findViewById(R.id.tv_name);
-        questionAndRepliesLayout = (RelativeLayout) findViewById(R.id.question_and_replies_layout);
+        groupNameTv = findViewById(R.id.tv_name);
+        questionAndRepliesLayout = findViewById(R.id.question_and_replies_layout);
 
-        groupsRecycler = (RecyclerView) findViewById(R.id.rv);
+        groupsRecycler = findViewById(R.id.rv);
         groupsRecycler.setLayoutManager(new LinearLayoutManager(this));
         groupsRecycler.setItemAnimator(new DefaultItemAnimator());
 
-        questionsRecycler = (RecyclerView) findViewById(R.id.questions_recycler);
+        questionsRecycler = findViewById(R.id.questions_recycler);
         questionsRecycler.setLayoutManager(new LinearLayoutManager(this));
         questionsRecycler.setItemAnimator(new DefaultItemAnimator());
         questionsRecycler.setAdapter(questionsAdapter);
@@ -180,12 +180,12 @@ public class SupportGroupsActivity extends FlexibleActivity implements SwipeRefr
 
 
         /*4.*//* Setup REPLIES LIST for comments or replies --> repliesAdapter */
-        repliesRecycler = (RecyclerView) findViewById(R.id.replies_recycler);
+        repliesRecycler = findViewById(R.id.replies_recycler);
         repliesRecycler.setLayoutManager(new LinearLayoutManager(this));
         repliesRecycler.setItemAnimator(new DefaultItemAnimator());
 
 
-        CardView cv = (CardView) findViewById(R.id.card_view_content);
+        CardView cv = findViewById(R.id.card_view_content);
         cv.setRadius(0);
         ViewGroup.LayoutParams params = cv.getLayoutParams();
         if (params instanceof CoordinatorLayout.LayoutParams) {
@@ -238,8 +238,8 @@ public class SupportGroupsActivity extends FlexibleActivity implements SwipeRefr
                 // a new inquiry.
                 final Dialog popUpDialog = new Dialog(SupportGroupsActivity.this);
                 View promptView = LayoutInflater.from(SupportGroupsActivity.this).inflate(R.layout.support_group_options_dialog, null);
-                RadioButton rbPostComment = (RadioButton) promptView.findViewById(R.id.comment_radio_btn);
-                RadioButton rbNewInquiry = (RadioButton) promptView.findViewById(R.id.make_new_radio_btn);
+                RadioButton rbPostComment = promptView.findViewById(R.id.comment_radio_btn);
+                RadioButton rbNewInquiry = promptView.findViewById(R.id.make_new_radio_btn);
 
                 // Either radio button acts on its first check change. The chooser is dismissed
                 // before the next dialog opens.
@@ -397,9 +397,9 @@ public class SupportGroupsActivity extends FlexibleActivity implements SwipeRefr
         // The question header is filled from the cached item right away. Only the replies wait for
         // the network.
         CommunityMessage item = showingMessages.get(questionPos);
-        TextView date_posted = (TextView) questionAndRepliesLayout.findViewById(R.id.date_posted_tv);
-        TextView asked_by = (TextView) questionAndRepliesLayout.findViewById(R.id.asked_by);
-        TextView txtAskedQuestion = (TextView) questionAndRepliesLayout.findViewById(R.id.question_content_tv);
+        TextView date_posted = questionAndRepliesLayout.findViewById(R.id.date_posted_tv);
+        TextView asked_by = questionAndRepliesLayout.findViewById(R.id.asked_by);
+        TextView txtAskedQuestion = questionAndRepliesLayout.findViewById(R.id.question_content_tv);
         date_posted.setText(getResources().getString(R.string.date_posted) + " " + item.getPublished_date());
         asked_by.setText(getResources().getString(R.string.by) + " " + item.getAuthor());
         txtAskedQuestion.setText(item.getText());
@@ -579,7 +579,7 @@ public class SupportGroupsActivity extends FlexibleActivity implements SwipeRefr
             // specialty list. The OK handler checks for this exact text.
             data.add(0, "Select Specialty");
 
-            Spinner spinner = (Spinner) view.findViewById(R.id.specialty_spinner);
+            Spinner spinner = view.findViewById(R.id.specialty_spinner);
             ArrayAdapter<String> specialtyAdapter = new ArrayAdapter<String>(activity, R.layout.new_inquiry_dropdown, data);
             specialtyAdapter.setDropDownViewResource(R.layout.new_inquiry_dropdown_item);
             spinner.setAdapter(specialtyAdapter);
@@ -611,8 +611,8 @@ public class SupportGroupsActivity extends FlexibleActivity implements SwipeRefr
                 AlertDialog ad = (AlertDialog) dialog;
 
 
-                final Spinner spSpeciality = (Spinner) ad.findViewById(R.id.specialty_spinner);
-                final EditText etNewInquiry_Message = (EditText) ad.findViewById(R.id.edit_message);
+                final Spinner spSpeciality = ad.findViewById(R.id.specialty_spinner);
+                final EditText etNewInquiry_Message = ad.findViewById(R.id.edit_message);
 
                 final String uid = ProfileManager.getInstance(activity).getId();
                 // The selected name is turned back into an id string. This is null when no
@@ -720,7 +720,7 @@ public class SupportGroupsActivity extends FlexibleActivity implements SwipeRefr
             public void onClick(DialogInterface dialog, int which) {
                 AlertDialog ad = (AlertDialog) dialog;
 
-                final EditText commentEditText = (EditText) ad.findViewById(R.id.edit_text_comment);
+                final EditText commentEditText = ad.findViewById(R.id.edit_text_comment);
                 final String uid = ProfileManager.getInstance(activity).getId();
                 final String messageText = commentEditText.getText().toString().trim();
 

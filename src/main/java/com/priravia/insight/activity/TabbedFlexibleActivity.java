@@ -30,13 +30,13 @@ public abstract class TabbedFlexibleActivity<T extends FragmentPagerAdapter> ext
     protected void initialize(final Bundle savedInstanceState) {
         findViewById(R.id.card_view_content).setVisibility(View.GONE);
 
-        tabLayout = (TabLayout) findViewById(R.id.materialup_tabs);
+        tabLayout = findViewById(R.id.materialup_tabs);
         tabLayout.setVisibility(View.VISIBLE);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         viewPager.setVisibility(View.VISIBLE);
 
         //Resize header collapsing layout
-        CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsingToolbarLayout);
+        CollapsingToolbarLayout collapsingToolbarLayout = findViewById(R.id.collapsingToolbarLayout);
         ViewGroup.LayoutParams params = collapsingToolbarLayout.getLayoutParams();
         // The header shrinks by the card overlap because no card is shown. params.height must be a
         // fixed pixel value, since MATCH_PARENT or WRAP_CONTENT (negative constants) would break

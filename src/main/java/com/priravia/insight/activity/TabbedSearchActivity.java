@@ -64,7 +64,7 @@ public class TabbedSearchActivity extends TabbedFlexibleActivity<SearchTabsAdapt
         tabLayout.setupWithViewPager(viewPager);
 
         findViewById(R.id.tvTitle).setVisibility(View.GONE);
-        CollapsingToolbarLayout ctl = (CollapsingToolbarLayout) findViewById(R.id.collapsingToolbarLayout);
+        CollapsingToolbarLayout ctl = findViewById(R.id.collapsingToolbarLayout);
         ctl.setTitle(getString(R.string.search_activity_title));
         setTopBannerImage(R.drawable.search_background);
     }

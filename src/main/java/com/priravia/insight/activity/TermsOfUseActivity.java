@@ -38,7 +38,7 @@ public class TermsOfUseActivity extends BaseActivity {
 
     @Override
     protected void initialize(Bundle savedInstanceState) {
-        TextView tvTitleBar = (TextView) findViewById(R.id.tvTitleBar);
+        TextView tvTitleBar = findViewById(R.id.tvTitleBar);
         tvTitleBar.setText(getString(R.string.privacy_disclaimer));
         setToolbarImage(R.drawable.logo);
         findViewById(R.id.terms_button).setOnClickListener(termsListener);

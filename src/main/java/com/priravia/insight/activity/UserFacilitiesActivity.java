@@ -75,13 +75,13 @@ public class UserFacilitiesActivity extends BaseActivity implements SwipeRefresh
 
     @Override
     protected void initialize(Bundle savedInstanceState) {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.please_wait));
 
-        TextView tvTitleBar = (TextView) findViewById(R.id.tvTitleBar);
+        TextView tvTitleBar = findViewById(R.id.tvTitleBar);
         tvTitleBar.setText(getString(R.string.my_facilities));
         setToolbarImage(R.drawable.logo);
 

@@ -56,7 +56,7 @@ public class VacanciesActivity extends FlexibleActivity implements SwipeRefreshL
         // code below uses.
         setVisualStyle();
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -123,21 +123,21 @@ public class VacanciesActivity extends FlexibleActivity implements SwipeRefreshL
     }
 
     public void setVisualStyle() {
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         Drawable customDivider = ResourcesCompat.getDrawable(getResources(), R.drawable.divider, null);
         // This spacing decoration is added on top of the DividerItemDecoration that initialize
         // adds later, and both are drawn.
         recyclerView.addItemDecoration(new SpaceDividerItemDecoration(getResources().getDimensionPixelOffset(R.dimen.divider), customDivider));
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
         findViewById(R.id.tvTitle).setVisibility(View.GONE);
-        CollapsingToolbarLayout ctl = (CollapsingToolbarLayout) findViewById(R.id.collapsingToolbarLayout);
+        CollapsingToolbarLayout ctl = findViewById(R.id.collapsingToolbarLayout);
         ctl.setTitle(getString(R.string.job_vacancies));
         setTopBannerImage(R.drawable.jobs_background);
 
         int appBackgroundColorTransparent = ContextCompat.getColor(getApplicationContext(), R.color.asphalt_triadic_transparent);
-        CardView cardView = (CardView) findViewById(R.id.card_view_content);
+        CardView cardView = findViewById(R.id.card_view_content);
         cardView.setCardBackgroundColor(appBackgroundColorTransparent);
         setEmptyListText(getString(R.string.vacancies_empty_list));
     }

@@ -58,7 +58,7 @@ public class VacanciesDetailsActivity extends BaseActivity{
 
     @Override
     protected void initialize(Bundle savedInstanceState) {
-        TextView tvTitleBar = (TextView) findViewById(R.id.tvTitleBar);
+        TextView tvTitleBar = findViewById(R.id.tvTitleBar);
         tvTitleBar.setText(getString(R.string.vacancy_details));
         setToolbarImage(R.drawable.logo);
 
@@ -79,8 +79,8 @@ public class VacanciesDetailsActivity extends BaseActivity{
         setDataOrHide(R.id.phone_data, R.id.book_by_phone, job.getFacilityPhone());
         setDataOrHide(R.id.email_data, R.id.book_by_email, job.getFacilityEmail());
 
-        image = (ImageView) findViewById(R.id.vacancy_image);
-        qualificationsLayout = (LinearLayout) findViewById(R.id.qualifications);
+        image = findViewById(R.id.vacancy_image);
+        qualificationsLayout = findViewById(R.id.qualifications);
         // A null qualification list adds no rows.
         if(job.getQualifications() != null) {
             List<Qualifications> q = job.getQualifications();
@@ -127,8 +127,8 @@ public class VacanciesDetailsActivity extends BaseActivity{
      * button is hidden and the text view keeps its layout text.
      */
     private void setDataOrHide(int textViewId, int buttonId, String data) {
-        TextView textView = (TextView) findViewById(textViewId);
-        Button button = (Button) findViewById(buttonId);
+        TextView textView = findViewById(textViewId);
+        Button button = findViewById(buttonId);
         if(data != null && !data.isEmpty()) {
             button.setVisibility(View.VISIBLE);
             textView.setText(data);

@@ -31,10 +31,10 @@ public class WebViewActivity extends BaseActivity {
     @Override
     protected void initialize(Bundle savedInstanceState) {
         setToolbarImage(R.drawable.logo);
-        TextView tvTitleBar = (TextView) findViewById(R.id.tvTitleBar);
+        TextView tvTitleBar = findViewById(R.id.tvTitleBar);
         tvTitleBar.setText(getIntent().getStringExtra(EXTRA_TITLE));
 
-        WebView webView = (WebView) findViewById(R.id.web_view);
+        WebView webView = findViewById(R.id.web_view);
         // loadDataWithBaseURL, unlike loadData, needs no escaping of '#' and '%' in the content.
         webView.loadDataWithBaseURL(null, getIntent().getStringExtra(EXTRA_CONTENT), "text/html", "UTF-8", null);
     }

@@ -20,11 +20,11 @@ public class WhoWeAreTermsActivity extends BaseActivity {
 
     @Override
     protected void initialize(Bundle savedInstanceState) {
-        TextView tvTitleBar = (TextView) findViewById(R.id.tvTitleBar);
+        TextView tvTitleBar = findViewById(R.id.tvTitleBar);
         tvTitleBar.setText(getString(getTitleId()));
         setToolbarImage(R.drawable.logo);
 
-        TextView text = (TextView) findViewById(R.id.who_we_are_text);
+        TextView text = findViewById(R.id.who_we_are_text);
         text.setText(Html.fromHtml(Tools.readTextFromRaw(this, getTextId())));
     }
 

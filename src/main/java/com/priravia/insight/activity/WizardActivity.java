@@ -52,7 +52,7 @@ public class WizardActivity extends BaseActivity implements ModelCallbacks, Page
 
     @Override
     protected void initialize(Bundle savedInstanceState) {
-        TextView tvTitleBar = (TextView) findViewById(R.id.tvTitleBar);
+        TextView tvTitleBar = findViewById(R.id.tvTitleBar);
         tvTitleBar.setText("Wellness Survey");
         setToolbarImage(R.drawable.logo);
 
@@ -60,8 +60,8 @@ public class WizardActivity extends BaseActivity implements ModelCallbacks, Page
         model.setListener(this);
         pages = model.getCurrentPageSequence();
 
-        prevButton = (Button) findViewById(R.id.wizard_prev);
-        nextButton = (Button) findViewById(R.id.wizard_next);
+        prevButton = findViewById(R.id.wizard_prev);
+        nextButton = findViewById(R.id.wizard_next);
         prevButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -143,7 +143,7 @@ public class WizardActivity extends BaseActivity implements ModelCallbacks, Page
             }
         });
 
-        LinearLayout rows = (LinearLayout) findViewById(R.id.wizard_review_rows);
+        LinearLayout rows = findViewById(R.id.wizard_review_rows);
         rows.removeAllViews();
         for (ReviewItem item : items) {
             View row = getLayoutInflater().inflate(R.layout.wizard_review_row, rows, false);
