@@ -62,10 +62,10 @@ public class AuthDialog extends DialogFragment {
 
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_register, null);
 
-        Button btnRegister = (Button) view.findViewById(R.id.register_button);
+        Button btnRegister = view.findViewById(R.id.register_button);
         btnRegister.setOnClickListener(registerClick);
 
-        Button btnLogin = (Button) view.findViewById(R.id.login_button);
+        Button btnLogin = view.findViewById(R.id.login_button);
         btnLogin.setOnClickListener(loginClick);
 
         // Both the fragment and the AlertDialog are non-cancelable, so back and outside touches

@@ -64,7 +64,7 @@ public class ChangePasswordDialog extends DialogFragment {
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage(getString(R.string.please_wait));
 
-        Button ok = (Button) view.findViewById(R.id.ok);
+        Button ok = view.findViewById(R.id.ok);
         ok.setOnClickListener(listener);
 
         return new AlertDialog.Builder(getActivity(), R.style.CustomAlertDialog)
@@ -80,10 +80,10 @@ public class ChangePasswordDialog extends DialogFragment {
      */
     private String checkData(){
 
-        EditText et_your_email = (EditText) view.findViewById(R.id.your_email);
-        EditText et_old_password = (EditText) view.findViewById(R.id.old_password);
-        EditText et_password = (EditText) view.findViewById(R.id.password);
-        EditText et_confirm_password = (EditText) view.findViewById(R.id.confirm_password);
+        EditText et_your_email = view.findViewById(R.id.your_email);
+        EditText et_old_password = view.findViewById(R.id.old_password);
+        EditText et_password = view.findViewById(R.id.password);
+        EditText et_confirm_password = view.findViewById(R.id.confirm_password);
 
         if(et_your_email.getText().toString().isEmpty()){
 

@@ -58,18 +58,18 @@ public class DaysAndHoursDialog extends AppCompatActivity {
 
         setContentView(R.layout.days_and_hours_dialog);
 
-        weekdaysPicker = (WeekdaysPicker) findViewById(R.id.days_picker);
+        weekdaysPicker = findViewById(R.id.days_picker);
         weekdaysPicker.setSelectedDays(new ArrayList<Integer>());
         weekdaysPicker.setOnWeekdaysChangeListener(onWeekdaysChangeListener);
 
-        daysAndHoursRv = (RecyclerView) findViewById(R.id.selected_days_with_times);
+        daysAndHoursRv = findViewById(R.id.selected_days_with_times);
         daysAndHoursRv.setLayoutManager(new LinearLayoutManager(this));
         daysAndHoursRv.setNestedScrollingEnabled(false);
         listOfDaysAndHours = new SparseArray<>();
         daysAndHoursAdapter = new DaysAndHoursAdapter(this, listOfDaysAndHours);
         daysAndHoursRv.setAdapter(daysAndHoursAdapter);
 
-        Button confirm = (Button) findViewById(R.id.confirm_hours);
+        Button confirm = findViewById(R.id.confirm_hours);
         confirm.setOnClickListener(onConfirmListener);
 
         setDaysAndHours();
@@ -103,14 +103,14 @@ public class DaysAndHoursDialog extends AppCompatActivity {
 
                 View inputLayout = inflater.inflate(R.layout.time_picker_dialog, null);
 
-                final TextView dialogTitle = (TextView) inputLayout.findViewById(R.id.dialog_title);
+                final TextView dialogTitle = inputLayout.findViewById(R.id.dialog_title);
 
                 if(!pickingEndTime)
                     dialogTitle.setText(getString(R.string.set_start_time));
                 else
                     dialogTitle.setText(getString(R.string.set_end_time));
 
-                final TimePicker timePicker = (TimePicker) inputLayout.findViewById(R.id.time_picker);
+                final TimePicker timePicker = inputLayout.findViewById(R.id.time_picker);
 
                 // API 23 replaced setCurrentHour/setCurrentMinute with setHour/setMinute. Both
                 // paths default to 08:00.
@@ -123,7 +123,7 @@ public class DaysAndHoursDialog extends AppCompatActivity {
                     timePicker.setMinute(0);
                 }
 
-                Button confirmTime = (Button) inputLayout.findViewById(R.id.confirm_picked_time);
+                Button confirmTime = inputLayout.findViewById(R.id.confirm_picked_time);
 
                 AlertDialog.Builder dialog = new AlertDialog.Builder(DaysAndHoursDialog.this);
 

@@ -35,7 +35,7 @@ public class DegreesArrayDialog extends AppCompatActivity implements RecyclerVie
 
         setContentView(R.layout.degrees_dialog);
 
-        degreesRecyclerView = (RecyclerView) findViewById(R.id.degrees_recycler_view);
+        degreesRecyclerView = findViewById(R.id.degrees_recycler_view);
         degreesRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         degreesRecyclerView.setNestedScrollingEnabled(false);
 

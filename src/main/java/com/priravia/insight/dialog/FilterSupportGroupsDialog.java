@@ -31,7 +31,7 @@ public class FilterSupportGroupsDialog extends DialogFragment {
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.dialog_filter_support_groups, null);
 
-        switchButton = (Switch)view.findViewById(R.id.switch_button);
+        switchButton = view.findViewById(R.id.switch_button);
         switchButton.setChecked(prevData.showOnlyMySpecialties);
 
         return new AlertDialog.Builder(getActivity())

@@ -60,7 +60,7 @@ public class MapDialog extends DialogFragment {
 
         LayoutInflater inflater = getActivity().getLayoutInflater();
         view = inflater.inflate(R.layout.dialog_facility_map, null);
-        mapView = (MapView) view.findViewById(R.id.facility_map);
+        mapView = view.findViewById(R.id.facility_map);
         // Initialised before any BitmapDescriptorFactory call, which needs the Maps library ready.
         MapsInitializer.initialize(getActivity());
         mapView.onCreate(savedInstanceState);

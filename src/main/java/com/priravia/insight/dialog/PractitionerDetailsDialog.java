@@ -74,9 +74,9 @@ public class PractitionerDetailsDialog extends DialogFragment {
         view = inflater.inflate(R.layout.dialog_practitioner_details, null);
 
         buttons = getRadioButtonsList(view);
-        facilitiesSpinner = (Spinner) view.findViewById(R.id.facilities);
-        otherFacility = (EditText) view.findViewById(R.id.other_edit_text);
-        specialtiesContainer = (LinearLayout) view.findViewById(R.id.specialties_container);
+        facilitiesSpinner = view.findViewById(R.id.facilities);
+        otherFacility = view.findViewById(R.id.other_edit_text);
+        specialtiesContainer = view.findViewById(R.id.specialties_container);
 
         // Listeners are attached only after the spinner, edit text and container fields are set,
         // because computeRadioButtons uses all three.
@@ -84,7 +84,7 @@ public class PractitionerDetailsDialog extends DialogFragment {
             r.setOnCheckedChangeListener(radioButtonListener);
         }
 
-        Button selectSpecialties = (Button) view.findViewById(R.id.select_specialties);
+        Button selectSpecialties = view.findViewById(R.id.select_specialties);
         selectSpecialties.setOnClickListener(selectSpecialtiesListener);
 
         progressDialog = new ProgressDialog(getActivity());
@@ -97,10 +97,10 @@ public class PractitionerDetailsDialog extends DialogFragment {
         ArrayAdapter<String> spinAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, listFacilities);
         facilitiesSpinner.setAdapter(spinAdapter);
 
-        Button cancel = (Button) view.findViewById(R.id.cancel);
+        Button cancel = view.findViewById(R.id.cancel);
         cancel.setOnClickListener(cancelListener);
 
-        Button ok = (Button) view.findViewById(R.id.ok);
+        Button ok = view.findViewById(R.id.ok);
         ok.setOnClickListener(okListener);
 
         // Set on both the fragment and the builder, so back presses and outside taps do not close
@@ -135,9 +135,9 @@ public class PractitionerDetailsDialog extends DialogFragment {
     private List<RadioButton> getRadioButtonsList(View view){
         List<RadioButton> buttons = new ArrayList<>();
 
-        RadioButton select_1 = (RadioButton) view.findViewById(R.id.select_1);
-        RadioButton select_2 = (RadioButton) view.findViewById(R.id.select_2);
-        RadioButton select_3 = (RadioButton) view.findViewById(R.id.select_3);
+        RadioButton select_1 = view.findViewById(R.id.select_1);
+        RadioButton select_2 = view.findViewById(R.id.select_2);
+        RadioButton select_3 = view.findViewById(R.id.select_3);
 
         buttons.add(select_1);
         buttons.add(select_2);
@@ -246,8 +246,8 @@ public class PractitionerDetailsDialog extends DialogFragment {
     };
 
     private String checkData(){
-        RadioButton select_2 = (RadioButton) view.findViewById(R.id.select_2);
-        RadioButton select_3 = (RadioButton) view.findViewById(R.id.select_3);
+        RadioButton select_2 = view.findViewById(R.id.select_2);
+        RadioButton select_3 = view.findViewById(R.id.select_3);
 
         if (select_2.isChecked() && otherFacility.getText().toString().isEmpty())
             return "You must set facility name";
@@ -261,7 +261,7 @@ public class PractitionerDetailsDialog extends DialogFragment {
     }
 
     private boolean hasThisOther(){
-        RadioButton select_2 = (RadioButton) view.findViewById(R.id.select_2);
+        RadioButton select_2 = view.findViewById(R.id.select_2);
 
         if (!select_2.isChecked())
             return false;
@@ -272,7 +272,7 @@ public class PractitionerDetailsDialog extends DialogFragment {
 
     private void sendData(){
         String id = ProfileManager.getInstance(getActivity()).getId();
-        EditText remarksText = (EditText) view.findViewById(R.id.remarks);
+        EditText remarksText = view.findViewById(R.id.remarks);
         String remarks = remarksText.getText().toString();
         // A result of 0 means no known facility, which switches sendData to sending the other name
         // and specialties.
@@ -351,9 +351,9 @@ public class PractitionerDetailsDialog extends DialogFragment {
      * is checked. For example, typing a name that matches facility id 4 returns 4.
      */
     private int getSelectedFacility(){
-        RadioButton select_1 = (RadioButton) view.findViewById(R.id.select_1);
-        RadioButton select_2 = (RadioButton) view.findViewById(R.id.select_2);
-        RadioButton select_3 = (RadioButton) view.findViewById(R.id.select_3);
+        RadioButton select_1 = view.findViewById(R.id.select_1);
+        RadioButton select_2 = view.findViewById(R.id.select_2);
+        RadioButton select_3 = view.findViewById(R.id.select_3);
 
         if (select_3.isChecked())
             return 0;
@@ -373,7 +373,7 @@ public class PractitionerDetailsDialog extends DialogFragment {
     }
 
     private String getOther(){
-        RadioButton select_3 = (RadioButton) view.findViewById(R.id.select_3);
+        RadioButton select_3 = view.findViewById(R.id.select_3);
 
         // The individual choice is sent as the fixed text "Individual" in the other field.
         if (select_3.isChecked())

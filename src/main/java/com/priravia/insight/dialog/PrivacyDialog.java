@@ -25,7 +25,7 @@ public class PrivacyDialog extends DialogFragment {
         View view = layoutInflater.inflate(R.layout.dialog_privacy, null);
 
         String inputPolicy = Tools.readTextFromRaw(getActivity(), R.raw.privacy_html);
-        TextView text = (TextView) view.findViewById(R.id.privacy_text);
+        TextView text = view.findViewById(R.id.privacy_text);
         text.setText(Html.fromHtml(inputPolicy));
 
         return new AlertDialog.Builder(getActivity())

@@ -70,9 +70,9 @@ public class RateDialog extends DialogFragment {
         LayoutInflater inflater = getActivity().getLayoutInflater();
         view = inflater.inflate(R.layout.dialog_rate, null, false);
 
-        LinearLayout container = (LinearLayout) view.findViewById(R.id.questions_data);
+        LinearLayout container = view.findViewById(R.id.questions_data);
 
-        TextView showOldButton = (TextView) view.findViewById(R.id.old_questions_button);
+        TextView showOldButton = view.findViewById(R.id.old_questions_button);
         showOldButton.setOnClickListener(showOldListener);
         showOldButton.setVisibility(hasOldQuestions() ? View.VISIBLE : View.GONE);
 
@@ -123,7 +123,7 @@ public class RateDialog extends DialogFragment {
             // The button is hidden after its first click, so old questions are added only once.
             v.setVisibility(View.GONE);
 
-            LinearLayout oldContainer = (LinearLayout) view.findViewById(R.id.old_questions_data);
+            LinearLayout oldContainer = view.findViewById(R.id.old_questions_data);
             addQuestions(oldContainer, false);
         }
     };
@@ -151,10 +151,10 @@ public class RateDialog extends DialogFragment {
 
         RelativeLayout item = (RelativeLayout) getActivity().getLayoutInflater().inflate(R.layout.rate_dialog_item, null);
 
-        TextView questionText = (TextView) item.findViewById(R.id.text);
+        TextView questionText = item.findViewById(R.id.text);
         questionText.setText(question.getQuestion());
 
-        RatingBar ratingBar = (RatingBar) item.findViewById(R.id.rating_bar);
+        RatingBar ratingBar = item.findViewById(R.id.rating_bar);
         ratingBar.setTag(question.getId());
         ratingBar.setProgress(getCorrectRate(rate));
 

@@ -42,7 +42,7 @@ public class ResetPasswordDialog extends DialogFragment {
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage(getString(R.string.please_wait));
 
-        Button ok = (Button) view.findViewById(R.id.ok);
+        Button ok = view.findViewById(R.id.ok);
         ok.setOnClickListener(listener);
 
         // No builder buttons are set, so only the layout's own ok button acts. Clicking it never
@@ -70,7 +70,7 @@ public class ResetPasswordDialog extends DialogFragment {
     };
 
     private String checkData(){
-        EditText email = (EditText) view.findViewById(R.id.your_email);
+        EditText email = view.findViewById(R.id.your_email);
 
         // Only emptiness is checked here; the format of the address is not.
         if (email.getText().toString().isEmpty())
@@ -80,7 +80,7 @@ public class ResetPasswordDialog extends DialogFragment {
     }
 
     private void resetPassword(){
-        EditText emailText = (EditText) view.findViewById(R.id.your_email);
+        EditText emailText = view.findViewById(R.id.your_email);
         String email = emailText.getText().toString();
 
         progressDialog.show();

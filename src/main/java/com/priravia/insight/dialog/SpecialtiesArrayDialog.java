@@ -43,7 +43,7 @@ public class SpecialtiesArrayDialog extends AppCompatActivity implements Recycle
         super.onCreate(savedInstanceState);
         setContentView(R.layout.specialties_chooser_layout);
 
-        specialtiesRecycler = (RecyclerView) findViewById(R.id.specialties_chooser_recycler);
+        specialtiesRecycler = findViewById(R.id.specialties_chooser_recycler);
         specialtiesRecycler.setLayoutManager(new LinearLayoutManager(this));
         specialtiesRecycler.setNestedScrollingEnabled(false);
 
