@@ -60,7 +60,7 @@ public class AuthManager {
         requiredData = new RequiredData(null, null);
 
         Intent intent = new Intent(context, AuthActivity.class);
-        intent.putExtra("show_complete_dialog", true);
+        intent.putExtra(AuthActivity.EXTRA_SHOW_COMPLETE_DIALOG, true);
         context.startActivity(intent);
     }
 
