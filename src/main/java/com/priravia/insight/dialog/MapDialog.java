@@ -168,9 +168,9 @@ public class MapDialog extends DialogFragment {
             if (f instanceof CounsellorOrTherapist) {
                 // CounsellorOrTherapist entries pass true to createIntent and all other facilities
                 // pass false.
-                intent = FacilityDetailsActivity.createIntent(getActivity(), f, 0, true);
+                intent = FacilityDetailsActivity.createIntent(getActivity(), f, FacilityDetailsActivity.EXTRA_MODE_NONE, true);
             } else {
-                intent = FacilityDetailsActivity.createIntent(getActivity(), f, 0, false);
+                intent = FacilityDetailsActivity.createIntent(getActivity(), f, FacilityDetailsActivity.EXTRA_MODE_NONE, false);
             }
             startActivity(intent);
             return true;
